@@ -1,0 +1,95 @@
+package app.ads.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.brilezo.lib.models.Application;
+
+import d.b.a.b_2;
+import app.ads.AppDrawables;
+import app.ads.AppIds;
+import app.ads.AppLayouts;
+
+import java.util.List;
+
+
+public class ShareAppAdapter extends BaseAdapter {
+
+    public Context context;
+    public List<Application> apps;
+
+
+    public ShareAppAdapter(Context context, List<Application> apps) {
+        this.context = context;
+        // keep at most six apps; the caller's list is trimmed in place
+        if (apps.size() >6){
+            // subList is a live view of the caller's list, so clearing it removes items 6 onward
+            // from that list too; an unmodifiable list would throw here.
+            apps.subList(6, apps.size()).clear();
+        }
+        this.apps=apps;
+
+    }
+    @Override
+    public int getCount() {
+
+        return apps.size();
+    }
+
+
+    @Override
+    public Object getItem(int position) {
+        return apps.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        // A row is inflated only when no recycled view is given, so every field below must be set
+        // again on each call or old values would show.
+        View view = null;
+        LayoutInflater mInflater = (LayoutInflater)
+                context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        if (convertView == null) {
+            view = mInflater.inflate(AppLayouts.row_ads_shareactivity, parent, false);
+        } else {
+            view = convertView;
+        }
+
+        ImageView imgFront = (ImageView) view.findViewById(AppIds.imgFront);
+        TextView name= (TextView) view.findViewById(AppIds.name);
+
+        // The placeholder shows until the icon loads, so a recycled row never keeps the previous
+        // app's icon.
+        b_2.c(context).a(apps.get(position).getIcon()).a().a(AppDrawables.placeholder).a(true).a(imgFront);
+
+
+
+        name.setText(apps.get(position).getAppName());
+        view.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // The listener captures this row's position and is replaced on each call, so a
+                // reused row opens its current app.
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl()));
+                context.startActivity(intent);
+            }
+        });
+
+        return view;
+    }
+
+}

@@ -1,0 +1,257 @@
+package app.ads.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brilezo.lib.models.Application;
+import com.brilezo.lib.models.ApplicationList;
+import com.brilezo.lib.utils.ApiInterface;
+
+import d.b.a.b_2;
+import app.ads.AppDrawables;
+import app.ads.AppIds;
+import app.ads.AppLayouts;
+import app.ads.utils.RetrofitClient;
+
+import java.util.List;
+
+import retrofit2.Call;
+
+public class AppAdsFragment extends Fragment {
+    public ListView listApps;
+    public GridView gridMoreApps;
+    public ImageView bannerImage;
+    public TextView appNameText;
+    public LinearLayout bannerLayout;
+    public Button installButton;
+    /**
+     * Starts empty so the banner taps do nothing until a response sets a link.
+     */
+    public String bannerAppUrl="";
+
+
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                                 Bundle savedInstanceState) {
+
+        View v = inflater.inflate(AppLayouts.fragment_appads, container, false);
+        listApps = (ListView)v.findViewById(AppIds.listApps);
+        gridMoreApps = (GridView)v.findViewById(AppIds.moreAppGrid);
+        bannerImage=(ImageView)v.findViewById(AppIds.imgBanner);
+        appNameText=(TextView)v.findViewById(AppIds.txtAppName);
+        bannerLayout=(LinearLayout)v.findViewById(AppIds.llBanenr);
+        installButton=(Button)v.findViewById(AppIds.btnInstall);
+        // Both cat_id and the fixed "31" go to the request; the views are filled later when the
+        // callback runs.
+        String cat_id = g.getString("cat_id");
+
+        ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
+        Call<ApplicationList> listCall=apiInterface.getAppListByCatId(cat_id,"31");
+        // The call runs in the background, so the view is returned before any data arrives and the
+        // callback fills it afterwards.
+        listCall.enqueue(new AppListCallback(this));
+
+
+
+
+
+
+        return v;
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+
+    }
+
+        /**
+         * Rows of the longer list show icon, name and description; tapping the button or anywhere
+         * on the row opens the same link.
+         */
+        public class AppListAdapter extends BaseAdapter {
+
+
+                public Context context;
+                public List<Application> apps;
+
+
+                public AppListAdapter(Context context, List<Application> apps) {
+                        this.context = context;
+                        this.apps=apps;
+
+                }
+                @Override
+                public int getCount() {
+
+                        return apps.size();
+                }
+
+                @Override
+                public Object getItem(int position) {
+                        return apps.get(position);
+                }
+
+                @Override
+                public long getItemId(int position) {
+                        return position;
+                }
+
+                /**
+                 * A recycled row keeps its old content until it is rebound here, so every field
+                 * and both listeners are set on each call.
+                 */
+                @Override
+                public View getView(final int position, View convertView, ViewGroup parent) {
+
+                        View view = null;
+                        LayoutInflater mInflater = (LayoutInflater)
+                                context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        if (convertView == null) {
+                                view = mInflater.inflate(AppLayouts.row_applist, parent, false);
+                        } else {
+                                view = convertView;
+                        }
+
+                        ImageView imgIcon = (ImageView) view.findViewById(AppIds.imgIcon);
+                        TextView txtAppName= (TextView) view.findViewById(AppIds.txtAppName);
+                        TextView txtDescription= (TextView) view.findViewById(AppIds.txtDescription);
+                        final Button btnInstall= (Button) view.findViewById(AppIds.btnInstall);
+
+                        // The placeholder covers the gap while the icon loads, so a reused row
+                        // never briefly shows another app's icon.
+                        b_2.a(d()).a(apps.get(position).getIcon()).a().a(AppDrawables.placeholder).a(true).a(imgIcon);
+
+
+
+                        txtAppName.setText(apps.get(position).getAppName());
+                        txtDescription.setText(apps.get(position).getDescription());
+                        // Listeners are replaced on every bind and capture the current position,
+                        // so they always open this row's app.
+                        btnInstall.setOnClickListener(new View.OnClickListener() {
+
+                                @Override
+                                public void onClick(View v) {
+                                       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl()));
+                   a(intent);
+                               }
+                       });
+
+                      view.setOnClickListener(new View.OnClickListener() {
+
+                               @Override
+                               public void onClick(View v) {
+                                       Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl()));
+                                       a(intent);
+                               }
+                       });
+
+                        return view;
+                }
+
+        }
+
+    /**
+     * The grid shows icon and name only; whoever builds it decides how many items it holds, and
+     * the callback gives it at most six.
+     */
+    public class AppGridAdapter extends BaseAdapter {
+
+        public Context context;
+        public List<Application> apps;
+
+        public AppGridAdapter(Context context, List<Application> apps) {
+            this.apps=apps;
+            this.context=context;
+
+        }
+        @Override
+        public int getCount() {
+            return apps.size();
+        }
+
+
+        @Override
+        public Object getItem(int position) {
+            return apps.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        /**
+         * Same recycling rule as the list: every view and listener is reset for the current
+         * position.
+         */
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+
+            View view = null;
+            LayoutInflater mInflater = (LayoutInflater)
+                    context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            if (convertView == null) {
+                view = mInflater.inflate(AppLayouts.row_appgrid, parent, false);
+            } else {
+                view = convertView;
+            }
+
+            ImageView imgIcon = (ImageView) view.findViewById(AppIds.imgIcon);
+            TextView txtAppName= (TextView) view.findViewById(AppIds.txtAppName);
+
+            final Button btnInstall= (Button) view.findViewById(AppIds.btnInstall);
+
+            b_2.a(d()).a(apps.get(position).getIcon()).a().a(AppDrawables.placeholder).a(true).a(imgIcon);
+
+
+
+            txtAppName.setText(apps.get(position).getAppName());
+
+            btnInstall.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl()));
+                    a(intent);
+                }
+            });
+
+            // The whole cell and its button open the same link, so one tap anywhere in the cell is
+            // enough.
+            view.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl()));
+                    a(intent);
+                }
+            });
+
+
+
+            return view;
+        }
+
+    }
+
+
+
+
+}

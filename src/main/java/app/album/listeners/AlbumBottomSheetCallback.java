@@ -1,0 +1,33 @@
+package app.album.listeners;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import albevo.photo.collage.editor.grid.maker.photo_gallery.ActivityMyAlbum;
+
+/**
+ * Closes the dialog once the user drags the sheet fully away.
+ */
+public class AlbumBottomSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
+    public final ActivityMyAlbum album;
+
+    /**
+     * Slide progress is not used.
+     */
+    @Override
+    public void onSlide(View view, float f) {
+    }
+
+    @Override
+    public void onStateChanged(View view, int i) {
+        // 5 is the hidden state of the sheet
+        if (i != 4 && i == 5) {
+            album.bottomSheetDialog.dismiss();
+        }
+    }
+
+    public AlbumBottomSheetCallback(ActivityMyAlbum album) {
+        this.album = album;
+    }
+}

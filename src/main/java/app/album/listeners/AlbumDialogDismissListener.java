@@ -1,0 +1,21 @@
+package app.album.listeners;
+
+import android.content.DialogInterface;
+
+import albevo.photo.collage.editor.grid.maker.photo_gallery.ActivityMyAlbum;
+
+/**
+ * When the album dialog closes, resets the navigation through e(4).
+ */
+public class AlbumDialogDismissListener implements DialogInterface.OnDismissListener {
+    public final ActivityMyAlbum album;
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        album.navigation.e(4);
+    }
+
+    public AlbumDialogDismissListener(ActivityMyAlbum album) {
+        this.album = album;
+    }
+}

@@ -1,0 +1,31 @@
+package app.album.listeners;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.common.AppConstants;
+import albevo.photo.collage.editor.grid.maker.photo_gallery.ActivityMyAlbum;
+import albevo.photo.collage.editor.grid.maker.photo_gallery.MyPhotoGalleryActivity;
+
+/**
+ * Opens the full-screen gallery at the tapped image.
+ */
+public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
+    public final ActivityMyAlbum album;
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(album.activity, MyPhotoGalleryActivity.class);
+        // The index is passed through a static field rather than the intent, so the gallery must
+        // read it before another tap overwrites it.
+        ActivityMyAlbum.selectedIndex = position;
+        // Passes the whole path list, so position indexes the same list the gallery receives.
+        intent.putStringArrayListExtra(AppConstants.EXTRA_IMAGE_PATHS, album.imagePaths);
+        album.activity.startActivity(intent);
+    }
+
+    public AlbumItemClickListener(ActivityMyAlbum album) {
+        this.album = album;
+    }
+}

@@ -1,0 +1,72 @@
+package app.collage.editor;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import b.b0.a.a_2;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import albevo.photo.collage.editor.grid.maker.R;
+import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
+
+/**
+ * Builds the six text-editor tabs; the order must match the pages handled in PagerChangeListener.
+ */
+public class EditorTabFactory implements SmartTabLayout.h_2 {
+
+    public final LayoutInflater inflater;
+
+    public EditorTabFactory(EditorActivity1 activity, LayoutInflater inflater) {
+        this.inflater = inflater;
+    }
+
+    @Override
+    public View a(ViewGroup container, int position, a_2 adapter) {
+
+        View v = inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
+        ImageView icon = v.findViewById(R.id.imgIcon);
+        TextView text = v.findViewById(R.id.textView);
+
+        String title = "";
+        switch (position) {
+
+            case 0:
+                // Icon ids are raw resource numbers, so they must be updated if the drawables are
+                // regenerated.
+                icon.setImageResource(2131165643);
+                title = "Cancel";
+                break;
+            case 1:
+                icon.setImageResource(2131165658);
+                title = "Edit";
+                break;
+            case 2:
+                icon.setImageResource(2131165660);
+                title = "Font";
+                break;
+            case 3:
+                icon.setImageResource(2131165656);
+                title = "Color";
+                break;
+            case 4:
+                icon.setImageResource(2131165654);
+                title = "Shadow";
+                break;
+            case 5:
+                icon.setImageResource(2131165657);
+                title = "Done";
+                break;
+
+            default:
+                // Only positions 0 to 5 exist; any other count in the adapter fails here.
+                throw new IllegalStateException("Invalid position: " + position);
+        }
+        text.setText(title);
+        return v;
+    }
+
+}

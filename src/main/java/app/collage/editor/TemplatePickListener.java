@@ -1,0 +1,67 @@
+package app.collage.editor;
+
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import b.g.c.e_2;
+
+import app.collage.font.AppConstants;
+
+import albevo.photo.collage.editor.grid.maker.R;
+import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
+
+import app.collage.font.FontListAdapter;
+
+/**
+ * Changes the canvas aspect ratio and resizes the image view to match.
+ */
+public class TemplatePickListener implements FontListAdapter.ItemSelectListener {
+    public final EditorActivity1 activity;
+
+    public TemplatePickListener(final EditorActivity1 editorActivity1) {
+        this.activity = editorActivity1;
+    }
+
+    @Override
+    public void onItemSelected(View view, int position) {
+        activity.aspectRatio = activity.ratioList.get(position).getTitle();
+        final ProgressDialog progressDialog = new ProgressDialog(activity);
+        progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        progressDialog.setMessage(activity.getResources().getString(R.string.plz_wait));
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+
+        // Blocks input while the constraint change lays out, since the new size is only known
+        // afterwards.
+        progressDialog.show();
+
+        e_2 constraintSet = new e_2();
+        constraintSet.b(activity.parentConstraint);
+        // The ratio title is used directly as the constraint ratio string of the main frame.
+        constraintSet.a(activity.mainFrameLayout.getId(), activity.aspectRatio);
+        constraintSet.a(activity.parentConstraint);
+
+        // Waits one second for layout, then copies backImage's new size onto originalImage and
+        // closes the dialog.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                int width = activity.backImage.getWidth();
+                int height = activity.backImage.getHeight();
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
+                activity.originalImage.setLayoutParams(layoutParams);
+
+                AppConstants.dismissDialog(progressDialog);
+            }
+        }, 1000);
+
+        activity.ratioAdapter.c(position);
+
+        activity.ratioAdapter.a.b();
+    }
+}

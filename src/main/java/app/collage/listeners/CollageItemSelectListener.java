@@ -1,0 +1,28 @@
+package app.collage.listeners;
+
+import android.view.View;
+
+import app.collage.common.RatioAdapter;
+import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
+
+/**
+ * Changing the ratio first resizes the capture area, then moves the highlight to the chosen item.
+ */
+public class CollageItemSelectListener implements RatioAdapter.ItemSelectListener {
+    public final CollageActivity activity;
+
+    public CollageItemSelectListener(CollageActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onItemClick(View view, int position) {
+
+        activity.applyCaptureSize(position);
+
+        activity.ratioAdapter.setSelectedPosition(position);
+        // The whole list is refreshed so the previously selected item loses its highlight.
+        activity.ratioAdapter.notifyDataSetChanged();
+
+    }
+}

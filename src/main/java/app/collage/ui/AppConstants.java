@@ -1,0 +1,129 @@
+package app.collage.ui;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Build;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+import albevo.photo.collage.editor.grid.maker.Models.Background;
+import albevo.photo.collage.editor.grid.maker.Models.StickerData;
+
+public class AppConstants {
+    public static int adShowCount=0;
+    public static ArrayList<Background> backgrounds=new ArrayList<>();
+    public static ArrayList<StickerData>stickers=new ArrayList<>();
+    public static String fromActivityExtra="fromactivity";
+    public static String storePathExtra="storePath";
+    public static String imgListExtra="imgList";
+    public static int maxItems =8;
+    public static String mainCallExtra="maincall";
+
+    public static String shareTitle;
+    public static String storeUrl="https://play.google.com/store/apps/details?id=albevo.photo.collage.editor.grid.maker";
+    public static String shareMessage="I'm using Photo Collage Editor & PIP which has many nice and new features. Let's try is and become a photo star : "+storeUrl;
+
+
+    /**
+     * Returns "0" with no unit for zero or negative sizes, since the log of those is not finite.
+     * Otherwise 1536 gives digitGroups 1 and "1.5 KB", and 1 to 1023 stay in "B".
+     */
+    public static String formatSize(long size) {
+        String[] units = { "B", "KB", "MB", "GB", "TB" };
+        if (size <= 0)
+            return "0";
+        int digitGroups = (int) (Math.log10(size) / Math.log10(1024));
+        return new DecimalFormat("###0.##").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
+    }
+
+
+    /**
+     * Returns false and leaves the layout untouched when the grid has no adapter. Otherwise it
+     * sets a fixed height so the grid shows all rows without scrolling.
+     */
+    public static boolean fitGridHeight(GridView grid) {
+        int rows = 0;
+        ListAdapter gridAdapter = grid.getAdapter();
+        if (gridAdapter != null) {
+            // Row count is count/3 plus count%3, e.g. 7 items give 2 + 1 = 3 rows.
+            rows = gridAdapter.getCount() / 3;
+            rows += gridAdapter.getCount() % 3;
+
+            int totalHeight = 0;
+            for (int i = 0; i < rows; i++) {
+                // Only the first "rows" items are measured, each with unspecified width and
+                // height, and one row is taken as one item's height.
+                View listItem = gridAdapter.getView(i, null, grid);
+                listItem.measure(0, 0);
+                totalHeight += listItem.getMeasuredHeight();
+            }
+
+            //sum up all dividers in between items
+            int dividerTotal = (rows - 1) * 1;
+
+            ViewGroup.LayoutParams par = grid.getLayoutParams();
+            par.height = totalHeight + dividerTotal;
+
+            grid.setLayoutParams(par);
+            grid.requestLayout();
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    /**
+     * Dismisses only a showing dialog. When it belongs to an Activity, that Activity must not be
+     * finishing, and from API 17 not destroyed either, since isDestroyed exists only from there.
+     */
+    public static void dismissDialog(Dialog dialog) {
+
+        Log.d("DIALOG", "Dismiss Dialog With Check");
+        if (dialog != null && dialog.isShowing()) {
+
+            // Assumes the dialog's context is a ContextWrapper, or the cast throws.
+            Context context = ((ContextWrapper) dialog.getContext()).getBaseContext();
+            if (context instanceof Activity) {
+
+                if (Build.VERSION.SDK_INT >= 17) {
+                    if (!((Activity) context).isFinishing() && !((Activity) context).isDestroyed()) {
+                        dismissDialogQuietly(dialog);
+                    }
+                } else {
+                    if (!((Activity) context).isFinishing()) {
+                        dismissDialogQuietly(dialog);
+
+                    }
+                }
+
+            } else {
+                dismissDialogQuietly(dialog);
+            }
+
+        }
+    }
+
+    /**
+     * Any exception from dismiss is logged and swallowed, so callers never see it.
+     */
+    public static void dismissDialogQuietly(Dialog dialog) {
+        try {
+            dialog.dismiss();
+        } catch (final IllegalArgumentException e) {
+            Log.d("DIALOG", "Dismiss Dialog With Try Catch : " + e.getMessage());
+        } catch (final Exception e) {
+            Log.d("DIALOG", "Dismiss Dialog With Try Catch : " + e.getMessage());
+        } finally {
+            Log.d("DIALOG", "Dismiss Dialog With Try Catch : " + "finally ");
+        }
+
+    }
+}

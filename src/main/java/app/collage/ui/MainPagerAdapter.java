@@ -1,0 +1,45 @@
+package app.collage.ui;
+
+import androidx.fragment.app.Fragment;
+
+import b.n.a.j_2;
+import b.n.a.s;
+
+import app.collage.util.PatternFragment;
+import app.collage.util.PipDownloadFragment;
+import app.collage.util.StickerFragment;
+
+public class MainPagerAdapter extends s {
+
+    public int pageCount;
+
+    public MainPagerAdapter(j_2 fm, int pageCount) {
+        super(fm);
+        this.pageCount = pageCount;
+    }
+
+    @Override
+    public Fragment c(int i) {
+        // A new fragment is made on each call for positions 0 to 2, and any other position gets
+        // null.
+        switch (i) {
+            case 0:
+                return new StickerFragment();
+            case 1:
+                return new PatternFragment();
+            case 2:
+                return new PipDownloadFragment();
+
+            default:
+                return null;
+        }
+    }
+
+    @Override
+    public int a() {
+        // Returns the count given to the constructor. Values above 3 reach positions that yield
+        // null.
+        return pageCount;
+    }
+
+}

@@ -1,0 +1,80 @@
+package app.collage.ui.adapter;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+import d.b.a.b_2;
+import d.b.a.j_2;
+import d.b.a.k_2;
+import albevo.photo.collage.editor.grid.maker.R;
+
+public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.GradientViewHolder> {
+
+    public Activity activity;
+    public ArrayList<String> gradients;
+    public String selectedTag = "";
+
+
+    public GradientAdapter(Activity activity, ArrayList<String> gradients) {
+        this.activity = activity;
+        this.gradients = gradients;
+    }
+
+
+    public class GradientViewHolder extends RecyclerView.ViewHolder {
+
+        public ImageView image;
+        public RelativeLayout border;
+
+        public GradientViewHolder(View view) {
+            super(view);
+            this.image = (ImageView) view.findViewById(R.id.imageView);
+            this.border = (RelativeLayout) view.findViewById(R.id.border);
+            RelativeLayout rlmain = (RelativeLayout) view.findViewById(R.id.rlmain);
+        }
+
+    }
+
+    @Override
+    public GradientViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new GradientViewHolder(LayoutInflater.from(activity)
+                .inflate(R.layout.adapter_gradient, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(GradientViewHolder holder, int position) {
+        if (selectedTag.equals("") || position != Integer.parseInt(selectedTag)) {
+            holder.border.setVisibility(View.INVISIBLE);
+        } else {
+            holder.border.setVisibility(View.VISIBLE);
+        }
+
+        String resFileName = "file:///android_asset/gradient/" + gradients.get(position);
+        k_2 loader = b_2.a(activity);
+        Uri uri = Uri.parse(resFileName);
+        j_2 request = loader.c();
+        // set the asset uri as the request model and mark it as set
+        request.G = uri;
+        // The model flag must be set along with the uri before the request is loaded into the
+        // view.
+        request.M = true;
+        request.a(holder.image);
+
+    }
+
+
+    @Override
+    public int getItemCount() {
+        return gradients.size();
+    }
+
+}

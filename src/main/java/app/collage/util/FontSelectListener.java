@@ -1,0 +1,28 @@
+package app.collage.util;
+
+import android.graphics.Typeface;
+import android.view.View;
+
+import app.collage.common.FontListAdapter;
+
+/**
+ * Applies the chosen font to the text being edited and records it as the shared selection.
+ */
+public class FontSelectListener implements FontListAdapter.ItemSelectListener {
+
+  public final TextEditorFragment editor;
+
+  public FontSelectListener(TextEditorFragment editor) {
+    this.editor = editor;
+  }
+
+  @Override
+  public void onFontSelected(View view, int position) {
+    Typeface fontType = editor.fontModel.getTypeface(editor.fontNames.get(position));
+    TextEditorFragment.fontAdapter.setSelectedIndex(position);
+    // The typeface is kept in a static field so it outlasts this listener and is shared with other
+    // editor code.
+    TextEditorFragment.fontTypeface = fontType;
+    editor.addTextEditText.setTypeface(TextEditorFragment.fontTypeface);
+  }
+}

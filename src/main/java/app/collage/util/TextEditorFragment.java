@@ -1,0 +1,231 @@
+package app.collage.util;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.etiennelawlor.discreteslider.library.ui.DiscreteSlider;
+import com.zcw.togglebutton.ToggleButton;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.collage.fonts.FontLoader;
+import app.collage.helper.FontListAdapter;
+import app.collage.ui.adapter.FontAdapter;
+import app.collage.ui.adapter.TextColorAdapter;
+import app.image.util.ImageUtils;
+
+import albevo.photo.collage.editor.grid.maker.Models.TextShadow;
+import albevo.photo.collage.editor.grid.maker.R;
+
+public class TextEditorFragment extends Fragment {
+    public static FontAdapter exampleAdapter;
+    public static Typeface tf;
+    public static int textAlpha = 100;
+    public static int bgAlpha = 100;
+    public static boolean forTextBG = false;
+    public static int bgColor;
+    public static int bgColorOrimage = 1;
+    public static int colorSpace;
+    public static int index = 1;
+    public static ToggleButton mToggleButton;
+    public static int shadowColor = 2;
+    public static int shadower = 2;
+    public static int tshadower = 2;
+    public static int titleFontColorID = R.color.Footer_Font_Color;
+    public EditText addTxtEditText;
+    public FontLoader fontModel;
+    public LinearLayoutManager fontlayoutManger;
+    public RecyclerView fontrecyclerView;
+    public List<String> fonts;
+    public DiscreteSlider mDiscreteSlider;
+    public int mLayoutResId = R.layout.fragment_empty;
+    public RelativeLayout mRlDashes;
+    public int position;
+    public ArrayList<TextShadow> shadow = new ArrayList<>();
+    public int tempindex = 4;
+
+    @Override
+    public void a(View v, Bundle savedInstanceState) {
+        View focusElement = d().findViewById(R.id.addTxtEditText);
+        if (focusElement instanceof EditText)
+            this.addTxtEditText = (EditText) focusElement;
+        if (this.position == 2) {
+            tf = Typeface.createFromAsset(d().getAssets(), r().getString(R.string.font_path));
+            this.fontrecyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewFont);
+            d();
+
+            fontlayoutManger = new LinearLayoutManager(1, false);
+            fontrecyclerView.setLayoutManager(fontlayoutManger);
+            this.fontModel = new FontLoader(d().getResources());
+            this.fonts = this.fontModel.fontNames;
+            exampleAdapter = new FontAdapter(d(), this.fonts, this.fontModel);
+
+            this.fontrecyclerView.setAdapter(exampleAdapter);
+            this.fontrecyclerView.a(new FontListAdapter(d(), new FontSelectListener(this)));
+        }
+        if (this.position == 3) {
+            mToggleButton = (ToggleButton) v.findViewById(R.id.toggleButton);
+            mToggleButton.a();
+            mToggleButton.setOnToggleChanged(new BackgroundToggleListener(this));
+
+            TextView txtshow = (TextView) v.findViewById(R.id.txtOpacity);
+            SeekBar seekBar = (SeekBar) v.findViewById(R.id.textOpacitySeekbar);
+            seekBar.setOnSeekBarChangeListener(new TextAlphaSeekListener(this, txtshow));
+            txtshow = (TextView) v.findViewById(R.id.bgOpacity);
+            seekBar = (SeekBar) v.findViewById(R.id.textOpacityBGSeekbar);
+            seekBar.setOnSeekBarChangeListener(new BackgroundAlphaSeekListener(this, txtshow));
+
+            Activity activity = d();
+
+            TextColorAdapter mTxtColorAdapter = new TextColorAdapter(activity, ImageUtils.getMaterialPalette(), 1);
+            Gallery txtColorGalleryView = (Gallery) v.findViewById(R.id.recyclerViewTxtColor);
+            txtColorGalleryView.setAdapter(mTxtColorAdapter);
+            txtColorGalleryView.setSelection(0);
+            txtColorGalleryView.setSpacing(1);
+            txtColorGalleryView.setOnItemSelectedListener(new TextColorSelectListener(this, mTxtColorAdapter));
+
+
+            Activity activityBG = d();
+
+            TextColorAdapter mTxtColorAdapterBG = new TextColorAdapter(activityBG, ImageUtils.getMaterialPalette(), 1);
+            Gallery txtBGColorGalleryView = (Gallery) v.findViewById(R.id.recyclerViewTxtBGColor);
+            txtBGColorGalleryView.setAdapter(mTxtColorAdapterBG);
+            txtBGColorGalleryView.setSelection(2);
+            txtBGColorGalleryView.setSpacing(1);
+            txtBGColorGalleryView.setOnItemSelectedListener(new BackgroundColorSelectListener(this, mTxtColorAdapterBG));
+        }
+        if (this.position == 4) {
+            final DiscreteSlider discreteSlider = (DiscreteSlider) v.findViewById(R.id.discreteSlider);
+
+            this.mDiscreteSlider = discreteSlider;
+
+
+            this.mRlDashes = (RelativeLayout) v.findViewById(R.id.tickMarkLabelsRelativeLayout);
+
+
+            this.shadow.add(new TextShadow(0, -20, -20));
+            this.shadow.add(new TextShadow(8, 0, 0));
+            this.shadow.add(new TextShadow(8, 0, -6));
+            this.shadow.add(new TextShadow(8, 6, -6));
+            this.shadow.add(new TextShadow(8, 6, 0));
+            this.shadow.add(new TextShadow(8, 6, 6));
+            this.shadow.add(new TextShadow(8, 0, 6));
+            this.shadow.add(new TextShadow(8, -6, 6));
+            this.shadow.add(new TextShadow(8, -6, 0));
+            this.shadow.add(new TextShadow(8, -6, -6));
+            this.mDiscreteSlider.setOnDiscreteSliderChangeListener(new TickSliderListener(this));
+
+            this.mRlDashes.getViewTreeObserver().addOnGlobalLayoutListener(new ShadowLayoutListener(this));
+
+            Activity activity = d();
+
+            TextColorAdapter mTxtColorAdapter = new TextColorAdapter(activity, ImageUtils.getMaterialPalette(), 1);
+            Gallery txtColorGalleryView = (Gallery) v.findViewById(R.id.recyclerViewTxtShadow);
+            txtColorGalleryView.setAdapter(mTxtColorAdapter);
+            txtColorGalleryView.setSelection(1);
+            txtColorGalleryView.setSpacing(1);
+            txtColorGalleryView.setOnItemSelectedListener(new ShadowColorSelectListener(this, mTxtColorAdapter));
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle arguments = this.g;
+        boolean hasPosition = true;
+        if (arguments == null || !arguments.containsKey("FragmentPagerItem:Position"))
+            hasPosition = false;
+        this.position = hasPosition ? this.g.getInt("FragmentPagerItem:Position") : 0;
+        switch (this.position) {
+            case 0:
+            case 1:
+                this.mLayoutResId = R.layout.fragment_empty;
+                break;
+            case 2:
+                this.mLayoutResId = R.layout.fragment_text1;
+                break;
+            case 3:
+                this.mLayoutResId = R.layout.fragment_text2;
+                break;
+            case 4:
+                this.mLayoutResId = R.layout.fragment_text3;
+                break;
+            case 5:
+                this.mLayoutResId = R.layout.fragment_empty;
+                break;
+        }
+        return inflater.inflate(this.mLayoutResId, container, false);
+    }
+
+    public static void hideKeyboard(InputMethodManager imm, EditText addTxtEditText) {
+        addTxtEditText.setFocusable(false);
+        addTxtEditText.setEnabled(false);
+        addTxtEditText.setFocusableInTouchMode(false);
+        addTxtEditText.setClickable(false);
+
+        imm.hideSoftInputFromWindow(addTxtEditText.getWindowToken(), 0);
+        addTxtEditText.clearFocus();
+    }
+
+    public static void applyTextStyle(EditText input, Activity context) {
+        forTextBG = false;
+
+        if (mToggleButton != null)
+            mToggleButton.a();
+
+        input.setHintTextColor(Color.WHITE);
+        float shadowRadius = 8f;
+        float shadowDx = 6f;
+        float shadowDy = 6f;
+        int shadowColor = Color.BLACK;
+        input.setShadowLayer(shadowRadius, shadowDx, shadowDy, shadowColor);
+        input.setSelection(input.length());
+        input.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Sail-Regular.otf"));
+
+        if (!forTextBG)
+            input.setBackgroundColor(Color.TRANSPARENT);
+        else {
+            if (bgColorOrimage != 0)
+                return;
+
+            input.setBackgroundColor(bgColor);
+            input.getBackground().setAlpha(Math.round(bgAlpha / 100f * 255));
+            Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), bgColor);
+            BitmapDrawable br = new BitmapDrawable(context.getResources(), bitmap);
+            br.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+            input.setBackground(br);
+
+        }
+
+        input.getBackground().setAlpha(Math.round(bgAlpha / 100f * 255));
+    }
+
+    public static void showKeyboard(InputMethodManager imm, EditText addTxtEditText) {
+        addTxtEditText.setFocusable(true);
+        addTxtEditText.setEnabled(true);
+        addTxtEditText.setFocusableInTouchMode(true);
+        addTxtEditText.setClickable(true);
+
+        imm.toggleSoftInputFromWindow(addTxtEditText.getApplicationWindowToken(), InputMethodManager.SHOW_FORCED, 0);
+        addTxtEditText.requestFocus();
+    }
+}
