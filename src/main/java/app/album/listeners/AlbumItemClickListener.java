@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
-import app.common.AppConstants;
+import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.photo_gallery.ActivityMyAlbum;
 import albevo.photo.collage.editor.grid.maker.photo_gallery.MyPhotoGalleryActivity;
 

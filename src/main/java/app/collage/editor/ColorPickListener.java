@@ -2,7 +2,7 @@ package app.collage.editor;
 
 import android.view.View;
 
-import app.collage.font.FontListAdapter;
+import app.collage.ui.FontListAdapter;
 
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 

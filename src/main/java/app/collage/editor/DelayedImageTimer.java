@@ -2,7 +2,7 @@ package app.collage.editor;
 
 import android.os.CountDownTimer;
 
-import app.photo.collage.editor.grid.maker.common.AppConstants;
+import app.collage.ui.AppConstants;
 
 import app.image.util.ImageUtils;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import app.photo.collage.editor.grid.maker.common.AppConstants;
+import app.collage.ui.AppConstants;
 
 import app.collage.ui.adapter.FilterAdapter;
 import app.image.util.ImageUtils;

@@ -8,7 +8,7 @@ import android.view.View;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.collage.font.FontListAdapter;
+import app.collage.ui.FontListAdapter;
 
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import d.g.b.b.a.c_2;
 import d.g.d.h.d_2;
 
-import app.collage.font.AppConstants;
+import app.collage.ui.AppConstants;
 
 import albevo.photo.collage.editor.grid.maker.ShareActivity;
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;

@@ -8,12 +8,12 @@ import android.widget.FrameLayout;
 
 import b.g.c.e_2;
 
-import app.collage.font.AppConstants;
+import app.collage.ui.AppConstants;
 
 import albevo.photo.collage.editor.grid.maker.R;
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
-import app.collage.font.FontListAdapter;
+import app.collage.ui.FontListAdapter;
 
 /**
  * Changes the canvas aspect ratio and resizes the image view to match.

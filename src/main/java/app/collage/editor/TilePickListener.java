@@ -6,7 +6,7 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import app.collage.font.FontListAdapter;
+import app.collage.ui.FontListAdapter;
 
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 

@@ -3,7 +3,7 @@ package app.collage.listeners;
 import android.view.View;
 
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
-import app.collage.common.FontListAdapter;
+import app.collage.ui.FontListAdapter;
 
 /**
  * Sets a solid colour background chosen from colorList.

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import app.collage.common.AppConstants;
+import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
 import albevo.photo.collage.editor.grid.maker.CropAcitivity;
 

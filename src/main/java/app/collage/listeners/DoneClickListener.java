@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import app.collage.common.AppConstants;
+import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
 import albevo.photo.collage.editor.grid.maker.Collage.PhotoSelectionForCollageActivity;
 import albevo.photo.collage.editor.grid.maker.R;

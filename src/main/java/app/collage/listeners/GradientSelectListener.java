@@ -9,7 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
-import app.collage.common.FontListAdapter;
+import app.collage.ui.FontListAdapter;
 
 /**
  * Loads the chosen gradient image from the app assets and uses it as the collage background.

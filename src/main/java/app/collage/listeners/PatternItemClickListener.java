@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.collage.common.AppConstants;
+import app.collage.ui.AppConstants;
 import app.image.util.ImageUtils;
 import albevo.photo.collage.editor.grid.maker.Collage.ActivityPatternImageSelection;
 import albevo.photo.collage.editor.grid.maker.R;

@@ -7,7 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
-import app.collage.common.FontListAdapter;
+import app.collage.ui.FontListAdapter;
 
 /**
  * Decodes a pattern file from disk and tiles it across the collage background.

@@ -6,7 +6,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import app.collage.common.AppConstants;
+import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
 
 /**

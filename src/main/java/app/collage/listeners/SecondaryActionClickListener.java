@@ -2,7 +2,7 @@ package app.collage.listeners;
 
 import android.view.View;
 
-import app.collage.common.AppConstants;
+import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import app.collage.common.AppConstants;
+import app.collage.ui.AppConstants;
 import app.collage.util.TextEditorFragment;
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
 import albevo.photo.collage.editor.grid.maker.Stickerview.StickerView;

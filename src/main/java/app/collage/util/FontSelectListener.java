@@ -3,7 +3,7 @@ package app.collage.util;
 import android.graphics.Typeface;
 import android.view.View;
 
-import app.collage.common.FontListAdapter;
+import app.collage.ui.FontListAdapter;
 
 /**
  * Applies the chosen font to the text being edited and records it as the shared selection.

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import app.collage.common.AppConstants;
+import app.collage.ui.AppConstants;
 import app.image.util.ImageUtils;
 import albevo.photo.collage.editor.grid.maker.Models.Background;
 import albevo.photo.collage.editor.grid.maker.R;

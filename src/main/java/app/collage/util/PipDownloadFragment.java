@@ -14,9 +14,9 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import app.collage.common.OnPipClickListener;
-import app.collage.common.PipDatabase;
-import app.collage.common.SpacingItemDecoration;
+import app.collage.ui.OnPipClickListener;
+import app.collage.ui.PipDatabase;
+import app.collage.ui.SpacingItemDecoration;
 import app.collage.download.DownloadException;
 import app.collage.download.DownloadListener;
 import app.collage.download.DownloadManager;

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.collage.fonts.FontLoader;
-import app.collage.helper.FontListAdapter;
+import app.collage.ui.FontListAdapter;
 import app.collage.ui.adapter.FontAdapter;
 import app.collage.ui.adapter.TextColorAdapter;
 import app.image.util.ImageUtils;

@@ -2,7 +2,7 @@ package app.pip.listeners;
 
 import android.content.Intent;
 
-import app.common.AppConstants;
+import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.ShareActivity;
 import albevo.photo.collage.editor.grid.maker.pip_photo.PIPActivity;
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import app.collage.util.TextEditorFragment;
-import app.common.AppConstants;
+import app.collage.ui.AppConstants;
 
 import albevo.photo.collage.editor.grid.maker.CustomClass.PorterShapeImageView;
 import albevo.photo.collage.editor.grid.maker.Stickerview.StickerView;

@@ -68,8 +68,8 @@ import java.util.ArrayList;
 import collage.photo.editor.grid.maker.main.ApplicationCountCallback;
 import collage.photo.editor.grid.maker.main.AppListCallback;
 import collage.photo.editor.grid.maker.main.ShareAppListCallback;
-import collage.photo.editor.grid.maker.main.utils.AppConstants;
-import collage.photo.editor.grid.maker.main.utils.PipDatabase;
+import app.collage.ui.AppConstants;
+import app.collage.ui.PipDatabase;
 
 import albevo.photo.collage.editor.grid.maker.Collage.PhotoSelectionForCollageActivity;
 import albevo.photo.collage.editor.grid.maker.Models.PIP;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import app.collage.ui.adapter.PipDownloadClickListener;
 import app.collage.ui.adapter.PipItemClickListener;
-import photo.collage.editor.grid.maker.app.common.OnPipClickListener;
+import app.collage.ui.OnPipClickListener;
 
 import albevo.photo.collage.editor.grid.maker.Models.PIP;
 import albevo.photo.collage.editor.grid.maker.R;

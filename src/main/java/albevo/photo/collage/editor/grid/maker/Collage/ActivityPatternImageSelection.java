@@ -33,7 +33,7 @@ import d.g.b.b.g.a.zh;
 import dmax.dialog.SpotsDialog;
 
 import app.image.util.ImageUtils;
-import photo.collage.editor.grid.maker.app.common.AppConstants;
+import app.collage.ui.AppConstants;
 import app.collage.listeners.PatternItemClickListener;
 
 import java.io.BufferedInputStream;

@@ -97,8 +97,8 @@ import app.collage.grid.GridPagerAdapter;
 
 import collage.photo.editor.grid.main.app.sticker.TextSticker;
 
-import collage.photo.editor.grid.main.app.util.AppConstants;
-import collage.photo.editor.grid.main.app.util.FontListAdapter;
+import app.collage.ui.AppConstants;
+import app.collage.ui.FontListAdapter;
 import collage.photo.editor.grid.main.app.util.TileDragShadowBuilder;
 
 import me.relex.circleindicator.CircleIndicator;

@@ -38,7 +38,7 @@ import app.collage.listeners.ClearImagesClickListener;
 import app.collage.listeners.DoneClickListener;
 import app.collage.listeners.ExitDialogClickListener;
 import app.collage.listeners.RemoveImageClickListener;
-import app.collage.utils.AppConstants;
+import app.collage.ui.AppConstants;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;

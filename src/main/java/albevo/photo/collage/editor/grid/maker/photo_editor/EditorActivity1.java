@@ -79,8 +79,8 @@ import app.collage.editor.TemplatePickListener;
 import app.collage.editor.TilePickListener;
 import app.collage.grid.GridPagerAdapter;
 import com.photo.collage.editor.grid.maker.sticker.TextSticker;
-import com.photo.collage.editor.grid.maker.util.AppConstants;
-import com.photo.collage.editor.grid.maker.util.FontListAdapter;
+import app.collage.ui.AppConstants;
+import app.collage.ui.FontListAdapter;
 
 import dmax.dialog.SpotsDialog;
 

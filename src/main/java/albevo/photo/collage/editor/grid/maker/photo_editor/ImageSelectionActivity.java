@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 
-import app.photo.collage.editor.grid.maker.util.AppConstants;
+import app.collage.ui.AppConstants;
 import app.collage.editor.AlbumItemClickListener;
 import app.collage.editor.ExitDialogClickListener;
 

@@ -47,7 +47,7 @@ import app.album.listeners.AlbumDialogDismissListener;
 import app.album.listeners.AlbumDialogShowListener;
 import app.album.listeners.AlbumItemClickListener;
 import app.album.listeners.AlbumMultiChoiceListener;
-import app.album.utils.AppConstants;
+import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.R;
 
 public class ActivityMyAlbum extends l_2 implements View.OnClickListener {

@@ -19,9 +19,9 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import collage.utils.PipDatabase;
-import collage.utils.SpacingItemDecoration;
-import collage.utils.OnPipClickListener;
+import app.collage.ui.PipDatabase;
+import app.collage.ui.SpacingItemDecoration;
+import app.collage.ui.OnPipClickListener;
 import collage.download.DownloadListener;
 import collage.download.DownloadException;
 import collage.download.DownloadManager;
