@@ -1,0 +1,19 @@
+/*
+ * Stand-in for firebase-crashlytics (the crash-reporting service is not served here): a recorded
+ * exception is written to the log.
+ */
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+public class FirebaseCrashlytics {
+    private static final FirebaseCrashlytics INSTANCE = new FirebaseCrashlytics();
+
+    public static FirebaseCrashlytics getInstance() {
+        return INSTANCE;
+    }
+
+    public void recordException(Throwable throwable) {
+        Log.w("FirebaseCrashlytics", "recorded exception", throwable);
+    }
+}
