@@ -26,6 +26,23 @@ public class AppConstants {
     public static String imgListExtra="imgList";
     public static int maxItems =8;
     public static String mainCallExtra="maincall";
+    /** The picker's "editorcall" extra that opens the editor; any other value returns a result. */
+    public static String DEFAULT_EDITOR_CALL = mainCallExtra;
+    /** ShareActivity's extra for the saved picture's path, and the viewer's for a path list. */
+    public static String EXTRA_IMAGE_PATH = storePathExtra;
+    public static String EXTRA_IMAGE_PATHS = imgListExtra;
+    /** The picture a picker hands on, to the editor it opens or to the screen that asked (259). */
+    public static String selectedImagePath;
+    /** The sticker packs with files, shown in the editing screens' sticker panels. */
+    public static ArrayList<StickerData> stickerList = new ArrayList<>();
+
+    /** Panel visibilities, under the names each screen's listeners use. */
+    public static final int visibilityHidden = View.GONE, visibilityShown = View.VISIBLE;
+    public static final int HIDDEN = visibilityHidden, HIDDEN_VISIBILITY = visibilityHidden,
+            HIDE = visibilityHidden, hiddenVisibility = visibilityHidden,
+            defaultValue = visibilityHidden, defaultState = visibilityHidden;
+    public static final int SHOWN = visibilityShown, SHOW = visibilityShown,
+            alternateValue = visibilityShown, activeState = visibilityShown;
 
     public static String shareTitle;
     public static String storeUrl="https://play.google.com/store/apps/details?id=albevo.photo.collage.editor.grid.maker";
@@ -53,9 +70,10 @@ public class AppConstants {
         int rows = 0;
         ListAdapter gridAdapter = grid.getAdapter();
         if (gridAdapter != null) {
-            // Row count is count/3 plus count%3, e.g. 7 items give 2 + 1 = 3 rows.
+            // Three columns: count/3 full rows plus one for any rest, e.g. 7 items give 3 rows,
+            // 5 give 2 and 6 give 2.
             rows = gridAdapter.getCount() / 3;
-            rows += gridAdapter.getCount() % 3;
+            rows += gridAdapter.getCount() % 3 == 0 ? 0 : 1;
 
             int totalHeight = 0;
             for (int i = 0; i < rows; i++) {

@@ -37,7 +37,7 @@ public class FontListAdapter implements RecyclerView.OnItemTouchListener {
 
         if (childView != null && listener != null) {
             if (gestureDetector.onTouchEvent(e)) {
-                listener.onTap(childView, rv.e(childView));
+                listener.onTap(childView, rv.getChildAdapterPosition(childView));
             }
         }
         // Always false, so scrolling and child touch handling go on as normal and taps are only

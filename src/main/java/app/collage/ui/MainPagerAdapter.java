@@ -1,25 +1,24 @@
 package app.collage.ui;
 
 import androidx.fragment.app.Fragment;
-
-import b.n.a.j_2;
-import b.n.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.collage.util.PatternFragment;
 import app.collage.util.PipDownloadFragment;
 import app.collage.util.StickerFragment;
 
-public class MainPagerAdapter extends s {
+public class MainPagerAdapter extends FragmentStatePagerAdapter {
 
     public int pageCount;
 
-    public MainPagerAdapter(j_2 fm, int pageCount) {
+    public MainPagerAdapter(FragmentManager fm, int pageCount) {
         super(fm);
         this.pageCount = pageCount;
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         // A new fragment is made on each call for positions 0 to 2, and any other position gets
         // null.
         switch (i) {
@@ -36,7 +35,7 @@ public class MainPagerAdapter extends s {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Returns the count given to the constructor. Values above 3 reach positions that yield
         // null.
         return pageCount;

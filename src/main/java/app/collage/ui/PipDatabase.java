@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
 import com.brilezo.lib.models.Application;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 
@@ -45,7 +46,7 @@ public class PipDatabase extends SQLiteOpenHelper {
                 db.execSQL("DROP TABLE IF EXISTS pipInfo");
                 onCreate(db);
             } catch (Exception exception){
-                d.g.d.h.d_2.a().a(exception);
+                FirebaseCrashlytics.getInstance().recordException(exception);
             }
         }
 

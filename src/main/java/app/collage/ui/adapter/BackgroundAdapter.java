@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import d.b.a.b_2;
+import com.bumptech.glide.Glide;
 import albevo.photo.collage.editor.grid.maker.Models.Background;
 import albevo.photo.collage.editor.grid.maker.R;
 
@@ -60,9 +60,9 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
         if (position <= 1) {
             backgrounds.get(position).setDownload(true);
         }
-        b_2.a(activity)
-                .a(Integer.valueOf(backgrounds.get(position).getImage()))
-                .a(holder.image);
+        Glide.with(activity)
+                .load(Integer.valueOf(backgrounds.get(position).getImage()))
+                .into(holder.image);
         // A new listener per bind captures this position, so a recycled holder reports its current
         // item.
         holder.root.setOnClickListener(new BackgroundClickListener(this, position));

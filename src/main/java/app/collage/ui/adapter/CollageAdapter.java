@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import b.i.f.a_2;
-import d.b.a.b_2;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 import albevo.photo.collage.editor.grid.maker.Models.Collage;
 import albevo.photo.collage.editor.grid.maker.R;
 
@@ -65,13 +65,13 @@ public class CollageAdapter extends RecyclerView.Adapter<CollageAdapter.CollageV
         // Exactly one item gets the selected tint and every other item is reset, because holders
         // are reused.
         if (position == Integer.parseInt(selectedTag)) {
-            holder.image.setColorFilter(a_2.a(activity, R.color.Collage_Selected_Color));
+            holder.image.setColorFilter(ContextCompat.getColor(activity, R.color.Collage_Selected_Color));
         } else {
-            holder.image.setColorFilter(a_2.a(activity, R.color.Collage_Normal_Color));
+            holder.image.setColorFilter(ContextCompat.getColor(activity, R.color.Collage_Normal_Color));
         }
-        b_2.a(activity)
-                .a(Integer.valueOf(collages.get(position).getThumb()))
-                .a(holder.image);
+        Glide.with(activity)
+                .load(Integer.valueOf(collages.get(position).getThumb()))
+                .into(holder.image);
 
         holder.border.setOnClickListener(new CollageClickListener(this, position));
     }

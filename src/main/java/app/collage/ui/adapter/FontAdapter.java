@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 import app.collage.util.FontLoader;
-import b.i.f.a_2;
+import androidx.core.content.ContextCompat;
 import albevo.photo.collage.editor.grid.maker.R;
 
 public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder> {
@@ -59,9 +59,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontViewHolder
     public void onBindViewHolder(FontViewHolder holder, int position) {
         // The empty check short-circuits so parseInt never sees "".
         if (selectedTag.equals("") || position != Integer.parseInt(selectedTag)) {
-            holder.label.setTextColor(a_2.a(activity, normalColor));
+            holder.label.setTextColor(ContextCompat.getColor(activity, normalColor));
         } else {
-            holder.label.setTextColor(a_2.a(activity, selectedColor));
+            holder.label.setTextColor(ContextCompat.getColor(activity, selectedColor));
         }
 
         holder.label.setTypeface(fontLoader.getTypeface(fonts.get(position)));

@@ -1,6 +1,7 @@
 package app.collage.ui.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import d.b.a.b_2;
-import d.b.a.j_2;
-import d.b.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
 import albevo.photo.collage.editor.grid.maker.R;
 
 public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.GradientViewHolder> {
@@ -59,15 +60,12 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
         }
 
         String resFileName = "file:///android_asset/gradient/" + gradients.get(position);
-        k_2 loader = b_2.a(activity);
+        RequestManager loader = Glide.with(activity);
         Uri uri = Uri.parse(resFileName);
-        j_2 request = loader.c();
-        // set the asset uri as the request model and mark it as set
-        request.G = uri;
-        // The model flag must be set along with the uri before the request is loaded into the
-        // view.
-        request.M = true;
-        request.a(holder.image);
+        RequestBuilder<Drawable> request = loader.asDrawable();
+        // the asset uri is the request's model
+        request = request.load(uri);
+        request.into(holder.image);
 
     }
 

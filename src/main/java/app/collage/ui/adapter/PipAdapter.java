@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import d.b.a.b_2;
+import com.bumptech.glide.Glide;
 import albevo.photo.collage.editor.grid.maker.Models.PIP;
 import albevo.photo.collage.editor.grid.maker.R;
 
@@ -73,13 +73,13 @@ public class PipAdapter extends RecyclerView.Adapter<PipAdapter.PipViewHolder> {
 
         // A PIP with no thumbnail falls back to the launcher icon.
         if (pips.get(position).getThumb() == null) {
-            b_2.a(activity)
-                    .a(Integer.valueOf(R.mipmap.ic_launcher))
-                    .a(holder.image);
+            Glide.with(activity)
+                    .load(Integer.valueOf(R.mipmap.ic_launcher))
+                    .into(holder.image);
         } else {
-            b_2.a(activity)
-                    .a(pips.get(position).getThumb())
-                    .a(holder.image);
+            Glide.with(activity)
+                    .load(pips.get(position).getThumb())
+                    .into(holder.image);
         }
 
         holder.mainLayout.setOnClickListener(new PipClickListener(this, position));

@@ -29,7 +29,7 @@ public class PipDownloadClickListener implements View.OnClickListener {
             holder.download_Btn_Layout.setVisibility(View.INVISIBLE);
             holder.progressBar_Layout.setVisibility(View.VISIBLE);
             holder.progressBar_Layout1.setVisibility(View.VISIBLE);
-            adapter.listener.onDownloadClick(v, position, pip);
+            adapter.listener.onItemClick(v, position, pip);
         }
     }
 }

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import b.i.f.a_2;
-import d.b.a.b_2;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.Glide;
 import albevo.photo.collage.editor.grid.maker.Models.Ratio;
 import albevo.photo.collage.editor.grid.maker.R;
 
@@ -52,16 +52,16 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
         // Selected ratios tint both the icon and the title; unselected ones reset both, because
         // holders are reused.
         if (selectedTag.equals("") || position != Integer.parseInt(selectedTag)) {
-            holder.image.setColorFilter(a_2.a(activity, R.color.Button_Normal_Color));
-            holder.title.setTextColor(a_2.a(activity, R.color.Button_Normal_Color));
+            holder.image.setColorFilter(ContextCompat.getColor(activity, R.color.Button_Normal_Color));
+            holder.title.setTextColor(ContextCompat.getColor(activity, R.color.Button_Normal_Color));
         } else {
-            holder.image.setColorFilter(a_2.a(activity, R.color.Button_Selected_Color));
-            holder.title.setTextColor(a_2.a(activity, R.color.Button_Selected_Color));
+            holder.image.setColorFilter(ContextCompat.getColor(activity, R.color.Button_Selected_Color));
+            holder.title.setTextColor(ContextCompat.getColor(activity, R.color.Button_Selected_Color));
         }
         holder.title.setText(ratios.get(position).getTitle());
-        b_2.a(activity)
-                .a(Integer.valueOf(ratios.get(position).getImage()))
-                .a(holder.image);
+        Glide.with(activity)
+                .load(Integer.valueOf(ratios.get(position).getImage()))
+                .into(holder.image);
     }
 
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import d.b.a.b_2;
+import com.bumptech.glide.Glide;
 import albevo.photo.collage.editor.grid.maker.R;
 
 public class SubPatternAdapter extends RecyclerView.Adapter<SubPatternAdapter.SubPatternViewHolder> {
@@ -56,9 +56,9 @@ public class SubPatternAdapter extends RecyclerView.Adapter<SubPatternAdapter.Su
         }
 
         // Entries are passed to the loader as strings, such as paths or URIs.
-        b_2.a(activity)
-                .a(subPatterns.get(position))
-                .a(holder.image);
+        Glide.with(activity)
+                .load(subPatterns.get(position))
+                .into(holder.image);
 
     }
 
