@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.brilezo.lib.models.Application;
+import com.bumptech.glide.Glide;
 
-import d.b.a.b_2;
 import app.ads.AppDrawables;
 import app.ads.AppIds;
 import app.ads.AppLayouts;
@@ -73,7 +73,7 @@ public class ShareAppAdapter extends BaseAdapter {
 
         // The placeholder shows until the icon loads, so a recycled row never keeps the previous
         // app's icon.
-        b_2.c(context).a(apps.get(position).getIcon()).a().a(AppDrawables.placeholder).a(true).a(imgFront);
+        Glide.with(context).load(apps.get(position).getIcon()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(imgFront);
 
 
 

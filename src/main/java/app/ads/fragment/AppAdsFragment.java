@@ -20,12 +20,12 @@ import androidx.fragment.app.Fragment;
 import com.brilezo.lib.models.Application;
 import com.brilezo.lib.models.ApplicationList;
 import com.brilezo.lib.utils.ApiInterface;
+import com.bumptech.glide.Glide;
 
-import d.b.a.b_2;
 import app.ads.AppDrawables;
 import app.ads.AppIds;
 import app.ads.AppLayouts;
-import app.ads.utils.RetrofitClient;
+import ads.client.core.network.RetrofitClient;
 
 import java.util.List;
 
@@ -47,7 +47,7 @@ public class AppAdsFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
 
         View v = inflater.inflate(AppLayouts.fragment_appads, container, false);
@@ -59,7 +59,7 @@ public class AppAdsFragment extends Fragment {
         installButton=(Button)v.findViewById(AppIds.btnInstall);
         // Both cat_id and the fixed "31" go to the request; the views are filled later when the
         // callback runs.
-        String cat_id = g.getString("cat_id");
+        String cat_id = getArguments().getString("cat_id");
 
         ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
         Call<ApplicationList> listCall=apiInterface.getAppListByCatId(cat_id,"31");
@@ -76,8 +76,8 @@ public class AppAdsFragment extends Fragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
@@ -136,7 +136,7 @@ public class AppAdsFragment extends Fragment {
 
                         // The placeholder covers the gap while the icon loads, so a reused row
                         // never briefly shows another app's icon.
-                        b_2.a(d()).a(apps.get(position).getIcon()).a().a(AppDrawables.placeholder).a(true).a(imgIcon);
+                        Glide.with(getActivity()).load(apps.get(position).getIcon()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(imgIcon);
 
 
 
@@ -149,7 +149,7 @@ public class AppAdsFragment extends Fragment {
                                 @Override
                                 public void onClick(View v) {
                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl()));
-                   a(intent);
+                   startActivity(intent);
                                }
                        });
 
@@ -158,7 +158,7 @@ public class AppAdsFragment extends Fragment {
                                @Override
                                public void onClick(View v) {
                                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl()));
-                                       a(intent);
+                                       startActivity(intent);
                                }
                        });
 
@@ -218,7 +218,7 @@ public class AppAdsFragment extends Fragment {
 
             final Button btnInstall= (Button) view.findViewById(AppIds.btnInstall);
 
-            b_2.a(d()).a(apps.get(position).getIcon()).a().a(AppDrawables.placeholder).a(true).a(imgIcon);
+            Glide.with(getActivity()).load(apps.get(position).getIcon()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(imgIcon);
 
 
 
@@ -229,7 +229,7 @@ public class AppAdsFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl()));
-                    a(intent);
+                    startActivity(intent);
                 }
             });
 
@@ -240,7 +240,7 @@ public class AppAdsFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apps.get(position).getAppUrl()));
-                    a(intent);
+                    startActivity(intent);
                 }
             });
 

@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.brilezo.lib.models.Application;
 import com.brilezo.lib.models.ApplicationList;
+import com.bumptech.glide.Glide;
 
-import d.b.a.b_2;
 import app.ads.AppDrawables;
 import app.ads.utils.AppViewUtils;
 
@@ -42,7 +42,7 @@ public void onResponse(Call<ApplicationList> call, final Response<ApplicationLis
         // the first app fills the banner, the rest go to the grid and the list
         if (response.body().getResult().size() > 7) {
         fragment.appNameText.setText(response.body().getResult().get(0).getAppName());
-        b_2.a(fragment.d()).a(response.body().getResult().get(0).getBanner()).a().a(AppDrawables.placeholder).a(true).a(fragment.bannerImage);
+        Glide.with(fragment.getActivity()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(fragment.bannerImage);
         fragment.bannerAppUrl = response.body().getResult().get(0).getAppUrl();
 
         fragment.bannerLayout.setOnClickListener(new View.OnClickListener() {
@@ -51,7 +51,7 @@ public void onClick(View v) {
         // An empty link makes a banner or button tap do nothing.
         if (!fragment.bannerAppUrl.equals("")) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.bannerAppUrl));
-        fragment.a(intent);
+        fragment.startActivity(intent);
         }
         }
         });
@@ -60,7 +60,7 @@ public void onClick(View v) {
 public void onClick(View v) {
         if (!fragment.bannerAppUrl.equals("")) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.bannerAppUrl));
-        fragment.a(intent);
+        fragment.startActivity(intent);
         }
         }
         });
@@ -74,15 +74,15 @@ public void onClick(View v) {
         }
 
         }
-        AppAdsFragment.AppGridAdapter appGridAdapter = fragment.new AppGridAdapter(fragment.d(), apps);
+        AppAdsFragment.AppGridAdapter appGridAdapter = fragment.new AppGridAdapter(fragment.getActivity(), apps);
         fragment.gridMoreApps.setAdapter(appGridAdapter);
         // The grid and list are resized after their adapters are set, so the size is worked out
         // from the new items.
         AppViewUtils.adjustGridView(fragment.gridMoreApps);
 
-        AppAdsFragment.AppListAdapter appListAdapter = fragment.new AppListAdapter(fragment.d(), moreApps);
+        AppAdsFragment.AppListAdapter appListAdapter = fragment.new AppListAdapter(fragment.getActivity(), moreApps);
         fragment.listApps.setAdapter(appListAdapter);
-        AppViewUtils.adjustListView(fragment.listApps, fragment.d());
+        AppViewUtils.adjustListView(fragment.listApps, fragment.getActivity());
 
         } else {
         // With 1 to 7 results the grid is hidden and every app except the banner goes to the list;
@@ -92,7 +92,7 @@ public void onClick(View v) {
         // Dropping index 0 leaves the response list intact, since apps is a separate copy.
         apps.remove(0);
         fragment.appNameText.setText(response.body().getResult().get(0).getAppName());
-        b_2.a(fragment.d()).a(response.body().getResult().get(0).getBanner()).a().a(AppDrawables.placeholder).a(true).a(fragment.bannerImage);
+        Glide.with(fragment.getActivity()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(fragment.bannerImage);
 
         fragment.bannerAppUrl = response.body().getResult().get(0).getAppUrl();
         fragment.bannerLayout.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public void onClick(View v) {
 public void onClick(View v) {
         if (!fragment.bannerAppUrl.equals("")) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.bannerAppUrl));
-        fragment.a(intent);
+        fragment.startActivity(intent);
         }
         }
         });
@@ -109,15 +109,15 @@ public void onClick(View v) {
 public void onClick(View v) {
         if (!fragment.bannerAppUrl.equals("")) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fragment.bannerAppUrl));
-        fragment.a(intent);
+        fragment.startActivity(intent);
         }
         }
         });
 
         fragment.gridMoreApps.setVisibility(View.GONE);
-        AppAdsFragment.AppListAdapter appListAdapter = fragment.new AppListAdapter(fragment.d(), apps);
+        AppAdsFragment.AppListAdapter appListAdapter = fragment.new AppListAdapter(fragment.getActivity(), apps);
         fragment.listApps.setAdapter(appListAdapter);
-        AppViewUtils.adjustListView(fragment.listApps, fragment.d());
+        AppViewUtils.adjustListView(fragment.listApps, fragment.getActivity());
         }
         }
 

@@ -1,5 +1,11 @@
 package app.json.annotation;
 
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.util.List;
 import java.util.Map;
 
@@ -8,27 +14,27 @@ import java.util.Map;
  * or false until set.
  */
 public final class c_2 {
-    public d.b.a.o.n.l_2 b;
-    public d.b.a.o.n.c0.e_2 c;
-    public d.b.a.o.n.c0.b_2 d;
-    public d.b.a.o.n.d0.i_2 e;
-    public d.b.a.o.n.e0.a_2 f;
-    public d.b.a.o.n.e0.a_2 g;
-    public d.b.a.o.n.d0.a_2.a_3 h;
-    public d.b.a.o.n.d0.j_2 i;
-    public d.b.a.p.d_2 j;
-    public d.b.a.p.l_2.b_2 m;
-    public d.b.a.o.n.e0.a_2 n;
+    public com.bumptech.glide.load.engine.Engine b;
+    public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool c;
+    public com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool d;
+    public com.bumptech.glide.load.engine.cache.MemoryCache e;
+    public com.bumptech.glide.load.engine.executor.GlideExecutor f;
+    public com.bumptech.glide.load.engine.executor.GlideExecutor g;
+    public com.bumptech.glide.load.engine.cache.DiskCache.Factory h;
+    public com.bumptech.glide.load.engine.cache.MemorySizeCalculator i;
+    public com.bumptech.glide.manager.ConnectivityMonitorFactory j;
+    public com.bumptech.glide.manager.RequestManagerRetriever.RequestManagerFactory m;
+    public com.bumptech.glide.load.engine.executor.GlideExecutor n;
     public boolean o;
-    public List<d.b.a.s.e_2<Object>> p;
+    public List<com.bumptech.glide.request.RequestListener<Object>> p;
     public boolean q;
     public boolean r;
-    public final Map<Class<?>, l_2<?, ?>> a = new b.f.a_2<>();
+    public final Map<Class<?>, TransitionOptions<?, ?>> a = new ArrayMap<>();
     public int k = 4;
-    public b_2.a_2 l = new b_2.a_2() {
+    public Glide.RequestOptionsFactory l = new Glide.RequestOptionsFactory() {
         @Override
-        public d.b.a.s.f_2 a() {
-            return new d.b.a.s.f_2();
+        public RequestOptions build() {
+            return new RequestOptions();
         }
     };
 }

@@ -1,8 +1,8 @@
 package app.json.converter;
 
-import d.g.e.d0.a_2;
-import d.g.e.j_2;
-import d.g.e.z;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -19,9 +19,9 @@ import retrofit2.Retrofit;
  */
 public final class JsonConverterFactory extends Converter.Factory {
 
-    public final j_2 gson;
+    public final Gson gson;
 
-    public JsonConverterFactory(j_2 gson) {
+    public JsonConverterFactory(Gson gson) {
         this.gson = gson;
     }
 
@@ -31,7 +31,7 @@ public final class JsonConverterFactory extends Converter.Factory {
 
         // The adapter is resolved once from the full Type and then reused by each conversion the
         // returned converter does.
-        z<?> typeAdapter = gson.a(new a_2<>(type));
+        TypeAdapter<?> typeAdapter = gson.getAdapter(TypeToken.get(type));
 
         return new JsonResponseBodyConverter<>(gson, typeAdapter);
     }
@@ -40,7 +40,7 @@ public final class JsonConverterFactory extends Converter.Factory {
     public Converter<?, RequestBody> requestBodyConverter(Type type,
                                                           Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 
-        z<?> adapter = gson.a(new a_2<>(type));
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
 
         return new JsonRequestBodyConverter<>(gson, adapter);
     }

@@ -1,17 +1,18 @@
 package app.json.converter;
 
-import d.g.e.j_2;
-import d.g.e.z;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import k.d_2;
-
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+
+import okio.Buffer;
 
 import retrofit2.Converter;
 
@@ -23,11 +24,11 @@ public final class JsonRequestBodyConverter<T> implements Converter<T, RequestBo
     public static final MediaType mediaType = MediaType.parse("application/json; charset=UTF-8");
     public static final Charset charset = Charset.forName("UTF-8");
 
-    public final j_2 gson;
-    public final z<T> typeAdapter;
+    public final Gson gson;
+    public final TypeAdapter<T> typeAdapter;
 
 
-    public JsonRequestBodyConverter(j_2 gson, z<T> typeAdapter) {
+    public JsonRequestBodyConverter(Gson gson, TypeAdapter<T> typeAdapter) {
         this.gson = gson;
         this.typeAdapter = typeAdapter;
     }
@@ -35,25 +36,16 @@ public final class JsonRequestBodyConverter<T> implements Converter<T, RequestBo
     @Override
     public RequestBody convert(T value) throws IOException {
 
-        d_2 buffer = new d_2();
+        Buffer buffer = new Buffer();
         // Encodes as UTF-8, matching the charset declared in mediaType.
-        Writer writer = new OutputStreamWriter(new k.c_2(buffer), charset);
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), charset);
 
-        // Prefix that keeps the output from being run as script
-        if (gson.f) {
-            writer.write(")]}'\n");
-        }
-
-        d.g.e.e0.c_2 jsonWriter = new d.g.e.e0.c_2(writer);
-        if (gson.g) {
-            jsonWriter.e="  ";
-            jsonWriter.f=": ";
-        }
-        jsonWriter.j = gson.e;
-        typeAdapter.a(jsonWriter, value);
+        // Writes the non-executable prefix, indent and null handling that gson is set up with.
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        typeAdapter.write(jsonWriter, value);
         // Must run before the buffer is read, so characters still held by the writers reach it.
         jsonWriter.close();
 
-        return RequestBody.create(mediaType, buffer.c());
+        return RequestBody.create(mediaType, buffer.readByteString());
     }
 }

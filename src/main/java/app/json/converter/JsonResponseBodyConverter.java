@@ -1,8 +1,10 @@
 package app.json.converter;
 
-import d.g.e.e0.a_2;
-import d.g.e.j_2;
-import d.g.e.z;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+
+import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
@@ -14,19 +16,19 @@ import retrofit2.Converter;
 public final class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
 
 
-    public final j_2 gson;
-    public final z<T> typeAdapter;
+    public final Gson gson;
+    public final TypeAdapter<T> typeAdapter;
 
-    public JsonResponseBodyConverter(j_2 gson, z<T> typeAdapter) {
+    public JsonResponseBodyConverter(Gson gson, TypeAdapter<T> typeAdapter) {
         this.gson = gson;
         this.typeAdapter = typeAdapter;
     }
 
     @Override
-    public T convert(ResponseBody value) {
-        a_2 jsonReader = gson.a(value.charStream());
+    public T convert(ResponseBody value) throws IOException {
+        JsonReader jsonReader = gson.newJsonReader(value.charStream());
         try {
-            return typeAdapter.a(jsonReader);
+            return typeAdapter.read(jsonReader);
         } finally {
             value.close();
         }

@@ -3,13 +3,12 @@ package com.brilezo.lib.ui;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
-
-import b.b.k.l_2;
-import b.n.a.j_2;
-import b.n.a.q;
 
 import com.brilezo.lib.models.Category;
 import com.brilezo.lib.models.CategoryList;
@@ -18,7 +17,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.ads.AppIds;
 import app.ads.AppLayouts;
-import app.ads.api.RetrofitClient;
+import ads.client.core.network.RetrofitClient;
 import app.ads.callback.AppCategoryCallback;
 import app.ads.fragment.AppAdsFragment;
 
@@ -30,7 +29,7 @@ import retrofit2.Call;
 /**
  * Tabs are linked to the pager here, but pages exist only once setupPages installs an adapter.
  */
-public class AppAdsActivity extends l_2 {
+public class AppAdsActivity extends AppCompatActivity {
     public Toolbar toolbar;
     public ViewPager viewPager;
     public TabLayout tabLayout;
@@ -40,8 +39,8 @@ public class AppAdsActivity extends l_2 {
         super.onCreate(savedInstanceState);
         setContentView(AppLayouts.activity_appads);
         toolbar = findViewById(AppIds.toolbar);
-        a(toolbar);
-        u().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         viewPager = findViewById(AppIds.viewpager);
         tabLayout = findViewById(AppIds.tabs);
         tabLayout.setupWithViewPager(viewPager);
@@ -69,7 +68,7 @@ public class AppAdsActivity extends l_2 {
      */
     public static void setupPages(AppAdsActivity MainActivity, ViewPager viewPager, CategoryList categoryList)
     {
-        TabPagerAdapter tabPagerAdapter = MainActivity.new TabPagerAdapter(MainActivity.p());
+        TabPagerAdapter tabPagerAdapter = MainActivity.new TabPagerAdapter(MainActivity.getSupportFragmentManager());
         for (int i=0;i<categoryList.getResult().size();i++){
             // Categories "13" and "17" get no tab
             if (!categoryList.getResult().get(i).getAppCatId().equals("13")&&!categoryList.getResult().get(i).getAppCatId().equals("17") ){
@@ -79,7 +78,7 @@ public class AppAdsActivity extends l_2 {
                 Bundle args = new Bundle(1);
                 args.putString("cat_id", category.getAppCatId());
                 args.putString("name", category.getCategoryName());
-                fragment.e(args);
+                fragment.setArguments(args);
                 String title_name = categoryList.getResult().get(i).getCategoryName();
                 tabPagerAdapter.fragments.add(fragment);
                 tabPagerAdapter.titles.add(title_name);
@@ -93,27 +92,27 @@ public class AppAdsActivity extends l_2 {
     /**
      * fragments and titles must stay the same length, because one position indexes both.
      */
-    public class TabPagerAdapter extends q {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
 
         public final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(j_2 fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
