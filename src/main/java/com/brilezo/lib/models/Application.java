@@ -4,8 +4,8 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One app of a server app list, also cached in the homeadsInfo and shareadsInfo tables (id,
- * name, link, icon URL). Keys follow Category's snake_case.
+ * One promoted app of the more-apps server. Icon and banner are image URLs; appUrl is the link a
+ * tap opens.
  */
 public class Application {
 
@@ -67,4 +67,5 @@ public class Application {
     public String getDescription() {
         return description;
     }
+
 }
