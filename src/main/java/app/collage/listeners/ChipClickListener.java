@@ -20,8 +20,8 @@ public class ChipClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The selected chip is recorded before the category loads so the adapter can highlight it.
-        holder.clickedPosition = String.valueOf(position);
+        holder.selectedPositionText = String.valueOf(position);
         CollageActivity.selectStickerCategory(holder.collageActivity, position);
-        holder.a.b();
+        holder.notifyDataSetChanged();
     }
 }

@@ -21,7 +21,7 @@ public class ClearImagesClickListener implements View.OnClickListener {
             activity.selectedPaths.clear();
             // Both adapters are refreshed so neither the selected strip nor the grid shows stale
             // items.
-            activity.selectedImageAdapter.a.b();
+            activity.selectedImageAdapter.notifyDataSetChanged();
             activity.imageAdapter.notifyDataSetChanged();
             // The count is reset by hand because it is held apart from selectedPaths.
             activity.selectedCount = 0;

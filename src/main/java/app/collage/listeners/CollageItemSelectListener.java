@@ -2,13 +2,13 @@ package app.collage.listeners;
 
 import android.view.View;
 
-import app.collage.common.RatioAdapter;
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
+import app.collage.ui.FontListAdapter;
 
 /**
  * Changing the ratio first resizes the capture area, then moves the highlight to the chosen item.
  */
-public class CollageItemSelectListener implements RatioAdapter.ItemSelectListener {
+public class CollageItemSelectListener implements FontListAdapter.ItemSelectListener {
     public final CollageActivity activity;
 
     public CollageItemSelectListener(CollageActivity activity) {
@@ -16,11 +16,11 @@ public class CollageItemSelectListener implements RatioAdapter.ItemSelectListene
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onTap(View view, int position) {
 
         activity.applyCaptureSize(position);
 
-        activity.ratioAdapter.setSelectedPosition(position);
+        activity.ratioAdapter.setSelectedRatio(position);
         // The whole list is refreshed so the previously selected item loses its highlight.
         activity.ratioAdapter.notifyDataSetChanged();
 

@@ -14,14 +14,14 @@ public class ColorSelectListener implements FontListAdapter.ItemSelectListener{
         this.activity = activity;
     }
     @Override
-    public void onItemClick(View view, int position) {
+    public void onTap(View view, int position) {
         // Type 0 marks the background as a plain colour, and textStyle is reset along with it.
         activity.backgroundType = 0;
         activity.textStyle = 0;
         activity.backgroundColor = activity.colorList.get(position);
         activity.mainFrame.setBackgroundColor(activity.colorList.get(position));
         // Moves the adapter's highlight to the chosen item so the list shows the current choice.
-        activity.colorAdapter.selectItem(position);
+        activity.colorAdapter.setSelectedColor(position);
     }
 
 

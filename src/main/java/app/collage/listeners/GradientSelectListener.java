@@ -22,7 +22,7 @@ public class GradientSelectListener implements FontListAdapter.ItemSelectListene
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onTap(View view, int position) {
         // Type 1 marks the background as a gradient drawable, not a colour.
         activity.backgroundType = 1;
         InputStream inputStream = null;
@@ -38,7 +38,7 @@ public class GradientSelectListener implements FontListAdapter.ItemSelectListene
         activity.backgroundDrawable = new BitmapDrawable(activity.getResources(), bitmap);
         activity.mainFrame.setBackground(activity.backgroundDrawable);
         // The selected position is stored as a String in the adapter.
-        activity.gradientAdapter.clickedPosition = String.valueOf(position);
-        activity.gradientAdapter.a.b();
+        activity.gradientAdapter.selectedTag = String.valueOf(position);
+        activity.gradientAdapter.notifyDataSetChanged();
     }
 }

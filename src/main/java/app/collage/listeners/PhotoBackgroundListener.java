@@ -19,16 +19,17 @@ public class PhotoBackgroundListener implements FontListAdapter.ItemSelectListen
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onTap(View view, int position) {
         Bitmap bitmap = BitmapFactory.decodeFile(activity.subPatternTitles.get(position));
         activity.backgroundDrawable = new BitmapDrawable(activity.getResources(), bitmap);
         // REPEAT on both axes tiles a small pattern image instead of stretching it.
         activity.backgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT , Shader.TileMode.REPEAT);
         activity.mainFrame.setBackground(activity.backgroundDrawable);
-        // textStyle 1 records that a pattern background is active.
-        activity.textStyle = 1;
+        // Type 1 marks the background as a drawable (the tiled pattern), which a layout switch
+        // puts back.
+        activity.backgroundType = 1;
         // The position is stored as a String for the adapter's highlight check.
-        activity.subPatternAdapter.clickedPosition = String.valueOf(position);
-        activity.subPatternAdapter.a.b();
+        activity.subPatternAdapter.selectedTag = String.valueOf(position);
+        activity.subPatternAdapter.notifyDataSetChanged();
     }
 }

@@ -21,8 +21,8 @@ public class RemoveImageClickListener implements View.OnClickListener {
             holder.selectedPaths.remove(position);
             // After the item is removed, the items from position to the end shift down, so the
             // range after it is refreshed too.
-            holder.a.b(position, 1);
-            holder.a.a(position, holder.a());
+            holder.notifyItemRemoved(position);
+            holder.notifyItemRangeChanged(position, holder.getItemCount());
             // The count and its label are decremented by hand to stay in step with selectedPaths.
             holder.photoSelectionActivity.selectedCount--;
             holder.photoSelectionActivity.selectedCountText.setText(holder.photoSelectionActivity.selectedCount + "");

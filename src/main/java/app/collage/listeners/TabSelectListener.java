@@ -28,17 +28,17 @@ public class TabSelectListener implements SmartTabLayout.OnTabClickListener{
         // Positions 0 to 5 match the footer tab order, and any other position is ignored.
         switch (position){
             case 0:
-                if (activity.footerTabLayout.a(position).isSelected()) {
+                if (activity.footerTabLayout.getTabAt(position).isSelected()) {
                     // Passing defaultValue for all six slots resets every panel before this tab is
                     // deselected.
                     CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue);
                     activity.controlLayer.setVisibility(View.GONE);
-                    activity.footerTabLayout.a(position).setSelected(false);
+                    activity.footerTabLayout.getTabAt(position).setSelected(false);
                 } else {
 
                     // The tab is marked selected before the panel changes, so the next click on it
                     // takes the closing branch.
-                    activity.footerTabLayout.a(position).setSelected(true);
+                    activity.footerTabLayout.getTabAt(position).setSelected(true);
                     // The first panel slot takes alternateValue, which picks this tab's panel in
                     // controlLayer.
                     CollageActivity.applyPanelVisibility(activity, AppConstants.alternateValue, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue);
@@ -50,12 +50,12 @@ public class TabSelectListener implements SmartTabLayout.OnTabClickListener{
                 }
                 break;
             case 1:
-                if (activity.footerTabLayout.a(position).isSelected()) {
+                if (activity.footerTabLayout.getTabAt(position).isSelected()) {
                     CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue);
                     activity.controlLayer.setVisibility(View.GONE);
-                    activity.footerTabLayout.a(position).setSelected(false);
+                    activity.footerTabLayout.getTabAt(position).setSelected(false);
                 } else {
-                    activity.footerTabLayout.a(position).setSelected(true);
+                    activity.footerTabLayout.getTabAt(position).setSelected(true);
                     // The second panel slot takes alternateValue for this tab.
                     CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue, AppConstants.alternateValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue);
                     activity.controlLayer.startAnimation(activity.slideUpAnimation);
@@ -65,12 +65,12 @@ public class TabSelectListener implements SmartTabLayout.OnTabClickListener{
                 }
                 break;
             case 2:
-                if (activity.footerTabLayout.a(position).isSelected()) {
+                if (activity.footerTabLayout.getTabAt(position).isSelected()) {
                     CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue);
                     activity.controlLayer.setVisibility(View.GONE);
-                    activity.footerTabLayout.a(position).setSelected(false);
+                    activity.footerTabLayout.getTabAt(position).setSelected(false);
                 } else {
-                    activity.footerTabLayout.a(position).setSelected(true);
+                    activity.footerTabLayout.getTabAt(position).setSelected(true);
                     // The fifth slot takes alternateValue, and this tab uses backgroundsLayout
                     // instead of controlLayer.
                     CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue , AppConstants.defaultValue, AppConstants.alternateValue,AppConstants.defaultValue);
@@ -84,13 +84,13 @@ public class TabSelectListener implements SmartTabLayout.OnTabClickListener{
                 }
                 break;
             case 3:
-                if (activity.footerTabLayout.a(position).isSelected()) {
+                if (activity.footerTabLayout.getTabAt(position).isSelected()) {
                     // Closing only hides stickerLayout, because this tab never shows controlLayer.
                     CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue);
                     activity.stickerLayout.setVisibility(View.GONE);
-                    activity.footerTabLayout.a(position).setSelected(false);
+                    activity.footerTabLayout.getTabAt(position).setSelected(false);
                 } else {
-                    activity.footerTabLayout.a(position).setSelected(true);
+                    activity.footerTabLayout.getTabAt(position).setSelected(true);
                     // All slots are defaultValue because this tab shows stickerLayout instead of a
                     // panel in controlLayer.
                     CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue);
@@ -101,7 +101,7 @@ public class TabSelectListener implements SmartTabLayout.OnTabClickListener{
             case 4:
                 // The text tab never stays selected, so each click reopens the text editor instead
                 // of toggling it.
-                activity.footerTabLayout.a(position).setSelected(false);
+                activity.footerTabLayout.getTabAt(position).setSelected(false);
                 CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue);
                 activity.controlLayer.setVisibility(View.GONE);
                 activity.stickerLayout.setVisibility(View.GONE);
@@ -115,12 +115,12 @@ public class TabSelectListener implements SmartTabLayout.OnTabClickListener{
                 }
                 break;
             case 5:
-                if (activity.footerTabLayout.a(position).isSelected()) {
+                if (activity.footerTabLayout.getTabAt(position).isSelected()) {
                     CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue);
                     activity.controlLayer.setVisibility(View.GONE);
-                    activity.footerTabLayout.a(position).setSelected(false);
+                    activity.footerTabLayout.getTabAt(position).setSelected(false);
                 } else {
-                    activity.footerTabLayout.a(position).setSelected(true);
+                    activity.footerTabLayout.getTabAt(position).setSelected(true);
                     // The sixth slot takes alternateValue for this tab.
                     CollageActivity.applyPanelVisibility(activity, AppConstants.defaultValue,AppConstants.defaultValue,AppConstants.defaultValue , AppConstants.defaultValue, AppConstants.defaultValue,AppConstants.alternateValue);
                     activity.controlLayer.startAnimation(activity.slideUpAnimation);

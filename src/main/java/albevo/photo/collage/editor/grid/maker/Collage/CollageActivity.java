@@ -40,18 +40,26 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
-
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import d.g.b.b.a.j_2;
-import d.i.a.d.a.c_2;
+import id.zelory.compressor.Compressor;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import dmax.dialog.SpotsDialog;
 
@@ -95,11 +103,11 @@ import app.collage.util.TextEditorFragment;
 
 import app.collage.grid.GridPagerAdapter;
 
-import collage.photo.editor.grid.main.app.sticker.TextSticker;
+import app.collage.sticker.TextSticker;
 
 import app.collage.ui.AppConstants;
 import app.collage.ui.FontListAdapter;
-import collage.photo.editor.grid.main.app.util.TileDragShadowBuilder;
+import app.collage.ui.OutlineDragShadowBuilder;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -117,7 +125,7 @@ import albevo.photo.collage.editor.grid.maker.ShareActivity;
 import albevo.photo.collage.editor.grid.maker.StickerDownloadActivity;
 import albevo.photo.collage.editor.grid.maker.Stickerview.StickerView;
 
-public class CollageActivity extends l_2
+public class CollageActivity extends AppCompatActivity
     implements View.OnClickListener, View.OnTouchListener, SeekBar.OnSeekBarChangeListener, CollageAdapter.OnCollageSelectedListener, FilterAdapter.OnFilterSelectedListener, BackgroundAdapter.OnBackgroundSelectedListener {
     /**
      * These fields are static and therefore shared across instances.
@@ -210,8 +218,8 @@ public class CollageActivity extends l_2
     public EditText addTextEditText;
     public int cornerRadius = 10, padding = 6, spacing = 6, innerMargin = 6, textStyle;
     public Button saveButton;
-    public h.a.a.a.a.a_2 bitmapFilter;
-    public j_2 interstitialAd;
+    public GPUImage bitmapFilter;
+    public InterstitialAd interstitialAd;
     public SmartTabLayout footerTabLayout;
 
     public ArrayList<Collage> collages = new ArrayList<>();
@@ -300,7 +308,7 @@ public class CollageActivity extends l_2
 
         @Override
         protected Void doInBackground(Void... voids) {
-            CollageActivity.this.bitmapFilter = new h.a.a.a.a.a_2(CollageActivity.this.activity);
+            CollageActivity.this.bitmapFilter = new GPUImage(CollageActivity.this.activity);
             // This runs off the main thread. Paths that are null or fail to decode add no bitmap.
             // buildCollageLayout reads bitmaps.get(j) for every slot, so it relies on exactly one
             // bitmap per path.
@@ -309,9 +317,9 @@ public class CollageActivity extends l_2
                 try {
                     if (CollageActivity.this.imagePaths.get(i) != null) {
                         ArrayList<Bitmap> bitmapList = CollageActivity.this.bitmaps;
-                        f.a.a.a_2 compressor = new f.a.a.a_2(CollageActivity.this);
+                        Compressor compressor = new Compressor(CollageActivity.this);
                         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
-                        bitmapList.add(compressor.a(new File(CollageActivity.this.imagePaths.get(i))));
+                        bitmapList.add(compressor.compressToBitmap(new File(CollageActivity.this.imagePaths.get(i))));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -507,12 +515,12 @@ public class CollageActivity extends l_2
         setContentView(R.layout.activity_collage);
         assetManager = getAssets();
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        u().d(true);
-        u().c(true);
-        b.b.k.a_2 actionBar = u();
-        actionBar.a(2131165637);
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(2131165637);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.collage_title));
         saveButton = (Button) findViewById(R.id.btnSave);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -542,14 +550,14 @@ public class CollageActivity extends l_2
         rvBackground = (RecyclerView) findViewById(R.id.rvBackground);
         rvSubPatternBackground = (RecyclerView) findViewById(R.id.rvSubPatternBackground);
 
-        collageLayoutManager = new LinearLayoutManager(0, false);
-        stickerLayoutManager = new LinearLayoutManager(0, false);
-        filterLayoutManager = new LinearLayoutManager(0, false);
-        colorLayoutManager = new LinearLayoutManager(0, false);
-        gradientLayoutManager = new LinearLayoutManager(0, false);
-        ratioLayoutManager = new LinearLayoutManager(0, false);
-        backgroundLayoutManager = new LinearLayoutManager(0, false);
-        subPatternLayoutManager = new LinearLayoutManager(0, false);
+        collageLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        colorLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        gradientLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        ratioLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        backgroundLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        subPatternLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
 
         rvCollage.setLayoutManager(collageLayoutManager);
         rvStickers.setLayoutManager(stickerLayoutManager);
@@ -605,19 +613,19 @@ public class CollageActivity extends l_2
         filterAdapterView = new FilterAdapter(activity, filters);
         rvFilter.setAdapter(filterAdapterView);
         // Only sticker categories whose directory lists at least one file are offered.
-        AppConstants.stickerDataList.clear();
+        AppConstants.stickerList.clear();
         ArrayList<StickerData> stickers = ImageUtils.getStickers();
         for (int i = 0; i < stickers.size(); i++) {
             ArrayList arrayList = new ArrayList();
             try {
                 if (ImageUtils.listStickerFiles(stickers.get(i).getStickerDirectoryName(), activity).size() > 0) {
-                    AppConstants.stickerDataList.add(stickers.get(i));
+                    AppConstants.stickerList.add(stickers.get(i));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        stickerAdapter = new StickerAdapter(activity, AppConstants.stickerDataList);
+        stickerAdapter = new StickerAdapter(activity, AppConstants.stickerList);
         rvStickers.setAdapter(stickerAdapter);
         loadStickerCategory(0);
         colorList = ImageUtils.getPrimaryColors();
@@ -653,32 +661,32 @@ public class CollageActivity extends l_2
         rvRatio.setAdapter(ratioAdapter);
 
         saveButton.setOnClickListener(new ActivityClickListener(this));
-        rvColor.a(new FontListAdapter(activity, new ColorSelectListener(this)));
-        rvGradient.a(new FontListAdapter(activity, new GradientSelectListener(this)));
-        rvSubPatternBackground.a(new FontListAdapter(activity, new PhotoBackgroundListener(this)));
-        rvRatio.a(new FontListAdapter(activity, new CollageItemSelectListener(this)));
+        rvColor.addOnItemTouchListener(new FontListAdapter(activity, new ColorSelectListener(this)));
+        rvGradient.addOnItemTouchListener(new FontListAdapter(activity, new GradientSelectListener(this)));
+        rvSubPatternBackground.addOnItemTouchListener(new FontListAdapter(activity, new PhotoBackgroundListener(this)));
+        rvRatio.addOnItemTouchListener(new FontListAdapter(activity, new CollageItemSelectListener(this)));
         ViewGroup footerTabView = (ViewGroup) findViewById(R.id.tabBottom);
         footerTabView.addView(LayoutInflater.from(this).inflate(R.layout.custom_tab_for_footer, footerTabView, false));
         CustomViewPager footerViewPager = (CustomViewPager) findViewById(R.id.viewPagerBottom);
         footerTabLayout = (SmartTabLayout) findViewById(R.id.viewPagerBottomTab);
         footerViewPager.setPagingEnabled(false);
-        footerTabLayout.setDividerColors(b.i.f.a_2.a(activity, R.color.transparent));
+        footerTabLayout.setDividerColors(ContextCompat.getColor(activity, R.color.transparent));
         LayoutInflater from = LayoutInflater.from(footerTabLayout.getContext());
         footerTabLayout.setCustomTabView(new FooterTabViewCreator(this, from));
-        c_2 footerPages = new c_2(activity);
-        footerPages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        footerPages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        footerPages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        footerPages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        footerPages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        footerPages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
+        FragmentPagerItems footerPages = new FragmentPagerItems(activity);
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
         // The six footer pages are empty fragments. The tabs act through TabSelectListener, and
         // paging by swipe is disabled.
-        footerViewPager.setAdapter(new d.i.a.d.a.b_2(p(), footerPages));
+        footerViewPager.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(), footerPages));
         footerTabLayout.setViewPager(footerViewPager);
         footerTabLayout.setSelected(false);
-        footerTabLayout.a(0).setSelected(false);
-        footerTabLayout.a(4).setSelected(false);
+        footerTabLayout.getTabAt(0).setSelected(false);
+        footerTabLayout.getTabAt(4).setSelected(false);
         footerTabLayout.setOnTabClickListener(new TabSelectListener(this));
         StickerView.textStickerAdded = false;
         inputMethodManager = (InputMethodManager) getSystemService("input_method");
@@ -688,55 +696,55 @@ public class CollageActivity extends l_2
         textTabView.addView(LayoutInflater.from(this).inflate(R.layout.viewpager_text_sticker, textTabView, false));
         textPager = (CustomViewPager) findViewById(R.id.viewPagerTextSticker);
         SmartTabLayout textStickerTab = (SmartTabLayout) findViewById(R.id.viewpagertextsticker);
-        textStickerTab.setDividerColors(b.i.f.a_2.a(activity, R.color.footer_color));
+        textStickerTab.setDividerColors(ContextCompat.getColor(activity, R.color.footer_color));
         textPager.setPagingEnabled(false);
         LayoutInflater from2 = LayoutInflater.from(textStickerTab.getContext());
         textStickerTab.setCustomTabView(new EditTabViewCreator(this, from2));
-        c_2 textPages = new c_2(activity);
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        d.i.a.d.a.b_2 textPagerAdapter = new d.i.a.d.a.b_2(p(), textPages);
+        FragmentPagerItems textPages = new FragmentPagerItems(activity);
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        FragmentPagerItemAdapter textPagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), textPages);
         textPager.setAdapter(textPagerAdapter);
         textStickerTab.setViewPager(textPager);
         // The text editor pager starts on page 2. hideTextPanel returns it there.
-        textPager.a(2, true);
-        textPager.a(new CollagePageChangeListener(this));
+        textPager.setCurrentItem(2, true);
+        textPager.addOnPageChangeListener(new CollagePageChangeListener(this));
         stickerView.setOnStickerOperationListener(new StickerSelectionListener(this));
-        interstitialAd = new j_2(this);
-        interstitialAd.a(getResources().getString(R.string.collage_save_photo_interstitial_ads));
-        d.g.b.b.a.e_2 adRequest = new d.g.b.b.a.e_2.a_2().a();
-        interstitialAd.a.a(adRequest.a);
-        interstitialAd.a(new ShareAfterAdListener(this));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.collage_save_photo_interstitial_ads));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new ShareAfterAdListener(this));
     }
 
     /**
-     * position indexes AppConstants.stickerDataList and must be in range. If listing fails, the
+     * position indexes AppConstants.stickerList and must be in range. If listing fails, the
      * previous stickerPaths are kept. An empty result leaves the old pager adapter in place.
      */
     public final void loadStickerCategory(int position) {
-        stickerDirectoryName = AppConstants.stickerDataList.get(position).getStickerDirectoryName();
+        stickerDirectoryName = AppConstants.stickerList.get(position).getStickerDirectoryName();
         try {
             stickerPaths = ImageUtils.listStickerFiles(stickerDirectoryName, getApplicationContext());
         } catch (IOException e) {
             e.printStackTrace();
         }
         if (stickerPaths.size() > 0) {
-            stickerPagerAdapter = new GridPagerAdapter(p(), stickerPaths, getResources());
+            stickerPagerAdapter = new GridPagerAdapter(getSupportFragmentManager(), stickerPaths, getResources());
             // Up to four pages on each side of the current one are kept alive.
             stickerPager.setOffscreenPageLimit(4);
             stickerPager.setAdapter(stickerPagerAdapter);
             pagerIndicator.setViewPager(stickerPager);
-            stickerPagerAdapter.a.registerObserver(pagerIndicator.getDataSetObserver());
+            stickerPagerAdapter.registerDataSetObserver(pagerIndicator.getDataSetObserver());
         }
     }
 
     // Applies the edited text to the current text sticker, or creates a new one
     public void addTextSticker() {
-        footerTabLayout.a(4).setSelected(false);
+        footerTabLayout.getTabAt(4).setSelected(false);
         View backgroundView = findViewById(R.id.viewBG);
         String text = addTextEditText.getText().toString();
         int measuredWidth = addTextEditText.getMeasuredWidth();
@@ -757,7 +765,7 @@ public class CollageActivity extends l_2
                 Typeface typeface = addTextEditText.getTypeface();
                 currentTextSticker.textPaint.setTypeface(typeface);
                 currentTextSticker.setTextColor(addTextEditText.getCurrentTextColor());
-                Drawable drawable = b.i.f.a_2.c(activity, R.drawable.transparent_background);
+                Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.transparent_background);
                 if (TextEditorFragment.textBackgroundEnabled) {
                     if (TextEditorFragment.textBackgroundType == 0) {
                         Drawable strokeDrawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
@@ -800,7 +808,7 @@ public class CollageActivity extends l_2
                 currentTextSticker.textPaint.setAlpha(alpha);
                 currentTextSticker.resizeText();
             } else {
-                Drawable drawable = b.i.f.a_2.c(activity, R.drawable.transparent_background);
+                Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.transparent_background);
                 if (TextEditorFragment.textBackgroundEnabled) {
                     if (TextEditorFragment.textBackgroundType == 0) {
                         Drawable strokeDrawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
@@ -869,27 +877,27 @@ public class CollageActivity extends l_2
     @Override
     public void onBackPressed() {
         // All six footer tabs are reset to the footer color before deciding what to close.
-        footerTabLayout.a(0).setBackgroundColor(getResources().getColor(R.color.footer_color));
-        footerTabLayout.a(1).setBackgroundColor(getResources().getColor(R.color.footer_color));
-        footerTabLayout.a(2).setBackgroundColor(getResources().getColor(R.color.footer_color));
-        footerTabLayout.a(3).setBackgroundColor(getResources().getColor(R.color.footer_color));
-        footerTabLayout.a(4).setBackgroundColor(getResources().getColor(R.color.footer_color));
-        footerTabLayout.a(5).setBackgroundColor(getResources().getColor(R.color.footer_color));
+        footerTabLayout.getTabAt(0).setBackgroundColor(getResources().getColor(R.color.footer_color));
+        footerTabLayout.getTabAt(1).setBackgroundColor(getResources().getColor(R.color.footer_color));
+        footerTabLayout.getTabAt(2).setBackgroundColor(getResources().getColor(R.color.footer_color));
+        footerTabLayout.getTabAt(3).setBackgroundColor(getResources().getColor(R.color.footer_color));
+        footerTabLayout.getTabAt(4).setBackgroundColor(getResources().getColor(R.color.footer_color));
+        footerTabLayout.getTabAt(5).setBackgroundColor(getResources().getColor(R.color.footer_color));
         LinearLayout layout;
         // Back closes one panel per press, in this order: stickers, controls, text, backgrounds,
         // quick edit. Only with none open does it reach the leave logic.
         if (stickerLayout.getVisibility() == View.VISIBLE) {
-            footerTabLayout.a(3).setSelected(false);
+            footerTabLayout.getTabAt(3).setSelected(false);
             stickerLayout.startAnimation(slideDownAnimation);
             layout = stickerLayout;
         } else {
             if (controlLayer.getVisibility() == View.VISIBLE) {
-                footerTabLayout.a(0).setSelected(false);
-                footerTabLayout.a(1).setSelected(false);
-                footerTabLayout.a(2).setSelected(false);
-                footerTabLayout.a(3).setSelected(false);
-                footerTabLayout.a(4).setSelected(false);
-                footerTabLayout.a(5).setSelected(false);
+                footerTabLayout.getTabAt(0).setSelected(false);
+                footerTabLayout.getTabAt(1).setSelected(false);
+                footerTabLayout.getTabAt(2).setSelected(false);
+                footerTabLayout.getTabAt(3).setSelected(false);
+                footerTabLayout.getTabAt(4).setSelected(false);
+                footerTabLayout.getTabAt(5).setSelected(false);
                 controlLayer.startAnimation(slideDownAnimation);
                 // The control layer is left INVISIBLE rather than GONE, so it still takes space in
                 // the layout.
@@ -897,12 +905,12 @@ public class CollageActivity extends l_2
                 return;
             }
             if (textFullLayout.getVisibility() == View.VISIBLE) {
-                footerTabLayout.a(4).setSelected(false);
+                footerTabLayout.getTabAt(4).setSelected(false);
                 hideTextPanel();
                 return;
             }
             if (backgroundsLayout.getVisibility() == View.VISIBLE) {
-                footerTabLayout.a(2).setSelected(false);
+                footerTabLayout.getTabAt(2).setSelected(false);
                 backgroundsLayout.startAnimation(slideDownAnimation);
                 backgroundsLayout.setVisibility(View.GONE);
                 return;
@@ -914,32 +922,32 @@ public class CollageActivity extends l_2
                     finish();
                     return;
                 }
-                k_2.a_2 dialogBuilder = new k_2.a_2(activity, R.style.AlertDialogTheme);
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
                 String string = getResources().getString(R.string.alert_Title_text);
-                dialogBuilder.a.f = string;
+                dialogBuilder.setTitle(string);
                 String string2 = getResources().getString(R.string.alert_Supporting_text);
-                dialogBuilder.a.h = string2;
-                dialogBuilder.c(getResources().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+                dialogBuilder.setMessage(string2);
+                dialogBuilder.setPositiveButton(getResources().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         finish();
                     }
                 });
-                dialogBuilder.a(getResources().getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
+                dialogBuilder.setNegativeButton(getResources().getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
-                dialogBuilder.b(getResources().getString(R.string.dialog_save), new DialogInterface.OnClickListener() {
+                dialogBuilder.setNeutralButton(getResources().getString(R.string.dialog_save), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                         saveCollage();
                     }
                 });
-                dialogBuilder.a.r = false;
-                dialogBuilder.b();
+                dialogBuilder.setCancelable(false);
+                dialogBuilder.show();
                 return;
             } else {
                 quickLayout.startAnimation(slideDownAnimation);
@@ -1002,13 +1010,13 @@ public class CollageActivity extends l_2
     public void showInterstitialAd() {
         // The ad is shown one second after the "Showing ADS" dialog appears, and the dialog is
         // dismissed just before it.
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             adsDialog.show();
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     AppConstants.dismissDialog(adsDialog);
-                    interstitialAd.a.c();
+                    interstitialAd.show();
                 }
             }, 1000L);
         }
@@ -1020,7 +1028,7 @@ public class CollageActivity extends l_2
             imageViews[i].setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    view.startDrag(ClipData.newPlainText("test", "drag:"), new TileDragShadowBuilder(view), view, 0);
+                    view.startDrag(ClipData.newPlainText("test", "drag:"), new OutlineDragShadowBuilder(view), view, 0);
                     return true;
                 }
             });
@@ -1076,7 +1084,7 @@ public class CollageActivity extends l_2
                                 return false;
                         }
                     } catch (Exception e) {
-                        d.g.d.h.d_2.a().a(e);
+                        FirebaseCrashlytics.getInstance().recordException(e);
                         return false;
                     }
                 }
@@ -1085,12 +1093,12 @@ public class CollageActivity extends l_2
     }
 
     public void openImageEditor(int position) {
-        footerTabLayout.a(0).setSelected(false);
-        footerTabLayout.a(1).setSelected(false);
-        footerTabLayout.a(2).setSelected(false);
-        footerTabLayout.a(3).setSelected(false);
-        footerTabLayout.a(4).setSelected(false);
-        footerTabLayout.a(5).setSelected(false);
+        footerTabLayout.getTabAt(0).setSelected(false);
+        footerTabLayout.getTabAt(1).setSelected(false);
+        footerTabLayout.getTabAt(2).setSelected(false);
+        footerTabLayout.getTabAt(3).setSelected(false);
+        footerTabLayout.getTabAt(4).setSelected(false);
+        footerTabLayout.getTabAt(5).setSelected(false);
         // All bottom panels are hidden, so only the quick edit bar shows for the tapped slot.
         int hidden = AppConstants.visibilityHidden;
         setPanelVisibility(hidden, hidden, hidden, hidden, hidden);
@@ -1144,7 +1152,7 @@ public class CollageActivity extends l_2
         if (textPager.getCurrentItem() == 1)
             TextEditorFragment.hideKeyboard(inputMethodManager, addTextEditText);
         textFullLayout.setVisibility(View.GONE);
-        textPager.a(2, true);
+        textPager.setCurrentItem(2, true);
     }
 
     public final void buildCollageLayout() {
@@ -1267,8 +1275,8 @@ public class CollageActivity extends l_2
     public void onFilterSelected(int position, boolean selected) {
         // The filter is applied to the stored base bitmap rather than the displayed one, so
         // picking another filter replaces the previous effect instead of stacking on it.
-        bitmapFilter.a(ImageUtils.createEffect(activity, position));
-        imageViews[selectedIndex].setImageBitmap(bitmapFilter.a(bitmaps.get(selectedIndex)));
+        bitmapFilter.setFilter(ImageUtils.createEffect(activity, position));
+        imageViews[selectedIndex].setImageBitmap(bitmapFilter.getBitmapWithFilterApplied(bitmaps.get(selectedIndex)));
     }
 
     public void flipImageHorizontally() {
@@ -1283,10 +1291,11 @@ public class CollageActivity extends l_2
 
     public void flipImageVertically() {
         Drawable current = imageViews[selectedIndex].getDrawable().getCurrent();
-        // A null from this check leaves the view showing its old image, while the base bitmap
-        // below is still flipped.
-        if (flipDrawableHorizontal((BitmapDrawable) current) != null)
-            imageViews[selectedIndex].setImageBitmap(flipDrawableVertical((BitmapDrawable) current));
+        // A null flip leaves the view showing its old image, while the base bitmap below is still
+        // flipped.
+        Bitmap flipped = flipDrawableVertical((BitmapDrawable) current);
+        if (flipped != null)
+            imageViews[selectedIndex].setImageBitmap(flipped);
         bitmaps.set(selectedIndex, flipBitmapVertical(bitmaps.get(selectedIndex)));
     }
 
@@ -1472,13 +1481,13 @@ public class CollageActivity extends l_2
                     return;
                 default:
                     switch (id) {
-                        // Each adjust button shows its own slider. The hover color lands on the
-                        // text label given here.
+                        // Each adjust button shows its own slider, and the hover color lands on its
+                        // own text label.
                         case R.id.llAdjustPadding:
                             highlightAdjustButton(AppConstants.visibilityHidden, AppConstants.visibilityHidden, AppConstants.visibilityShown);
-                            paddingText.setTextColor(getResources().getColor(R.color.Footer_Font_Color));
+                            paddingText.setTextColor(getResources().getColor(R.color.footer_hover_text_color));
                             radiusText.setTextColor(getResources().getColor(R.color.Footer_Font_Color));
-                            spacingText.setTextColor(getResources().getColor(R.color.footer_hover_text_color));
+                            spacingText.setTextColor(getResources().getColor(R.color.Footer_Font_Color));
                             return;
                         case R.id.llAdjustRadius:
                             highlightAdjustButton(AppConstants.visibilityHidden, AppConstants.visibilityShown, AppConstants.visibilityHidden);
@@ -1488,9 +1497,9 @@ public class CollageActivity extends l_2
                             return;
                         case R.id.llAdjustSpacing:
                             highlightAdjustButton(AppConstants.visibilityShown, AppConstants.visibilityHidden, AppConstants.visibilityHidden);
-                            paddingText.setTextColor(getResources().getColor(R.color.footer_hover_text_color));
+                            paddingText.setTextColor(getResources().getColor(R.color.Footer_Font_Color));
                             radiusText.setTextColor(getResources().getColor(R.color.Footer_Font_Color));
-                            spacingText.setTextColor(getResources().getColor(R.color.Footer_Font_Color));
+                            spacingText.setTextColor(getResources().getColor(R.color.footer_hover_text_color));
                             return;
                         case R.id.llDownloadMore:
                             // Request codes 8 and 9 are handled in onActivityResult.
@@ -1576,7 +1585,7 @@ public class CollageActivity extends l_2
             case 259:
                 imagePaths.set(selectedIndex, AppConstants.selectedImagePath);
                 try {
-                    Bitmap bitmap = new f.a.a.a_2(this).a(new File(imagePaths.get(selectedIndex)));
+                    Bitmap bitmap = new Compressor(this).compressToBitmap(new File(imagePaths.get(selectedIndex)));
                     imageViews[selectedIndex].setImageBitmap(bitmap);
                     imageEditState[selectedIndex] = 0;
                     imageViews[selectedIndex].setTag(imagePaths.get(selectedIndex));
@@ -1584,13 +1593,12 @@ public class CollageActivity extends l_2
                     break;
                 } catch (IOException e) {
                     e.printStackTrace();
-                    d.g.d.h.d_2.a().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                     break;
                 }
-            // After pattern downloads, backgroundType is set to 1. Collage switches then reapply
-            // backgroundDrawable instead of backgroundColor.
+            // After pattern downloads the background list is rebuilt. The background kind stays as
+            // the last pick set it (PhotoBackgroundListener for a pattern).
             case 8: {
-                backgroundType = 1;
                 reloadBackgrounds();
                 break;
             }
@@ -1598,19 +1606,19 @@ public class CollageActivity extends l_2
             // is reloaded. This needs at least one category with files, or loadStickerCategory(0)
             // throws.
             case 9: {
-                AppConstants.stickerDataList.clear();
+                AppConstants.stickerList.clear();
                 ArrayList<StickerData> stickers = ImageUtils.getStickers();
                 for (int i = 0; i < stickers.size(); i++) {
                     ArrayList arrayList = new ArrayList();
                     try {
                         if (ImageUtils.listStickerFiles(stickers.get(i).getStickerDirectoryName(), activity).size() > 0) {
-                            AppConstants.stickerDataList.add(stickers.get(i));
+                            AppConstants.stickerList.add(stickers.get(i));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                stickerAdapter = new StickerAdapter(activity, AppConstants.stickerDataList);
+                stickerAdapter = new StickerAdapter(activity, AppConstants.stickerList);
                 rvStickers.setAdapter(stickerAdapter);
                 loadStickerCategory(0);
                 break;
@@ -1665,20 +1673,20 @@ public class CollageActivity extends l_2
             // With filtering on, the upscaled pixels are interpolated rather than repeated.
             matrix.postScale((float) targetWidth / drawingCache.getWidth(), (float) targetHeight / drawingCache.getHeight());
             Bitmap bitmap = Bitmap.createBitmap(drawingCache, 0, 0, drawingCache.getWidth(), drawingCache.getHeight(), matrix, true);
-            savedImagePath = ImageUtils.saveImage(activity, bitmap, getResources().getString(R.string.save_image_name_1));
+            savedImagePath = ImageUtils.saveBitmap(activity, bitmap, getResources().getString(R.string.save_image_name_1));
             // When an interstitial is ready, the share screen is not started here. The ad listener
             // installed in onCreate is the only path left to it.
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 showInterstitialAd();
             } else {
                 try {
                     Intent intent = new Intent(activity, ShareActivity.class);
-                    intent.putExtra(AppConstants.imagePathKey, savedImagePath);
+                    intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, savedImagePath);
                     startActivity(intent);
                     Toast.makeText(activity, getResources().getString(R.string.img_save), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    d.g.d.h.d_2.a().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
             if (stickerView.isLocked()) {
@@ -1689,7 +1697,8 @@ public class CollageActivity extends l_2
         }
     }
 
-    public class StickerAdapter extends RecyclerView.f_2 {
+    public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final CollageActivity collageActivity = CollageActivity.this;
         public String selectedPositionText = "0";
         public ArrayList<StickerData> stickers;
         public Context context;
@@ -1700,14 +1709,14 @@ public class CollageActivity extends l_2
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup viewGroup, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             return new StickerViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_sticker, viewGroup, false));
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             StickerViewHolder stickerViewHolder = (StickerViewHolder) viewHolder;
-            ((d.b.a.j_2) d.b.a.b_2.a(CollageActivity.this).a(Integer.valueOf(stickers.get(position).getStickerIcon())).a(R.drawable.icon_placeholder)).a(stickerViewHolder.stickerImage);
+            Glide.with(CollageActivity.this).load(Integer.valueOf(stickers.get(position).getStickerIcon())).placeholder(R.drawable.icon_placeholder).into(stickerViewHolder.stickerImage);
             // selectedPositionText holds a decimal index. Only the item at that position shows its
             // border.
             stickerViewHolder.borderLayout.setVisibility(position == Integer.parseInt(selectedPositionText) ? View.VISIBLE : View.INVISIBLE);
@@ -1715,11 +1724,11 @@ public class CollageActivity extends l_2
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickers.size();
         }
 
-        public class StickerViewHolder extends RecyclerView.c0 {
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
             public ImageView stickerImage;
             public RelativeLayout borderLayout;
 

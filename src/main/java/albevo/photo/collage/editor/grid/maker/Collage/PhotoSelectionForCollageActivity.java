@@ -121,12 +121,12 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a("");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(2131165637);
-        actionBar.c(true);
+        actionBar.setHomeAsUpIndicator(2131165637);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         toolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
         toolbarTitle.setText(getResources().getString(R.string.album));
         nextButton = (Button) findViewById(R.id.txtNext);
@@ -187,7 +187,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
         // banner width in dp
         int adWidth = (int) (adWidthPixels / density);
 
-        AdSize adSize = AdSize.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         adView.setAdSize(adSize);
 
@@ -197,6 +197,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
 
     public class AlbumLoadTask extends AsyncTask<Void, Void, Void>
     {
+        public final PhotoSelectionForCollageActivity photoSelectionActivity = PhotoSelectionForCollageActivity.this;
 
         @Override
         protected void onPreExecute()
@@ -293,7 +294,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
             TextView total = (TextView) convertView.findViewById(R.id.album_total);
 
             name.setText(albums.get(position).getAlbumName());
-            ((RequestBuilder) Glide.with(context).load(albums.get(position).getAlbumCover()).a(R.drawable.icon_placeholder)).into(img);
+            ((RequestBuilder) Glide.with(context).load(albums.get(position).getAlbumCover()).placeholder(R.drawable.icon_placeholder)).into(img);
             total.setText(albums.get(position).getAlbumCount()+" Photos");
             return convertView;
         }
@@ -358,12 +359,12 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
                         selectedImagesRecycler.setAdapter(selectedImageAdapter);
                         selectedImageAdapter.notifyDataSetChanged();
                     }else{
-                        Toast.makeText(PhotoSelectionForCollageActivity.this,"Can't select more than 9 Images",Toast.LENGTH_LONG).show();
+                        Toast.makeText(PhotoSelectionForCollageActivity.this,"Can't select more than "+imageLimit+" Images",Toast.LENGTH_LONG).show();
                     }
                 }
             });
 
-            ((RequestBuilder) Glide.with(context).load(images.get(position).path).a(R.drawable.icon_placeholder)).into(holder.imageView);
+            ((RequestBuilder) Glide.with(context).load(images.get(position).path).placeholder(R.drawable.icon_placeholder)).into(holder.imageView);
             return convertView;
         }
 
@@ -383,6 +384,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
     public class SelectedImageAdapter extends RecyclerView.Adapter<PhotoSelectionForCollageActivity.SelectedImageAdapter.SelectedImageViewHolder>{
         public ArrayList<String> selectedPaths;
         public Context context;
+        public final PhotoSelectionForCollageActivity photoSelectionActivity = PhotoSelectionForCollageActivity.this;
 
         public SelectedImageAdapter(Context context ,ArrayList<String> selectedPaths){
             super();
@@ -392,7 +394,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
 
         @Override
         public void onBindViewHolder(SelectedImageViewHolder viewHolder, final int i) {
-            ((RequestBuilder) Glide.with(context).load(selectedPaths.get(i)).a(R.drawable.icon_placeholder)).into(viewHolder.imageView);
+            ((RequestBuilder) Glide.with(context).load(selectedPaths.get(i)).placeholder(R.drawable.icon_placeholder)).into(viewHolder.imageView);
             // The position is captured at bind time, so the listener removes the entry that sat at
             // that index when the row was bound.
             viewHolder.deleteButton.setOnClickListener(new RemoveImageClickListener(this,i));
