@@ -17,9 +17,8 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(album.activity, MyPhotoGalleryActivity.class);
-        // The index is passed through a static field rather than the intent, so the gallery must
-        // read it before another tap overwrites it.
-        ActivityMyAlbum.selectedIndex = position;
+        // The index travels in the intent, so the bottom sheet's selectedIndex is left alone.
+        intent.putExtra(MyPhotoGalleryActivity.EXTRA_POSITION, position);
         // Passes the whole path list, so position indexes the same list the gallery receives.
         intent.putStringArrayListExtra(AppConstants.EXTRA_IMAGE_PATHS, album.imagePaths);
         album.activity.startActivity(intent);

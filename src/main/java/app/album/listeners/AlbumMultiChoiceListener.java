@@ -24,10 +24,10 @@ public class AlbumMultiChoiceListener implements AbsListView.MultiChoiceModeList
         album.actionMode = mode;
         // A new array is sized to the current image count each time selection starts, so positions
         // index it directly. A list that grows during selection can overflow it.
-        album.galleryAdapter.checkedStates = new boolean[album.galleryAdapter.album.imagePaths.size()];
+        album.adapter.selected = new boolean[album.imagePaths.size()];
         // Stores only the checked positions. Unchecked ones are deleted rather than stored as
         // false.
-        album.galleryAdapter.checkedPositions = new SparseBooleanArray();
+        album.adapter.selections = new SparseBooleanArray();
         MenuInflater inflater = mode.getMenuInflater();
         inflater.inflate(R.menu.menu_setting, menu);
         return true;
@@ -42,12 +42,12 @@ public class AlbumMultiChoiceListener implements AbsListView.MultiChoiceModeList
     public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch (item.getItemId()) {
             case R.id.menu_delete:
-                // Both tasks are passed null and take the selection from the adapter's check
-                // state, which is still set here.
-                album.new DeleteTask(null).execute();
+                // Both tasks take the selection from the adapter's check state, which is still set
+                // here.
+                album.new DeleteTask().execute();
                 break;
             case R.id.menu_share:
-                album.new ShareTask(null).execute();
+                album.new ShareTask().execute();
                 break;
         }
         // Returns true for any item, so unknown ids are also reported as handled.
@@ -58,11 +58,11 @@ public class AlbumMultiChoiceListener implements AbsListView.MultiChoiceModeList
     public void onDestroyActionMode(ActionMode mode) {
         // Resets flags in place rather than reallocating; the next mode creates a fresh array
         // anyway.
-        for (int i = 0; i < album.galleryAdapter.checkedStates.length; i++)
-            album.galleryAdapter.checkedStates[i] = false;
-        album.galleryAdapter.checkedPositions.clear();
+        for (int i = 0; i < album.adapter.selected.length; i++)
+            album.adapter.selected[i] = false;
+        album.adapter.selections.clear();
         // Redraws so that check marks disappear from visible cells.
-        album.galleryAdapter.notifyDataSetChanged();
+        album.adapter.notifyDataSetChanged();
         album.actionMode = null;
     }
 
@@ -72,13 +72,13 @@ public class AlbumMultiChoiceListener implements AbsListView.MultiChoiceModeList
         // the two differ.
         mode.setTitle(album.gridView.getCheckedItemCount() + " Selected");
         // position must be below the array length set when the mode was created.
-        album.galleryAdapter.checkedStates[position] = checked;
+        album.adapter.selected[position] = checked;
         if (checked) {
-            album.galleryAdapter.checkedPositions.put(position, checked);
+            album.adapter.selections.put(position, checked);
         } else {
-            album.galleryAdapter.checkedPositions.delete(position);
+            album.adapter.selections.delete(position);
         }
-        album.galleryAdapter.notifyDataSetChanged();
+        album.adapter.notifyDataSetChanged();
         album.lastCheckedPosition = position;
     }
 

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.IOException;
 
 import app.image.loader.ImageLoader;
+import id.zelory.compressor.Compressor;
 import albevo.photo.collage.editor.grid.maker.photo_gallery.MyPhotoGalleryActivity;
 
 /**
@@ -21,10 +22,10 @@ public class PhotoGalleryImageLoader implements ImageLoader {
     public void load(Context context, ImageView target, LoadCallback cb) {
         try {
             // Decoding runs on the calling thread; a large file blocks it until done.
-            f.a.a.a_2 scaleDecoder = new f.a.a.a_2(activity.context);
+            Compressor scaleDecoder = new Compressor(activity.context);
             // format is never passed on, so changing it has no effect.
             Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-            target.setImageBitmap(scaleDecoder.a(new File(path)));
+            target.setImageBitmap(scaleDecoder.compressToBitmap(new File(path)));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -15,15 +15,19 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Map;
 
 import app.collage.ui.AppConstants;
 import app.collage.ui.PipDatabase;
@@ -34,7 +38,9 @@ import app.image.util.ImageUtils;
 public class ShareActivityTest {
 
     /** A picture saved the way the editing screens save theirs. */
-    static String savePicture(String name, int color) throws Exception {
+    public static String savePicture(String name, int color) throws Exception {
+        // FileProvider keeps its roots in a static cache, and each test has its own external folder
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         return ImageUtils.saveBitmap(RuntimeEnvironment.getApplication(), bitmap, name);

@@ -27,20 +27,24 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
-import b.b.k.l_2;
-
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import d.g.b.b.a.m_2;
-import d.g.b.c.r.c_2;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 
 import app.album.listeners.AlbumBottomSheetCallback;
 import app.album.listeners.AlbumDialogDismissListener;
@@ -50,14 +54,14 @@ import app.album.listeners.AlbumMultiChoiceListener;
 import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.R;
 
-public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
+public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickListener {
 
     public Activity activity = this;
     public GridView gridView;
     public String[] filePaths;
     public static int counter;
     public ActionMode actionMode;
-    public c_2 bottomSheetDialog;
+    public BottomSheetDialog bottomSheetDialog;
     public ImageView ivShare, ivDetails, ivDelete;
     public TextView txtShare, txtDetails, txtDelete, noData;
     public Parcelable shareUri;
@@ -70,6 +74,7 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
     public int selectedIndex;
     public BottomSheetBehavior bottomSheetBehavior;
     public int selectedCount;
+    public int lastCheckedPosition;
 
     public AdView adView;
     public FrameLayout adContainer;
@@ -80,10 +85,10 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
         setContentView(R.layout.activity_my_album);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
-        a(toolbar);
-        u().e(true);
-        u().a(2131165637);
-        u().c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_new);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView barTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         barTitle.setText("Gallery");
 
@@ -94,10 +99,10 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
         folder = new File(root);
 
         // A missing folder leaves filePaths null and imagePaths empty, so the grid shows only its
-        // empty view. listFiles order is not defined, so the grid order follows whatever the file
-        // system returns.
+        // empty view. listFiles order is not defined, so the files are sorted newest first here.
         if (folder.isDirectory()) {
             File list[] = folder.listFiles();
+            Arrays.sort(list, (a, b) -> Long.compare(b.lastModified(), a.lastModified()));
             filePaths = new String[list.length];
             for (int i = 0; i < list.length; i++) {
                 filePaths[i] = list[i].getAbsolutePath();
@@ -120,7 +125,7 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
         gridView.setOnItemClickListener(new AlbumItemClickListener(ActivityMyAlbum.this));
 
         View view = LayoutInflater.from(activity).inflate(R.layout.layout_bottomsheet_dialog, null);
-        bottomSheetDialog = new c_2(activity);
+        bottomSheetDialog = new BottomSheetDialog(activity);
         bottomSheetDialog.setContentView(view);
         ivDelete = (ImageView) bottomSheetDialog.findViewById(R.id.ivdelet);
         ivDetails = (ImageView) bottomSheetDialog.findViewById(R.id.ivdetails);
@@ -130,17 +135,17 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
         txtShare = (TextView) bottomSheetDialog.findViewById(R.id.txtshare);
         // The behavior attaches to the dialog's wrapper around the inflated view, so this only
         // works after setContentView has placed the view into that wrapper.
-        bottomSheetBehavior = BottomSheetBehavior.b((View) view.getParent());
-        bottomSheetBehavior.b(new AlbumBottomSheetCallback(ActivityMyAlbum.this));
+        bottomSheetBehavior = BottomSheetBehavior.from((View) view.getParent());
+        bottomSheetBehavior.addBottomSheetCallback(new AlbumBottomSheetCallback(ActivityMyAlbum.this));
         bottomSheetDialog.setOnShowListener(new AlbumDialogShowListener(ActivityMyAlbum.this));
         bottomSheetDialog.setOnDismissListener(new AlbumDialogDismissListener(ActivityMyAlbum.this));
         bottomSheetDialog.findViewById(R.id.llDialogdelete).setOnClickListener(ActivityMyAlbum.this);
         bottomSheetDialog.findViewById(R.id.llDialogDetails).setOnClickListener(ActivityMyAlbum.this);
         bottomSheetDialog.findViewById(R.id.llDialogshare).setOnClickListener(ActivityMyAlbum.this);
 
-        m_2.a(ActivityMyAlbum.this, new d.g.b.b.a.x.c_2() {
+        MobileAds.initialize(ActivityMyAlbum.this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.g.b.b.a.x.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
 
@@ -150,14 +155,14 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
         adContainer.addView(adView);
 
 
-        d.g.b.b.a.e_2 adRequest = new d.g.b.b.a.e_2.a_2().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
         // banner width in dp, taken from the full screen width
-        d.g.b.b.a.f_2 adSize = d.g.b.b.a.f_2.a(ActivityMyAlbum.this, (int) (outMetrics.widthPixels / outMetrics.density));
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ActivityMyAlbum.this, (int) (outMetrics.widthPixels / outMetrics.density));
         adView.setAdSize(adSize);
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -220,8 +225,7 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
                     public void onClick(DialogInterface arg0, int arg1) {
 
                         // selectedIndex is the position last tapped through the more icon; it
-                        // indexes imagePaths in its current order, which onResume may have
-                        // reversed.
+                        // indexes imagePaths in its current order.
                         File file = new File(imagePaths.get(selectedIndex));
                         if (file.exists()) {
                             deleteFromMediaStore(getContentResolver(), file);
@@ -303,11 +307,11 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
                 txtDelete.setTextColor(getResources().getColor(R.color.Footer_Font_Color));
 
                 File file1 = new File(imagePaths.get(selectedIndex));
-                shareUri = b.i.f.b_2.a(activity, "albevo.photo.collage.editor.grid.maker.provider", file1);
+                shareUri = FileProvider.getUriForFile(activity, "albevo.photo.collage.editor.grid.maker.provider", file1);
                 Intent share = new Intent(Intent.ACTION_SEND);
                 share.setType("image/*");
                 share.putExtra(Intent.EXTRA_STREAM, shareUri);
-                share.putExtra(Intent.EXTRA_TEXT, AppConstants.SHARE_TEXT);
+                share.putExtra(Intent.EXTRA_TEXT, AppConstants.shareMessage);
                 startActivity(Intent.createChooser(share, getResources().getString(R.string.share_img)));
                 hideSheet();
 
@@ -322,7 +326,7 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
      * the next opening starts with nothing highlighted.
      */
     public final void hideSheet() {
-        bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         bottomSheetDialog.dismiss();
         ivShare.setColorFilter(activity.getResources().getColor(R.color.Footer_Font_Color));
         ivDetails.setColorFilter(activity.getResources().getColor(R.color.Footer_Font_Color));
@@ -383,7 +387,7 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
             ImageView moreIcon = (ImageView) itemView.findViewById(R.id.imgMore);
             RelativeLayout llSelected = (RelativeLayout) itemView.findViewById(R.id.llSelected);
 
-            d.b.a.b_2.a(context).a(paths.get(position)).a(imageView);
+            Glide.with(context).load(paths.get(position)).into(imageView);
             currentFile = new File(paths.get(position));
             totalSize += currentFile.length();
             fileName = currentFile.getName();
@@ -415,7 +419,7 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
         public Dialog dialog;
         public ArrayList uris = new ArrayList();
 
-        ShareTask() {
+        public ShareTask() {
         }
 
         /**
@@ -430,7 +434,7 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
 
                         File file = new File(imagePaths.get(i));
                         try {
-                            uris.add(b.i.f.b_2.a(activity
+                            uris.add(FileProvider.getUriForFile(activity
                                     , "albevo.photo.collage.editor.grid.maker.provider"
                                     , file));
                         } catch (Exception e) {
@@ -481,7 +485,7 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
     public class DeleteTask extends AsyncTask<Void, Void, Void> {
         public Dialog dialog;
 
-        DeleteTask() {
+        public DeleteTask() {
         }
 
         /**
@@ -544,10 +548,8 @@ public class ActivityMyAlbum extends l_2 implements View.OnClickListener {
         super.onResume();
         // An empty list keeps the adapter from onCreate, whose empty view shows noData.
         if (imagePaths.size() > 0) {
-            // Reverses the list in place on every resume, so the order flips each time the screen
-            // comes back, e.g. a, b, c becomes c, b, a, then a, b, c again. The adapter is rebuilt
-            // so grid positions and selectedIndex match the new order.
-            Collections.reverse(imagePaths);
+            // The list stays newest first as sorted in onCreate; the adapter is rebuilt so grid
+            // positions and selectedIndex match it.
             adapter = new GalleryAdapter(activity, imagePaths);
             gridView.setAdapter(adapter);
 
