@@ -33,12 +33,12 @@ public class TextStickerListener implements StickerView.StickerListener {
             activity.addTextEditText.setTextColor(activity.currentTextItem.getTextColor());
 
             activity.addTextEditText.getPaint().setAlpha(activity.currentTextItem.getAlpha());
-            activity.textPager.a(2, true);
+            activity.textPager.setCurrentItem(2, true);
         }
     }
 
     @Override
-    public void onStickerUnselected(Sticker sticker) {
+    public void onStickerDeselected(Sticker sticker) {
 
         if (sticker instanceof TextSticker) {
             // Clearing currentTextItem ends the link between the editor and the sticker.

@@ -28,7 +28,7 @@ public class StickerSelectionListener implements StickerView.StickerListener {
     }
 
     @Override
-    public void onStickerClicked(Sticker sticker) {
+    public void onStickerSelected(Sticker sticker) {
 
         if (sticker instanceof TextSticker) {
             // Loads the tapped sticker's text, font, color and alpha into the editor so edits

@@ -13,13 +13,15 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import app.collage.Styleable;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import albevo.photo.collage.editor.grid.maker.R;
 
 /**
  * Draws the drawable through a mask that subclasses paint in drawMask. The masked result is cached
  * in imageBitmap and rebuilt only while dirty.
  */
-public abstract class ShaderImageView extends BaseImageView {
+public abstract class ShaderImageView extends AppCompatImageView {
 
   public static final String TAG = ShaderImageView.class.getSimpleName();
   /**
@@ -42,8 +44,8 @@ public abstract class ShaderImageView extends BaseImageView {
     super(context, attrs);
     if (attrs != null) {
       TypedArray attributes = context.obtainStyledAttributes(attrs,
-          Styleable.ShaderImageView, 0, 0);
-      square = attributes.getBoolean(8, false);
+          R.styleable.ShaderImageView, 0, 0);
+      square = attributes.getBoolean(R.styleable.ShaderImageView_siSquare, false);
       attributes.recycle();
     }
     // FIT_CENTER is ImageView's default, so an unset scale type becomes CENTER_CROP, while any

@@ -26,8 +26,8 @@ public class BackgroundToggleListener implements ToggleButton.OnToggleChanged {
     } else {
       if (TextEditorFragment.bgType != 0) {
         final Bitmap bitmap =
-            BitmapFactory.decodeResource(editor.r(), TextEditorFragment.bgColor);
-        BitmapDrawable bitmapDrawable = new BitmapDrawable(editor.r(), bitmap);
+            BitmapFactory.decodeResource(editor.getResources(), TextEditorFragment.bgColor);
+        BitmapDrawable bitmapDrawable = new BitmapDrawable(editor.getResources(), bitmap);
         // The bitmap repeats on both axes so a small pattern fills the whole text box.
         bitmapDrawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
         editor.addTextEditText.setBackground(bitmapDrawable);

@@ -18,8 +18,8 @@ public class FontSelectListener implements FontListAdapter.ItemSelectListener {
 
   @Override
   public void onFontSelected(View view, int position) {
-    Typeface fontType = editor.fontModel.getTypeface(editor.fontNames.get(position));
-    TextEditorFragment.fontAdapter.setSelectedIndex(position);
+    Typeface fontType = editor.fontModel.getTypeface(editor.fonts.get(position));
+    TextEditorFragment.exampleAdapter.setSelectedFont(position);
     // The typeface is kept in a static field so it outlasts this listener and is shared with other
     // editor code.
     TextEditorFragment.fontTypeface = fontType;

@@ -8,7 +8,9 @@ import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.y.z;
+import androidx.core.content.ContextCompat;
+
+import com.etiennelawlor.discreteslider.library.utilities.DisplayUtility;
 
 import albevo.photo.collage.editor.grid.maker.R;
 
@@ -26,14 +28,14 @@ public class ShadowLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     // The listener removes itself first, so the labels are added only once even though adding
     // views triggers another layout pass.
     editor.tickMarkLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-    int numTicks = editor.shadowSlider.getTickMarkCount();
-    float radius = editor.shadowSlider.getTickMarkRadius();
+    int numTicks = editor.mDiscreteSlider.getTickMarkCount();
+    float radius = editor.mDiscreteSlider.getTickMarkRadius();
     // Spacing is the usable width divided by the gaps. With 32dp insets on both sides and both
     // radii removed, width 600, insets 2×64 and radius 10 over 5 ticks gives (600-128-20)/4 = 113.
     // A single tick divides by zero.
     int widthBetweenTicks =
         (editor.tickMarkLayout.getMeasuredWidth()
-            - (z.a(editor.h(), 32) + z.a(editor.h(), 32))
+            - (DisplayUtility.dp2px(editor.getContext(), 32) + DisplayUtility.dp2px(editor.getContext(), 32))
             - (int) (radius + radius))
             / (numTicks - 1);
 
@@ -41,24 +43,24 @@ public class ShadowLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     String[] tickLabels = new String[] {
         "A", "A", "A", "A", "A", "A", "A", "A", "A", "A"
     };
-    int labelSize = z.a(editor.h(), 40);
+    int labelSize = DisplayUtility.dp2px(editor.getContext(), 40);
     for (int tickNum = 0; tickNum < numTicks; tickNum++) {
-      TextView labelTextView = new TextView(editor.h());
+      TextView labelTextView = new TextView(editor.getContext());
       RelativeLayout.LayoutParams layoutParams =
           new RelativeLayout.LayoutParams(labelSize, ViewGroup.LayoutParams.WRAP_CONTENT);
       labelTextView.setText(tickLabels[tickNum]);
       labelTextView.setTextColor(
-          b.i.f.a_2.a(editor.d(), R.color.indicatorColor));
+          ContextCompat.getColor(editor.getActivity(), R.color.indicatorColor));
       labelTextView.setTextSize(35);
-      labelTextView.setTypeface(Typeface.createFromAsset(editor.d().getAssets(),
-            editor.r().getString(R.string.font_path)));
+      labelTextView.setTypeface(Typeface.createFromAsset(editor.getActivity().getAssets(),
+            editor.getResources().getString(R.string.font_path)));
       labelTextView.setGravity(Gravity.CENTER);
 
       // Every label gets the default shadow, so only the visible label, the one at defaultShadow,
       // shows what it looks like.
-      TextEditorFragment.shadowFlag = editor.textShadows.get(editor.defaultShadow).getRadius();
-      TextEditorFragment.shadowLevel = editor.textShadows.get(editor.defaultShadow).getLeft();
-      TextEditorFragment.shadowMode = editor.textShadows.get(editor.defaultShadow).getRight();
+      TextEditorFragment.shadowFlag = editor.shadow.get(editor.defaultShadow).getRadius();
+      TextEditorFragment.shadowLevel = editor.shadow.get(editor.defaultShadow).getLeft();
+      TextEditorFragment.shadowMode = editor.shadow.get(editor.defaultShadow).getRight();
       if (tickNum == editor.defaultShadow) {
         labelTextView.setVisibility(View.VISIBLE);
       } else {
@@ -66,11 +68,11 @@ public class ShadowLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
       }
       labelTextView.setShadowLayer(TextEditorFragment.shadowFlag,
           TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode,
-          b.i.f.a_2.a(editor.d(), R.color.header_font_color));
+          ContextCompat.getColor(editor.getActivity(), R.color.header_font_color));
       // The left margin centres the label over its tick by moving back half of labelSize from the
       // tick's x position.
       layoutParams.setMargins(
-          ((int) radius + z.a(editor.h(), 32)
+          ((int) radius + DisplayUtility.dp2px(editor.getContext(), 32)
               + (tickNum * widthBetweenTicks)) - (labelSize / 2), 0, 0, 0);
       labelTextView.setLayoutParams(layoutParams);
       editor.tickMarkLayout.addView(labelTextView);

@@ -19,9 +19,9 @@ public class TextColorSelectListener implements AdapterView.OnItemSelectedListen
 
   @Override
   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-    // Choosing a text color resets shadowStyle and stores the palette color in shadowColor.
+    // Choosing a text color resets shadowStyle and stores the palette color in textColor.
     TextEditorFragment.shadowStyle = 0;
-    TextEditorFragment.shadowColor = ImageUtils.getMaterialPalette().get(position);
+    TextEditorFragment.textColor = ImageUtils.getMaterialPalette().get(position);
     editor.addTextEditText.setTextColor(ImageUtils.getMaterialPalette().get(position));
     // The color is set first and then reset with alpha, because a palette color on its own would
     // drop the current text opacity.

@@ -28,7 +28,6 @@ import com.zcw.togglebutton.ToggleButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collage.fonts.FontLoader;
 import app.collage.ui.FontListAdapter;
 import app.collage.ui.adapter.FontAdapter;
 import app.collage.ui.adapter.TextColorAdapter;
@@ -39,53 +38,55 @@ import albevo.photo.collage.editor.grid.maker.R;
 
 public class TextEditorFragment extends Fragment {
     public static FontAdapter exampleAdapter;
-    public static Typeface tf;
-    public static int textAlpha = 100;
-    public static int bgAlpha = 100;
-    public static boolean forTextBG = false;
+    public static Typeface fontTypeface;
+    public static int textOpacity = 100;
+    public static int bgOpacity = 100;
+    public static boolean hasBackground = false;
     public static int bgColor;
-    public static int bgColorOrimage = 1;
+    public static int bgType = 1;
     public static int colorSpace;
-    public static int index = 1;
+    /** 0 once a text colour is picked: new text stickers then take textColor. */
+    public static int shadowStyle = 1;
     public static ToggleButton mToggleButton;
-    public static int shadowColor = 2;
+    public static int textColor = 2;
     public static int shadower = 2;
     public static int tshadower = 2;
-    public static int titleFontColorID = R.color.Footer_Font_Color;
-    public EditText addTxtEditText;
+    /** The text shadow: radius, x and y offset, colour. */
+    public static int shadowFlag, shadowLevel, shadowMode;
+    public static int footerFontColor = Color.BLACK;
+    public EditText addTextEditText;
     public FontLoader fontModel;
     public LinearLayoutManager fontlayoutManger;
     public RecyclerView fontrecyclerView;
     public List<String> fonts;
     public DiscreteSlider mDiscreteSlider;
     public int mLayoutResId = R.layout.fragment_empty;
-    public RelativeLayout mRlDashes;
+    public RelativeLayout tickMarkLayout;
     public int position;
     public ArrayList<TextShadow> shadow = new ArrayList<>();
-    public int tempindex = 4;
+    public int defaultShadow = 4;
 
     @Override
-    public void a(View v, Bundle savedInstanceState) {
-        View focusElement = d().findViewById(R.id.addTxtEditText);
+    public void onViewCreated(View v, Bundle savedInstanceState) {
+        View focusElement = getActivity().findViewById(R.id.addTxtEditText);
         if (focusElement instanceof EditText)
-            this.addTxtEditText = (EditText) focusElement;
+            this.addTextEditText = (EditText) focusElement;
         if (this.position == 2) {
-            tf = Typeface.createFromAsset(d().getAssets(), r().getString(R.string.font_path));
+            fontTypeface = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.font_path));
             this.fontrecyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewFont);
-            d();
 
-            fontlayoutManger = new LinearLayoutManager(1, false);
+            fontlayoutManger = new LinearLayoutManager(getActivity(), 1, false);
             fontrecyclerView.setLayoutManager(fontlayoutManger);
-            this.fontModel = new FontLoader(d().getResources());
+            this.fontModel = new FontLoader(getActivity().getResources());
             this.fonts = this.fontModel.fontNames;
-            exampleAdapter = new FontAdapter(d(), this.fonts, this.fontModel);
+            exampleAdapter = new FontAdapter(getActivity(), this.fonts, this.fontModel);
 
             this.fontrecyclerView.setAdapter(exampleAdapter);
-            this.fontrecyclerView.a(new FontListAdapter(d(), new FontSelectListener(this)));
+            this.fontrecyclerView.addOnItemTouchListener(new FontListAdapter(getActivity(), new FontSelectListener(this)));
         }
         if (this.position == 3) {
             mToggleButton = (ToggleButton) v.findViewById(R.id.toggleButton);
-            mToggleButton.a();
+            mToggleButton.setToggleOff();
             mToggleButton.setOnToggleChanged(new BackgroundToggleListener(this));
 
             TextView txtshow = (TextView) v.findViewById(R.id.txtOpacity);
@@ -95,7 +96,7 @@ public class TextEditorFragment extends Fragment {
             seekBar = (SeekBar) v.findViewById(R.id.textOpacityBGSeekbar);
             seekBar.setOnSeekBarChangeListener(new BackgroundAlphaSeekListener(this, txtshow));
 
-            Activity activity = d();
+            Activity activity = getActivity();
 
             TextColorAdapter mTxtColorAdapter = new TextColorAdapter(activity, ImageUtils.getMaterialPalette(), 1);
             Gallery txtColorGalleryView = (Gallery) v.findViewById(R.id.recyclerViewTxtColor);
@@ -105,7 +106,7 @@ public class TextEditorFragment extends Fragment {
             txtColorGalleryView.setOnItemSelectedListener(new TextColorSelectListener(this, mTxtColorAdapter));
 
 
-            Activity activityBG = d();
+            Activity activityBG = getActivity();
 
             TextColorAdapter mTxtColorAdapterBG = new TextColorAdapter(activityBG, ImageUtils.getMaterialPalette(), 1);
             Gallery txtBGColorGalleryView = (Gallery) v.findViewById(R.id.recyclerViewTxtBGColor);
@@ -120,7 +121,7 @@ public class TextEditorFragment extends Fragment {
             this.mDiscreteSlider = discreteSlider;
 
 
-            this.mRlDashes = (RelativeLayout) v.findViewById(R.id.tickMarkLabelsRelativeLayout);
+            this.tickMarkLayout = (RelativeLayout) v.findViewById(R.id.tickMarkLabelsRelativeLayout);
 
 
             this.shadow.add(new TextShadow(0, -20, -20));
@@ -135,9 +136,9 @@ public class TextEditorFragment extends Fragment {
             this.shadow.add(new TextShadow(8, -6, -6));
             this.mDiscreteSlider.setOnDiscreteSliderChangeListener(new TickSliderListener(this));
 
-            this.mRlDashes.getViewTreeObserver().addOnGlobalLayoutListener(new ShadowLayoutListener(this));
+            this.tickMarkLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ShadowLayoutListener(this));
 
-            Activity activity = d();
+            Activity activity = getActivity();
 
             TextColorAdapter mTxtColorAdapter = new TextColorAdapter(activity, ImageUtils.getMaterialPalette(), 1);
             Gallery txtColorGalleryView = (Gallery) v.findViewById(R.id.recyclerViewTxtShadow);
@@ -149,12 +150,12 @@ public class TextEditorFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle arguments = this.g;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle arguments = getArguments();
         boolean hasPosition = true;
         if (arguments == null || !arguments.containsKey("FragmentPagerItem:Position"))
             hasPosition = false;
-        this.position = hasPosition ? this.g.getInt("FragmentPagerItem:Position") : 0;
+        this.position = hasPosition ? arguments.getInt("FragmentPagerItem:Position") : 0;
         switch (this.position) {
             case 0:
             case 1:
@@ -187,10 +188,10 @@ public class TextEditorFragment extends Fragment {
     }
 
     public static void applyTextStyle(EditText input, Activity context) {
-        forTextBG = false;
+        hasBackground = false;
 
         if (mToggleButton != null)
-            mToggleButton.a();
+            mToggleButton.setToggleOff();
 
         input.setHintTextColor(Color.WHITE);
         float shadowRadius = 8f;
@@ -201,14 +202,14 @@ public class TextEditorFragment extends Fragment {
         input.setSelection(input.length());
         input.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/Sail-Regular.otf"));
 
-        if (!forTextBG)
+        if (!hasBackground)
             input.setBackgroundColor(Color.TRANSPARENT);
         else {
-            if (bgColorOrimage != 0)
+            if (bgType != 0)
                 return;
 
             input.setBackgroundColor(bgColor);
-            input.getBackground().setAlpha(Math.round(bgAlpha / 100f * 255));
+            input.getBackground().setAlpha(Math.round(bgOpacity / 100f * 255));
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), bgColor);
             BitmapDrawable br = new BitmapDrawable(context.getResources(), bitmap);
             br.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
@@ -216,7 +217,7 @@ public class TextEditorFragment extends Fragment {
 
         }
 
-        input.getBackground().setAlpha(Math.round(bgAlpha / 100f * 255));
+        input.getBackground().setAlpha(Math.round(bgOpacity / 100f * 255));
     }
 
     public static void showKeyboard(InputMethodManager imm, EditText addTxtEditText) {

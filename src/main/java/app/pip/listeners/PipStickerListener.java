@@ -2,8 +2,8 @@ package app.pip.listeners;
 
 import android.view.View;
 
-import app.sticker.model.Sticker;
-import app.sticker.model.TextSticker;
+import app.collage.sticker.Sticker;
+import app.collage.sticker.TextSticker;
 import albevo.photo.collage.editor.grid.maker.Stickerview.StickerView;
 import albevo.photo.collage.editor.grid.maker.pip_photo.PIPActivity;
 
@@ -15,10 +15,6 @@ public class PipStickerListener implements StickerView.StickerListener {
 
     @Override
     public void onStickerAdded(Sticker sticker) {
-    }
-
-    @Override
-    public void onStickerClicked(Sticker sticker) {
     }
 
     @Override
@@ -38,7 +34,7 @@ public class PipStickerListener implements StickerView.StickerListener {
             // Alpha is set on the paint, since the text colour call alone does not carry it.
             activity.addTextEditText.getPaint().setAlpha(activity.currentSticker.getAlpha());
             // Jumps to pager page 2, the Font tab.
-            activity.textPager.a(2, true);
+            activity.textPager.setCurrentItem(2, true);
         }
     }
 

@@ -95,7 +95,7 @@ import app.collage.util.TextEditorFragment;
 
 import app.collage.grid.GridPagerAdapter;
 
-import collage.photo.editor.grid.main.app.sticker.TextSticker;
+import app.collage.sticker.TextSticker;
 
 import app.collage.ui.AppConstants;
 import app.collage.ui.FontListAdapter;

@@ -73,12 +73,12 @@ import app.collage.editor.SeekBarListener;
 import app.collage.editor.ShareAdCallback;
 import app.collage.editor.ShowEditPanelListener;
 import app.collage.editor.StickerDownloadListener;
-import com.photo.collage.editor.grid.maker.listener.StickerListener;
+import app.collage.editor.TextStickerListener;
 import com.photo.collage.editor.grid.maker.listener.StickerPackClickListener;
 import app.collage.editor.TemplatePickListener;
 import app.collage.editor.TilePickListener;
 import app.collage.grid.GridPagerAdapter;
-import com.photo.collage.editor.grid.maker.sticker.TextSticker;
+import app.collage.sticker.TextSticker;
 import app.collage.ui.AppConstants;
 import app.collage.ui.FontListAdapter;
 
@@ -642,7 +642,7 @@ public class EditorActivity1 extends b.b.k.l_2
         textPager.a(2, true);
         textPager.a(new PagerChangeListener(this));
 
-        stickerView.setOnStickerOperationListener(new StickerListener(this));
+        stickerView.setOnStickerOperationListener(new TextStickerListener(this));
 
         interstitialAd = new d.g.b.b.a.j_2(this);
         interstitialAd.a(getResources().getString(R.string.editor_save_photo_interstitial_ads));

@@ -68,7 +68,7 @@ import app.pip.listeners.PipStickerListener;
 import app.pip.listeners.PipTabSelectListener;
 import app.pip.listeners.PipTabViewFactory;
 import app.collage.grid.GridPagerAdapter;
-import albevo.photo.collage.editor.grid.maker.sticker.TextSticker;
+import app.collage.sticker.TextSticker;
 
 import java.io.File;
 import java.io.IOException;
