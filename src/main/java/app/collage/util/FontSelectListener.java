@@ -17,7 +17,7 @@ public class FontSelectListener implements FontListAdapter.ItemSelectListener {
   }
 
   @Override
-  public void onFontSelected(View view, int position) {
+  public void onTap(View view, int position) {
     Typeface fontType = editor.fontModel.getTypeface(editor.fonts.get(position));
     TextEditorFragment.exampleAdapter.setSelectedFont(position);
     // The typeface is kept in a static field so it outlasts this listener and is shared with other
