@@ -107,7 +107,7 @@ public class TabSelectListener implements SmartTabLayout.OnTabClickListener{
                 activity.stickerLayout.setVisibility(View.GONE);
                 activity.textFullLayout.setVisibility(View.VISIBLE);
                 // Reset the text input unless a text sticker is being edited
-                if (!StickerView.isTextEditing) {
+                if (!StickerView.textEditing) {
                     // Clearing currentTextSticker makes the next text entry create a new sticker
                     // instead of replacing an existing one.
                     TextEditorFragment.applyTextStyle(activity.addTextEditText,activity.activity);

@@ -82,9 +82,9 @@ public class PipTabSelectListener implements SmartTabLayout.OnTabClickListener {
                 activity.pipListLayout.startAnimation(activity.slideDownAnimation);
                 activity.pipListLayout.setVisibility(View.GONE);
                 activity.textLayout.setVisibility(View.VISIBLE);
-                // While stickers are locked, the editor opens without resetting its style or the
-                // current sticker.
-                if (!StickerView.isLocked) {
+                // While a text sticker is being edited, the editor opens without resetting its style
+                // or the current sticker.
+                if (!StickerView.textEditing) {
                     activity2 = activity;
                     TextEditorFragment.applyTextStyle(activity2.addTextEditText, activity2.activity);
                     // A null currentSticker means the entered text becomes a new sticker.
