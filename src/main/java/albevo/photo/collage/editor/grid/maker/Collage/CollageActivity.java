@@ -688,7 +688,7 @@ public class CollageActivity extends AppCompatActivity
         footerTabLayout.getTabAt(0).setSelected(false);
         footerTabLayout.getTabAt(4).setSelected(false);
         footerTabLayout.setOnTabClickListener(new TabSelectListener(this));
-        StickerView.textStickerAdded = false;
+        StickerView.textEditing = false;
         inputMethodManager = (InputMethodManager) getSystemService("input_method");
         addTextEditText = (EditText) findViewById(R.id.addTxtEditText);
         textFullLayout = (LinearLayout) findViewById(R.id.textFullLayout);
@@ -766,10 +766,10 @@ public class CollageActivity extends AppCompatActivity
                 currentTextSticker.textPaint.setTypeface(typeface);
                 currentTextSticker.setTextColor(addTextEditText.getCurrentTextColor());
                 Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.transparent_background);
-                if (TextEditorFragment.textBackgroundEnabled) {
-                    if (TextEditorFragment.textBackgroundType == 0) {
+                if (TextEditorFragment.hasBackground) {
+                    if (TextEditorFragment.bgType == 0) {
                         Drawable strokeDrawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
-                        int color = TextEditorFragment.textBackgroundValue;
+                        int color = TextEditorFragment.bgColor;
                         // LightingColorFilter(color, color) multiplies and adds the same color,
                         // tinting the stroke shape toward that color.
                         strokeDrawable.setColorFilter(new LightingColorFilter(color, color));
@@ -787,7 +787,7 @@ public class CollageActivity extends AppCompatActivity
                         // When the type is not 0, textBackgroundValue is treated as a drawable
                         // resource id and tiled across the helper view. The view is then drawn
                         // into a bitmap of the text box size.
-                        Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), TextEditorFragment.textBackgroundValue);
+                        Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), TextEditorFragment.bgColor);
                         BitmapDrawable patternDrawable = new BitmapDrawable(getResources(), patternBitmap);
                         Shader.TileMode mode = Shader.TileMode.REPEAT;
                         patternDrawable.setTileModeXY(mode, mode);
@@ -800,19 +800,19 @@ public class CollageActivity extends AppCompatActivity
                     }
                     // The opacity is a 0-100 percentage mapped to the 0-255 alpha range. For
                     // example, 50 gives round(127.5) = 128.
-                    drawable.setAlpha(Math.round(TextEditorFragment.textBackgroundOpacity / 100.0F * 255.0F));
+                    drawable.setAlpha(Math.round(TextEditorFragment.bgOpacity / 100.0F * 255.0F));
                 }
                 currentTextSticker.setDrawable(drawable);
-                currentTextSticker.setShadowLayer(TextEditorFragment.shadowRadius, TextEditorFragment.shadowDx, TextEditorFragment.shadowDy, TextEditorFragment.shadowColor);
+                currentTextSticker.setShadow(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
                 int alpha = addTextEditText.getPaint().getAlpha();
                 currentTextSticker.textPaint.setAlpha(alpha);
                 currentTextSticker.resizeText();
             } else {
                 Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.transparent_background);
-                if (TextEditorFragment.textBackgroundEnabled) {
-                    if (TextEditorFragment.textBackgroundType == 0) {
+                if (TextEditorFragment.hasBackground) {
+                    if (TextEditorFragment.bgType == 0) {
                         Drawable strokeDrawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
-                        int color = TextEditorFragment.textBackgroundValue;
+                        int color = TextEditorFragment.bgColor;
                         strokeDrawable.setColorFilter(new LightingColorFilter(color, color));
                         int intrinsicWidth = strokeDrawable.getIntrinsicWidth();
                         int bitmapWidth = intrinsicWidth <= 0 ? 1 : intrinsicWidth;
@@ -823,7 +823,7 @@ public class CollageActivity extends AppCompatActivity
                         strokeDrawable.draw(canvas);
                         drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(strokeBitmap, measuredWidth, measuredHeight, true));
                     } else {
-                        Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), TextEditorFragment.textBackgroundValue);
+                        Bitmap patternBitmap = BitmapFactory.decodeResource(getResources(), TextEditorFragment.bgColor);
                         BitmapDrawable patternDrawable = new BitmapDrawable(getResources(), patternBitmap);
                         Shader.TileMode mode = Shader.TileMode.REPEAT;
                         patternDrawable.setTileModeXY(mode, mode);
@@ -834,7 +834,7 @@ public class CollageActivity extends AppCompatActivity
                         backgroundView.draw(canvas);
                         drawable = new BitmapDrawable(getResources(), viewBitmap);
                     }
-                    drawable.setAlpha(Math.round(TextEditorFragment.textBackgroundOpacity / 100.0F * 255.0F));
+                    drawable.setAlpha(Math.round(TextEditorFragment.bgOpacity / 100.0F * 255.0F));
                 }
                 textSticker = new TextSticker(activity);
                 textSticker.setDrawable(drawable);
@@ -842,14 +842,14 @@ public class CollageActivity extends AppCompatActivity
                 textSticker.resizeText();
                 stickerView.addSticker(textSticker);
                 currentTextSticker = textSticker;
-                Typeface selectedTypeface = TextEditorFragment.selectedTypeface;
+                Typeface selectedTypeface = TextEditorFragment.fontTypeface;
                 if (selectedTypeface != null) {
                     currentTextSticker.textPaint.setTypeface(selectedTypeface);
                 }
-                currentTextSticker.setShadowLayer(TextEditorFragment.shadowRadius, TextEditorFragment.shadowDx, TextEditorFragment.shadowDy, TextEditorFragment.shadowColor);
+                currentTextSticker.setShadow(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
                 // The fragment color is applied only when textColorType is 0. Otherwise the new
                 // sticker keeps its default color.
-                if (TextEditorFragment.textColorType == 0) {
+                if (TextEditorFragment.shadowStyle == 0) {
                     currentTextSticker.setTextColor(TextEditorFragment.textColor);
                 }
                 // The same percentage mapping applies to the new sticker's text alpha. An existing
@@ -860,7 +860,7 @@ public class CollageActivity extends AppCompatActivity
             stickerView.invalidate();
             // This is a static flag shared with StickerView, and it stays true after the first
             // text sticker.
-            StickerView.textStickerAdded = true;
+            StickerView.textEditing = true;
             // The helper view is returned to wrap_content so its temporary size does not affect
             // layout.
             backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
