@@ -126,4 +126,12 @@ public class AppConstants {
         }
 
     }
+
+    /**
+     * The base URL of the content server (sticker, pattern and template packs): the system property
+     * content.server.url, read on each call, else the placeholder host the calling code names.
+     */
+    public static String contentServer(String placeholder) {
+        return System.getProperty("content.server.url", placeholder);
+    }
 }

@@ -203,7 +203,7 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
             }
 
             try {
-                URL url = new URL( "http://assets.example/PhotoCollageEditor/PatternZip/"+patternName+".zip");
+                URL url = new URL(AppConstants.contentServer("http://assets.example/") + "PhotoCollageEditor/PatternZip/"+patternName+".zip");
                 Log.d("DownloadUrl", url + "");
 
                 URLConnection connection = url.openConnection();

@@ -14,6 +14,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
+import app.collage.ui.AppConstants;
 import app.collage.ui.OnPipClickListener;
 import app.collage.ui.PipDatabase;
 import app.collage.ui.SpacingItemDecoration;
@@ -77,9 +78,9 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
         PIP pip = (PIP) model;
 
         pip.setName(new StringBuilder("temp_")   .append(pipList.get(position).getId()).append("_img.png").toString());
-        pip.setUrl("http://assets.example/PhotoCollageEditor/Template/temp_" + pipList.get(position).getId() + "_img.png");
+        pip.setUrl(AppConstants.contentServer("http://assets.example/") + "PhotoCollageEditor/Template/temp_" + pipList.get(position).getId() + "_img.png");
         pip.setShapename("temp_" + pipList.get(position).getId() + "_s.png");
-        pip.setShapeurl("http://assets.example/PhotoCollageEditor/Template/temp_"+pipList.get(position).getId()+"_s.png");
+        pip.setShapeurl(AppConstants.contentServer("http://assets.example/") + "PhotoCollageEditor/Template/temp_"+pipList.get(position).getId()+"_s.png");
 
         this.templateDir = new File(d().getFilesDir() + "", "template");
         if (!this.templateDir.exists()) {

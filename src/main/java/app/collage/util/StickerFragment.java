@@ -316,7 +316,7 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
                 StickerFragment.this.Stickerfolder.delete();
             }
             try {
-                URL downloadURL = new URL("http://stickers.example/app/PhotoCollageEditor/StickerZip/" + StickerFragment.this.StickerFolderName + ".zip");
+                URL downloadURL = new URL(AppConstants.contentServer("http://stickers.example/") + "app/PhotoCollageEditor/StickerZip/" + StickerFragment.this.StickerFolderName + ".zip");
                 Log.d("DownloadUrl", "" + downloadURL);
                 URLConnection connection = downloadURL.openConnection();
                 connection.connect();

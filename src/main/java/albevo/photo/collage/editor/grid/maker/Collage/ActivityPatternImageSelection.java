@@ -235,7 +235,7 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
                 patternDir.delete();
             }
             try {
-                URL url = new URL("http://patterns.example/PhotoCollageEditor/PatternZip/" + patternName + ".zip");
+                URL url = new URL(AppConstants.contentServer("http://patterns.example/") + "PhotoCollageEditor/PatternZip/" + patternName + ".zip");
                 Log.d("DownloadUrl", "" + url);
                 URLConnection connection = url.openConnection();
                 connection.connect();

@@ -19,14 +19,15 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
+import app.collage.ui.AppConstants;
 import app.collage.ui.PipDatabase;
 import app.collage.ui.SpacingItemDecoration;
 import app.collage.ui.OnPipClickListener;
-import collage.download.DownloadListener;
-import collage.download.DownloadException;
-import collage.download.DownloadManager;
-import collage.download.DownloadRequest;
-import collage.download.PauseDownloadsTask;
+import app.collage.download.DownloadListener;
+import app.collage.download.DownloadException;
+import app.collage.download.DownloadManager;
+import app.collage.download.DownloadRequest;
+import app.collage.download.PauseDownloadsTask;
 
 import albevo.photo.collage.editor.grid.maker.Adapters.PipSelectionAdapter1;
 import albevo.photo.collage.editor.grid.maker.Models.PIP;
@@ -137,12 +138,12 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         // position i and pip must refer to the same row. For id 7 the image is "temp_7_img.png"
         // and the shape is "temp_7_s.png".
         pip.setName(new StringBuilder(str).append(this.pips.get(i).getId()).append("_img.png").toString());
-        StringBuilder urlBuilder = new StringBuilder("https://assets.example/collage/Template/temp_");
+        StringBuilder urlBuilder = new StringBuilder(AppConstants.contentServer("https://assets.example/") + "collage/Template/temp_");
         urlBuilder.append(this.pips.get(i).getId());
         urlBuilder.append("_img.png");
         pip.setUrl(urlBuilder.toString());
         pip.setShapename("temp_" + this.pips.get(i).getId() + "_s.png");
-        StringBuilder shapeUrlBuilder = new StringBuilder("https://assets.example/collage/Template/temp_");
+        StringBuilder shapeUrlBuilder = new StringBuilder(AppConstants.contentServer("https://assets.example/") + "collage/Template/temp_");
         shapeUrlBuilder.append(this.pips.get(i).getId());
         shapeUrlBuilder.append("_s.png");
         pip.setShapeurl(shapeUrlBuilder.toString());
