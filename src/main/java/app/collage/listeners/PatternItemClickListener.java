@@ -49,8 +49,10 @@ public class PatternItemClickListener implements View.OnClickListener {
             // -2 is WRAP_CONTENT for both sides. It is set after show() because the window is
             // sized when the dialog is shown.
             adapter.activity.progressDialog.getWindow().setLayout(-2, -2);
-            adapter.activity.progressDialog.setCancelable(false);
+            // Neither back nor a touch outside closes the dialog while a download may run; its
+            // close button does.
             adapter.activity.progressDialog.setCanceledOnTouchOutside(true);
+            adapter.activity.progressDialog.setCancelable(false);
 
             if (!adapter.activity.progressDialog.isShowing()) {
                 adapter.activity.progressDialog.show();
@@ -117,15 +119,15 @@ public class PatternItemClickListener implements View.OnClickListener {
             });
 
 
-            // Only stops a task the activity has already started; the dialog stays open. The
-            // running flag is cleared as well as cancel(true).
+            // Only stops a task the activity has already started. The running flag is cleared as
+            // well as cancel(true), so the task's end closes the dialog.
             adapter.activity.cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
                         if (adapter.activity.downloadTask != null) {
                             adapter.activity.downloadTask.cancel(true);
-                            adapter.activity.downloadTask.running = false;
+                            adapter.activity.downloadTask.isRunning = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -22,8 +22,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.g.b.b.g.a.sh;
-import d.g.b.b.g.a.zh;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import dmax.dialog.SpotsDialog;
 
@@ -45,7 +50,7 @@ import app.image.util.ImageUtils;
 import albevo.photo.collage.editor.grid.maker.Models.Background;
 import albevo.photo.collage.editor.grid.maker.R;
 
-public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
+public class PatternFragment extends Fragment implements RewardedVideoAdListener {
     public RecyclerView recyclerView;
     public RelativeLayout progressLayout;
     public LinearLayoutManager layoutManager;
@@ -62,12 +67,12 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
     public String downloadPath = Environment.getExternalStorageDirectory() + "/DownloadedZip";
     public boolean rewardEarned=false;
     public boolean resumeDownload = false;
-    public d.g.b.b.a.b0.b_2 adLoader;
+    public RewardedVideoAd adLoader;
     public SpotsDialog rewardedAdDialog;
     public String patternName;
 
     @Override
-    public void a(sh rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
 
     }
 
@@ -80,28 +85,28 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.layout_fragment_pattern, container, false);
         recyclerView = view.findViewById(R.id.rvpattern);
-        FragmentActivity activity = d();
+        FragmentActivity activity = getActivity();
         rewardedAdDialog = new SpotsDialog(activity, "Loading Rewarded Video Ads...", R.style.Custom);
-        AppConstants.patternBackgrounds.clear();
-        AppConstants.patternBackgrounds =  ImageUtils.getBannerBackgrounds(this.d());
-        h();
-        layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        AppConstants.backgrounds.clear();
+        AppConstants.backgrounds =  ImageUtils.getBannerBackgrounds(this.getActivity());
+        getContext();
+        layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new PatternAdapter(d(), AppConstants.patternBackgrounds);
+        adapter = new PatternAdapter(getActivity(), AppConstants.backgrounds);
         recyclerView.setAdapter(adapter);
 
-        d.g.b.b.a.m_2.a(d(), r().getString(R.string.Admob_App_Id));
-        adLoader = d.g.b.b.a.m_2.a(d());
-        ((zh) adLoader).a(this);
+        MobileAds.initialize(getActivity(), getResources().getString(R.string.Admob_App_Id));
+        adLoader = MobileAds.getRewardedVideoAdInstance(getActivity());
+        adLoader.setRewardedVideoAdListener(this);
         loadRewardedAd();
 
         return view;
     }
 
     public final void loadRewardedAd() {
-        if (!((zh) adLoader).a()) {
-            ((zh) adLoader).a(r().getString(R.string.sticker_download_revered_video),
-                    new d.g.b.b.a.e_2.a_2().a());
+        if (!adLoader.isLoaded()) {
+            adLoader.loadAd(getResources().getString(R.string.sticker_download_revered_video),
+                    new AdRequest.Builder().build());
         }
     }
     @Override
@@ -111,13 +116,14 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
         }
 
         if (requestCode == 263) {
-            adapter = new PatternAdapter(d(), AppConstants.patternBackgrounds);
+            adapter = new PatternAdapter(getActivity(), AppConstants.backgrounds);
             recyclerView.setAdapter(adapter);
         }
     }
 
 
     public class PatternAdapter extends RecyclerView.Adapter<PatternAdapter.PatternViewHolder> {
+        public final PatternFragment fragment = PatternFragment.this;
         public ArrayList<Background> backgrounds;
         public Context context;
 
@@ -134,7 +140,7 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
 
         @Override
         public void onBindViewHolder(final PatternAdapter.PatternViewHolder holder, int position) {
-            ((d.b.a.j_2) d.b.a.b_2.c(this.context).a(Integer.valueOf(((  Background) this.backgrounds.get(position)).getImage())).a((int) R.drawable.icon_placeholder)).a(holder.thumbnail);
+            Glide.with(this.context).load(Integer.valueOf(((  Background) this.backgrounds.get(position)).getImage())).placeholder((int) R.drawable.icon_placeholder).into(holder.thumbnail);
             holder.titleText.setText(((  Background) this.backgrounds.get(position)).getTitle());
             holder.sizeText.setText(((  Background) this.backgrounds.get(position)).getSize());
 
@@ -188,13 +194,13 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
         @Override
         protected Void doInBackground(Void... arg0) {
             String file_path = patternName;
-            for (int i = 0; i < AppConstants.patternBackgrounds.size(); i++) {
-                if (file_path.equals(AppConstants.patternBackgrounds.get(i).getTitle())) {
+            for (int i = 0; i < AppConstants.backgrounds.size(); i++) {
+                if (file_path.equals(AppConstants.backgrounds.get(i).getTitle())) {
                     file_path = "PatternImage";
                     break;
                 }
             }
-            patternDir = new File(d().getFilesDir() + "", file_path);
+            patternDir = new File(getActivity().getFilesDir() + "", file_path);
 
             if (patternDir.exists()) {
                 patternDir.delete();
@@ -231,7 +237,7 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
                     downloadResult = "true";
                 }
             } catch (Exception e) {
-                d.g.d.h.d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 downloadResult = "false";
             }
             return null;
@@ -257,7 +263,7 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
                     cancelButton.setVisibility(View.GONE);
                     downloadButtonLayout.setVisibility(View.GONE);
                     doneLayout.setVisibility(View.VISIBLE);
-                    statusText.setText(r().getString(R.string.download_issue));
+                    statusText.setText(getResources().getString(R.string.download_issue));
                 }
             } else {
                 AppConstants.dismissDialog(progressDialog);
@@ -267,7 +273,7 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
                     unzipPattern();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    d.g.d.h.d_2.a().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         }
@@ -298,7 +304,7 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
             try {
                 new PatternUnzipper(filePath, destinationPath).unzip();
             } catch (Exception e) {
-                d.g.d.h.d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 return Boolean.valueOf(false);
             }
             return Boolean.valueOf(true);
@@ -351,7 +357,7 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
                     }
                 }
             } catch (Exception e) {
-                d.g.d.h.d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 Log.e("Decompress", "unzip", e);
             }
         }
@@ -370,25 +376,30 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
     }
 
     @Override
-    public void L() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void b(int errorCode) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         if (rewardedAdDialog.isShowing()) {
             rewardedAdDialog.dismiss();
         }
         rewardEarned = true;
     }
     @Override
-    public void M() {
+    public void onRewardedVideoCompleted() {
         this.resumeDownload = true;
     }
 
+    /** The pattern dialog's Download button (StickerItemClickListener) goes through here. */
+    public static void checkAndDownload(PatternFragment fragment) {
+        fragment.showAdOrDownload();
+    }
+
     public final void showAdOrDownload() {
-        if (((zh) adLoader).a()) {
-            ((zh) adLoader).b();
+        if (adLoader.isLoaded()) {
+            adLoader.show();
         } else {
             if (rewardEarned) {
                 downloadButton.setVisibility(View.GONE);
@@ -405,12 +416,12 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
     }
 
     @Override
-    public void S() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void R() {
+    public void onRewardedVideoAdClosed() {
         if (this.resumeDownload) {
             downloadButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.VISIBLE);
@@ -424,12 +435,12 @@ public class PatternFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
     }
 
     @Override
-    public void T() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void U() {
+    public void onRewardedVideoAdLoaded() {
         if (rewardedAdDialog.isShowing()) {
             rewardedAdDialog.dismiss();
             showAdOrDownload();

@@ -21,7 +21,13 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.g.b.b.g.a.sh;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import dmax.dialog.SpotsDialog;
 
@@ -43,7 +49,7 @@ import app.image.util.ImageUtils;
 import albevo.photo.collage.editor.grid.maker.Models.StickerData;
 import albevo.photo.collage.editor.grid.maker.R;
 
-public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
+public class StickerFragment extends Fragment implements RewardedVideoAdListener {
 
     public RecyclerView Rvstickers;
     public StickerAdapter s_adapter;
@@ -66,7 +72,7 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
     public String StickerFolderName;
     public String zipPath = Environment.getExternalStorageDirectory() + "/DownloadedZip";
     public Button btnDone;
-    public d.g.b.b.a.b0.b_2 mAd;
+    public RewardedVideoAd mAd;
     public boolean isLoadAd = false;
     public boolean isReWardLoaded = false;
     public SpotsDialog rewardAdMobDialog;
@@ -77,50 +83,50 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.layout_fragment_sticker, container, false);
         this.Rvstickers = (RecyclerView) v.findViewById(R.id.rvstickers);
 
 
-        rewardAdMobDialog = new SpotsDialog(d(), "Loading Rewarded Video Ads...", R.style.Custom);
+        rewardAdMobDialog = new SpotsDialog(getActivity(), "Loading Rewarded Video Ads...", R.style.Custom);
 
-        AppConstants.stickerItems.clear();
-        AppConstants.stickerItems = ImageUtils.getStickers();
-        h();
-        this.layoutManager = new LinearLayoutManager(1, false);
+        AppConstants.stickers.clear();
+        AppConstants.stickers = ImageUtils.getStickers();
+        getContext();
+        this.layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         this.Rvstickers.setLayoutManager(this.layoutManager);
 
-        this.s_adapter = new StickerAdapter(d(), AppConstants.stickerItems);
+        this.s_adapter = new StickerAdapter(getActivity(), AppConstants.stickers);
         this.Rvstickers.setAdapter(this.s_adapter);
 
-        d.g.b.b.a.m_2.a(d(), r().getString(R.string.Admob_App_Id));
+        MobileAds.initialize(getActivity(), getResources().getString(R.string.Admob_App_Id));
 
-        mAd = d.g.b.b.a.m_2.a(d());
-        mAd.a(this);
+        mAd = MobileAds.getRewardedVideoAdInstance(getActivity());
+        mAd.setRewardedVideoAdListener(this);
 
         loadRewardedAd();
         return v;
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != -1) {
             return;
         }
         if (requestCode == 9) {
-            this.s_adapter = new StickerAdapter(d(), AppConstants.stickerItems);
+            this.s_adapter = new StickerAdapter(getActivity(), AppConstants.stickers);
             this.Rvstickers.setAdapter(this.s_adapter);
         }
     }
 
     @Override
-    public void M() {
+    public void onRewardedVideoCompleted() {
         isReWardLoaded = true;
     }
 
     @Override
-    public void R() {
+    public void onRewardedVideoAdClosed() {
         if (isReWardLoaded) {
             Btndownload.setVisibility(View.GONE);
             BtnInProgress.setVisibility(View.VISIBLE);
@@ -134,27 +140,27 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
     }
 
     @Override
-    public void L() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void S() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void T() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
     @Override
-    public void a(sh rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         if (this.rewardAdMobDialog.isShowing())
             this.rewardAdMobDialog.dismiss();
 
@@ -163,7 +169,7 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
     }
 
     @Override
-    public void U() {
+    public void onRewardedVideoAdLoaded() {
         if (this.rewardAdMobDialog.isShowing()) {
             this.rewardAdMobDialog.dismiss();
             showRewardedAdOrDownload();
@@ -171,14 +177,14 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
     }
 
     public final void loadRewardedAd() {
-        if (!mAd.a()) {
-            mAd.a(r().getString(R.string.sticker_download_revered_video), new d.g.b.b.a.e_2.a_2().a());
+        if (!mAd.isLoaded()) {
+            mAd.loadAd(getResources().getString(R.string.sticker_download_revered_video), new AdRequest.Builder().build());
         }
     }
 
     public final void showRewardedAdOrDownload() {
-        if (this.mAd.a()) {
-            mAd.b();
+        if (this.mAd.isLoaded()) {
+            mAd.show();
         } else {
             if (isLoadAd) {
                 Btndownload.setVisibility(View.GONE);
@@ -209,7 +215,7 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
                 new ZipExtractor(str, outPathString).extract();
                 return Boolean.valueOf(true);
             } catch (Exception e) {
-                d.g.d.h.d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 return Boolean.valueOf(false);
             }
         }
@@ -263,7 +269,7 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
                     }
                 }
             } catch (Exception e) {
-                d.g.d.h.d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 Log.e("Decompress", "unzip", e);
             }
         }
@@ -302,14 +308,14 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
         public Void doInBackground(Void... voids) {
             String StickerDir = StickerFragment.this.StickerFolderName;
             // bundled sticker sets are stored in the shared sticker folder
-            for (int i = 0; i < AppConstants.stickerItems.size(); i++) {
-                if (StickerDir.equals(AppConstants.stickerItems.get(i).getStickerDirectoryName())) {
+            for (int i = 0; i < AppConstants.stickers.size(); i++) {
+                if (StickerDir.equals(AppConstants.stickers.get(i).getStickerDirectoryName())) {
                     StickerDir = "photocollagestickers";
                     break;
                 }
             }
             StickerFragment stickerFragment = StickerFragment.this;
-            stickerFragment.Stickerfolder = new File(String.valueOf(stickerFragment.d().getFilesDir()), StickerDir);
+            stickerFragment.Stickerfolder = new File(String.valueOf(stickerFragment.getActivity().getFilesDir()), StickerDir);
             if (!StickerFragment.this.Stickerfolder.exists()) {
                 StickerFragment.this.Stickerfolder.mkdir();
             } else {
@@ -343,7 +349,7 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
                     }
                 }
             } catch (Exception e) {
-                d.g.d.h.d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 this.result = "false";
             }
             return null;
@@ -372,13 +378,14 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
                     StickerFragment.this.unzipDownloadedSticker();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    d.g.d.h.d_2.a().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         }
     }
 
-    public class StickerAdapter extends RecyclerView.f_2 {
+    public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+        public final StickerFragment fragment = StickerFragment.this;
         public Context context;
         public ArrayList<StickerData> stickers;
 
@@ -388,14 +395,14 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return new StickerViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_sticker1, parent, false));
         }
 
         @Override
-        public void b(RecyclerView.c0 viewHolder, final int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
             StickerViewHolder holder = (StickerViewHolder) viewHolder;
-            d.b.a.b_2.c(this.context).a(Integer.valueOf(this.stickers.get(position).getStickerIcon())).a(R.drawable.icon_placeholder).a(holder.sticker_img);
+            Glide.with(this.context).load(Integer.valueOf(this.stickers.get(position).getStickerIcon())).placeholder(R.drawable.icon_placeholder).into(holder.sticker_img);
             holder.txtstickerName.setText(this.stickers.get(position).getStickerName());
             holder.txtsize.setText(this.stickers.get(position).getStickerDiscription());
             ArrayList<String> list = new ArrayList<>();
@@ -413,11 +420,11 @@ public class StickerFragment extends Fragment implements d.g.b.b.a.b0.c_2 {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return this.stickers.size();
         }
 
-        public class StickerViewHolder extends RecyclerView.c0 {
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
             public Button btnfree;
             public ImageView sticker_img;
             public TextView txtsize;

@@ -35,12 +35,12 @@ public class StickerItemClickListener implements View.OnClickListener {
 
         // The network is checked here and again on the download button, because the connection can
         // drop while the dialog is open.
-        if (ImageUtils.isNetworkConnected(adapter.fragment.d())){
+        if (ImageUtils.isNetworkConnected(adapter.fragment.getActivity())){
 
             // The fragment keeps the chosen title in patternName, and later download steps read it
             // from there.
             adapter.fragment.patternName=adapter.backgrounds.get(position).getTitle();
-            adapter.fragment.progressDialog = new Dialog(adapter.fragment.d(), R.style.Custom_Dialog);
+            adapter.fragment.progressDialog = new Dialog(adapter.fragment.getActivity(), R.style.Custom_Dialog);
             adapter.fragment.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             adapter.fragment.progressDialog.setContentView(R.layout.layout_progress_download_dialog);
             adapter.fragment.progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -48,9 +48,10 @@ public class StickerItemClickListener implements View.OnClickListener {
             // so WRAP_CONTENT applies to the shown window.
             adapter.fragment.progressDialog.show();
             adapter.fragment.progressDialog.getWindow().setLayout(ActionBar.LayoutParams.WRAP_CONTENT,ActionBar.LayoutParams.WRAP_CONTENT);
-            // Back cannot cancel the dialog, but touching outside it still dismisses it.
-            adapter.fragment.progressDialog.setCancelable(false);
+            // Neither back nor a touch outside closes the dialog while a download may run; its
+            // close button does.
             adapter.fragment.progressDialog.setCanceledOnTouchOutside(true);
+            adapter.fragment.progressDialog.setCancelable(false);
             if (!(adapter.fragment.progressDialog.isShowing())) {
                 adapter.fragment.progressDialog.show();
             }
@@ -80,10 +81,10 @@ public class StickerItemClickListener implements View.OnClickListener {
             adapter.fragment.downloadButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (ImageUtils.isNetworkConnected(adapter.fragment.d())) {
+                    if (ImageUtils.isNetworkConnected(adapter.fragment.getActivity())) {
                         PatternFragment.checkAndDownload(adapter.fragment);
                     } else {
-                        Toast.makeText(adapter.fragment.d(), adapter.fragment.r().getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(adapter.fragment.getActivity(), adapter.fragment.getResources().getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -93,10 +94,10 @@ public class StickerItemClickListener implements View.OnClickListener {
                 public void onClick(View view) {
                     try {
                         if (adapter.fragment.downloadTask != null) {
-                            // cancel(true) may interrupt a running task, and clearing running also
-                            // stops any loop that checks that flag.
+                            // cancel(true) may interrupt a running task; with isActive cleared, its
+                            // end closes the dialog.
                             adapter.fragment.downloadTask.cancel(true);
-                            adapter.fragment.downloadTask.running = false;
+                            adapter.fragment.downloadTask.isActive = false;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -118,14 +119,14 @@ public class StickerItemClickListener implements View.OnClickListener {
                     AppConstants.dismissDialog(adapter.fragment.progressDialog);
                     // Rebuilding the adapter from AppConstants.backgrounds makes the list show the
                     // new download state.
-                    adapter.fragment.adapter=adapter.fragment.new PatternAdapter(adapter.fragment.d(), AppConstants.backgrounds);
+                    adapter.fragment.adapter=adapter.fragment.new PatternAdapter(adapter.fragment.getActivity(), AppConstants.backgrounds);
                     adapter.fragment.recyclerView.setAdapter(adapter.fragment.adapter);
                 }
             });
 
         }
         else {
-            Toast.makeText(adapter.fragment.d(), adapter.fragment.r().getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
+            Toast.makeText(adapter.fragment.getActivity(), adapter.fragment.getResources().getString(R.string.check_internet), Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -41,10 +41,10 @@ public class StickerDownloadClickListener implements View.OnClickListener {
             // Called after show(), once the window is attached, so the wrap-content size takes
             // effect.
             adapter.outer.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            adapter.outer.progressDialog.setCancelable(false);
-            // setCanceledOnTouchOutside(true) also turns cancelable back on, so both back and
-            // outside taps close the dialog.
+            // setCanceledOnTouchOutside(true) would turn cancelable back on, so it comes first:
+            // neither back nor an outside tap closes the dialog while a download may run.
             adapter.outer.progressDialog.setCanceledOnTouchOutside(true);
+            adapter.outer.progressDialog.setCancelable(false);
 
             if (!adapter.outer.progressDialog.isShowing()) {
                 adapter.outer.progressDialog.show();

@@ -19,16 +19,19 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l_2;
-
-import d.b.a.j_2;
-import d.g.b.b.a.m_2;
-import d.g.b.b.g.a.sh;
-import d.g.b.b.g.a.zh;
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import dmax.dialog.SpotsDialog;
 
@@ -52,7 +55,7 @@ import java.util.zip.ZipInputStream;
 import albevo.photo.collage.editor.grid.maker.Models.Background;
 import albevo.photo.collage.editor.grid.maker.R;
 
-public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c_2{
+public class ActivityPatternImageSelection extends AppCompatActivity implements RewardedVideoAdListener {
     public Activity activity;
     public DownloadTask downloadTask;
     public File patternDir;
@@ -66,7 +69,7 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
     public boolean rewardEarned, adFailed;
     public SpotsDialog adLoadingDialog;
 
-    public d.g.b.b.a.b0.b_2 rewardedAd;
+    public RewardedVideoAd rewardedAd;
 
     public LinearLayout downloadingLayout, doneLayout;
     public RelativeLayout progressLayout;
@@ -90,40 +93,41 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
         setContentView(R.layout.activity_collage_pattern_selection);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        u().d(true);
-        u().c(true);
-        u().a("");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
 
-        b.b.k.a_2 actionBar = u();
-        actionBar.a(2131165637);
-        actionBar.c(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(2131165637);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.pattern_title));
 
         patternRecycler = (RecyclerView) findViewById(R.id.rvPattern);
 
-        AppConstants.patterns.clear();
-        AppConstants.patterns = ImageUtils.loadPatterns(activity);
-        layoutManager = new LinearLayoutManager(1, false);
+        AppConstants.backgrounds.clear();
+        AppConstants.backgrounds = ImageUtils.getBannerBackgrounds(activity);
+        layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
 
         patternRecycler.setLayoutManager(layoutManager);
 
-        patternAdapter = new PatternAdapter(activity, AppConstants.patterns);
+        patternAdapter = new PatternAdapter(activity, AppConstants.backgrounds);
         patternRecycler.setAdapter(patternAdapter);
 
         adLoadingDialog = new SpotsDialog(this, "Loading Rewarded Video Ads...", R.style.Custom);
-        m_2.a(this, getResources().getString(R.string.Admob_App_Id));
+        MobileAds.initialize(this, getResources().getString(R.string.Admob_App_Id));
 
-        rewardedAd = m_2.a(this);
-        ((zh) rewardedAd).a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        rewardedAd.setRewardedVideoAdListener(this);
 
         requestRewardedAd();
     }
 
     public class PatternAdapter extends RecyclerView.Adapter {
 
+        public final ActivityPatternImageSelection activity = ActivityPatternImageSelection.this;
         public ArrayList<Background> backgrounds;
         public Context context;
 
@@ -142,12 +146,12 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
             PatternViewHolder viewHolder = (PatternViewHolder) holder;
 
-            ((j_2) d.b.a.b_2.c(context).a(backgrounds.get(i).getImage()).a(R.drawable.icon_placeholder)).a(viewHolder.thumb);
+            Glide.with(context).load(backgrounds.get(i).getImage()).placeholder(R.drawable.icon_placeholder).into(viewHolder.thumb);
             viewHolder.title.setText(backgrounds.get(i).getTitle());
             viewHolder.sizeText.setText(backgrounds.get(i).getSize());
             ArrayList<String> imageList = new ArrayList<>();
             try {
-                imageList = ImageUtils.getPatternImages(backgrounds.get(i).getTitle(),context);
+                imageList = ImageUtils.listPatternFiles(backgrounds.get(i).getTitle(),context);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -192,8 +196,8 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
     }
 
     public final void startDownload() {
-        if (((zh) rewardedAd).a()) {
-            ((zh) rewardedAd).b();
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         } else if (adFailed) {
             downloadButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.VISIBLE);
@@ -222,8 +226,8 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
         public Void doInBackground(Void... unused) {
             // Patterns from the bundled list unpack into the shared folder
             String folderName = patternName;
-            for (int i = 0; i < AppConstants.patterns.size(); i++) {
-                if (folderName.equals(AppConstants.patterns.get(i).getTitle())) {
+            for (int i = 0; i < AppConstants.backgrounds.size(); i++) {
+                if (folderName.equals(AppConstants.backgrounds.get(i).getTitle())) {
                     folderName = "PatternImage";
                     break;
                 }
@@ -305,7 +309,7 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
                     unzipPatternZip();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    d.g.d.h.d_2.a().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
         }
@@ -324,7 +328,7 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
             try {
                 new Unzipper(zipFilePath, destDirPath).unzipFile();
             } catch (Exception e) {
-                d.g.d.h.d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 return false;
             }
             return true;
@@ -341,7 +345,7 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
             return;
         }
         if (requestCode == 263) {
-            patternAdapter = new PatternAdapter(activity, AppConstants.patterns);
+            patternAdapter = new PatternAdapter(activity, AppConstants.backgrounds);
             patternRecycler.setAdapter(patternAdapter);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -362,25 +366,25 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
     }
 
     public final void requestRewardedAd() {
-        if (!((zh) rewardedAd).a()) {
-            d.g.b.b.a.b0.b_2 rewardedVideo = rewardedAd;
+        if (!rewardedAd.isLoaded()) {
+            RewardedVideoAd rewardedVideo = rewardedAd;
             String string = getResources().getString(R.string.sticker_download_revered_video);
-            d.g.b.b.a.e_2 adRequest = new d.g.b.b.a.e_2.a_2().a();
-            ((zh) rewardedVideo).a(string, adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            rewardedVideo.loadAd(string, adRequest);
         }
     }
 
     @Override
-    public void L() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void M() {
+    public void onRewardedVideoCompleted() {
         rewardEarned = true;
     }
 
     @Override
-    public void R() {
+    public void onRewardedVideoAdClosed() {
         if (rewardEarned) {
             downloadButton.setVisibility(View.GONE);
             cancelButton.setVisibility(View.VISIBLE);
@@ -394,15 +398,15 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
     }
 
     @Override
-    public void S() {
+    public void onRewardedVideoStarted() {
     }
 
     @Override
-    public void T() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void U() {
+    public void onRewardedVideoAdLoaded() {
         if (adLoadingDialog.isShowing()) {
             adLoadingDialog.dismiss();
             startDownload();
@@ -410,11 +414,11 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
     }
 
     @Override
-    public void a(sh item) {
+    public void onRewarded(RewardItem item) {
     }
 
     @Override
-    public void b(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
         if (adLoadingDialog.isShowing()) {
             adLoadingDialog.dismiss();
         }
@@ -465,7 +469,7 @@ public class ActivityPatternImageSelection extends l_2 implements d.g.b.b.a.b0.c
                 }
                 zipInputStream.close();
             } catch (Exception e) {
-                d.g.d.h.d_2.a().a(e);
+                FirebaseCrashlytics.getInstance().recordException(e);
                 Log.e("Decompress", "unzip", e);
             }
         }
