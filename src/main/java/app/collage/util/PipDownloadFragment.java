@@ -42,8 +42,8 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
     }
 
     @Override
-    public void D() {
-        this.F = true;
+    public void onPause() {
+        super.onPause();
         DownloadManager manager = DownloadManager.getInstance();
         manager.handler.post(new DownloadResumeRunnable(manager));
     }
@@ -53,17 +53,17 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
         View view = inflater.inflate(R.layout.layout_fragment_pip_download, container, false);
 
         recyclerView =  view.findViewById(R.id.rvPIP);
-        pipDatabase = new PipDatabase(d());
+        pipDatabase = new PipDatabase(getActivity());
 
-        GridLayoutManager layoutManager = new GridLayoutManager(d(), 2, RecyclerView.VERTICAL,        false);
-        recyclerView.a(new SpacingItemDecoration(10));
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2, RecyclerView.VERTICAL,        false);
+        recyclerView.addItemDecoration(new SpacingItemDecoration(10));
         recyclerView.setLayoutManager(layoutManager);
 
-        PipDatabase pipDatabase1 = new PipDatabase(d());
+        PipDatabase pipDatabase1 = new PipDatabase(getActivity());
         pipList.clear();
         pipList = pipDatabase1.getAllPips();
 
-        adapter = new PipSelectionAdapter1(d(), false);
+        adapter = new PipSelectionAdapter1(getActivity(), false);
         adapter.pips.clear();
         adapter.pips.addAll(pipList);
         adapter.listener = this;
@@ -74,7 +74,7 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
 
 
     @Override
-    public void onPipClick(View view, int position, Object model) {
+    public void onItemClick(View view, int position, Object model) {
         PIP pip = (PIP) model;
 
         pip.setName(new StringBuilder("temp_")   .append(pipList.get(position).getId()).append("_img.png").toString());
@@ -82,7 +82,7 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
         pip.setShapename("temp_" + pipList.get(position).getId() + "_s.png");
         pip.setShapeurl(AppConstants.contentServer("http://assets.example/") + "PhotoCollageEditor/Template/temp_"+pipList.get(position).getId()+"_s.png");
 
-        this.templateDir = new File(d().getFilesDir() + "", "template");
+        this.templateDir = new File(getActivity().getFilesDir() + "", "template");
         if (!this.templateDir.exists()) {
             this.templateDir.mkdir();
         }
@@ -176,15 +176,15 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
             if (file.isFile() && file.exists()) {
                 pipDatabase.updatePipImage(pip.getId(),file.getAbsolutePath());
             }
+            // The row's model is marked whether or not the row is on screen, as the database is.
+            pip.setImage(file.getAbsolutePath());
+            pip.setDownloaded(true);
             if (PipDownloadFragment.this.isPositionVisible(this.position)) {
                 PipSelectionAdapter1.AppViewHolder holder = PipDownloadFragment.this.getViewHolder(this.position);
                 holder.tvDownloadPerSize.setText("100%");
                 holder.progressBar.setProgress(100);
                 holder.progressBar_Layout.setVisibility(View.GONE);
                 holder.downloadPIP.setVisibility(View.GONE);
-
-                pip.setImage(file.getAbsolutePath());
-                pip.setDownloaded(true);
                 holder.done_btn_layout.setVisibility(View.VISIBLE);
             }
         }
@@ -265,24 +265,24 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
         @Override
         public void onDownloadSuccess() {
             this.pip.setStatus(6);
+            // With the shape here, the template counts as downloaded once its image is too.
             File file = new File(PipDownloadFragment.this.templateDir, this.pip.getName());
             if (file.isFile() && file.exists()) {
+                pip.setDownloaded(true);
             }
             if (PipDownloadFragment.this.isPositionVisible(this.position)) {
                 PipSelectionAdapter1.AppViewHolder holder = PipDownloadFragment.this.getViewHolder(this.position);
                 holder.tvDownloadPerSize1.setText("100%");
                 holder.progressBar1.setProgress(100);
                 holder.progressBar_Layout1.setVisibility(View.GONE);
-
-                pip.setDownloaded(true);
             }
         }
     }
 
     private boolean isPositionVisible(int position) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) this.recyclerView.getLayoutManager();
-        int firstVisiblePosition = layoutManager.Q();
-        int lastVisiblePosition = layoutManager.S();
+        int firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = layoutManager.findLastVisibleItemPosition();
         if (firstVisiblePosition <= position && position <= lastVisiblePosition) {
             return true;
         }
@@ -290,7 +290,7 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
     }
 
     private PipSelectionAdapter1.AppViewHolder getViewHolder(int position) {
-        return (PipSelectionAdapter1.AppViewHolder) this.recyclerView.c(position);
+        return (PipSelectionAdapter1.AppViewHolder) this.recyclerView.findViewHolderForLayoutPosition(position);
     }
 
     public class PipScrollListener extends RecyclerView.OnScrollListener {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
-import d.b.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class PipSelectionAdapter1 extends RecyclerView.Adapter<RecyclerView.View
         appViewHolder.progressBar.setProgress(pip.getProgress());
         appViewHolder.tvDownloadPerSize1.setText(pip.getProgress() + "%");
         appViewHolder.progressBar1.setProgress(pip.getProgress());
-        b_2.c(appViewHolder.itemView.getContext()).a(pip.getThumb()).a(appViewHolder.ivIcon);
+        Glide.with(appViewHolder.itemView.getContext()).load(pip.getThumb()).into(appViewHolder.ivIcon);
         appViewHolder.setIsRecyclable(false);
         appViewHolder.btnDownload.setOnClickListener(new PipDownloadClickListener(this, appViewHolder, i, pip));
         appViewHolder.itemView.setOnClickListener(new PipItemClickListener(this, pip));
