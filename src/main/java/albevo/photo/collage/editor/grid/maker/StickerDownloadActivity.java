@@ -79,7 +79,7 @@ public class StickerDownloadActivity extends AppCompatActivity implements Reward
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_new);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setTitle(R.string.sticker_title);
 
         stickerList = findViewById(R.id.rvSticker);

@@ -27,7 +27,7 @@ public class StoreMaterialActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.arrow_new);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
 
         viewPager = findViewById(R.id.viewPager);
         tabs = findViewById(R.id.tabs);
