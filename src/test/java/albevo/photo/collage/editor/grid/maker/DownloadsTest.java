@@ -72,6 +72,8 @@ public class DownloadsTest {
         StickerDownloadActivity activity = Robolectric.buildActivity(StickerDownloadActivity.class).setup().get();
         assertEquals(View.VISIBLE, rowButton(activity.stickerList, 1).getVisibility());
         rowButton(activity.stickerList, 1).performClick();
+        activity.progressDialog.onBackPressed();
+        assertTrue("back leaves the download dialog open", activity.progressDialog.isShowing());
         activity.downloadButton.performClick();
         idleUntil(() -> activity.resultLayout.getVisibility() == View.VISIBLE);
 
