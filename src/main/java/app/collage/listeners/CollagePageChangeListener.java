@@ -38,7 +38,7 @@ public class CollagePageChangeListener implements ViewPager.OnPageChangeListener
 
         // Done pushes the edited text into the current sticker.
         if (position == 5) {
-            activity.addTextSticker();
+            activity.updateTextSticker();
         }
     }
 

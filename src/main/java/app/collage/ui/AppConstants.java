@@ -30,11 +30,15 @@ public class AppConstants {
     public static String DEFAULT_EDITOR_CALL = mainCallExtra;
     /** ShareActivity's extra for the saved picture's path, and the viewer's for a path list. */
     public static String EXTRA_IMAGE_PATH = storePathExtra;
+    /** The same extra under the collage screen's name. */
+    public static String imagePathKey = EXTRA_IMAGE_PATH;
     public static String EXTRA_IMAGE_PATHS = imgListExtra;
     /** The picture a picker hands on, to the editor it opens or to the screen that asked (259). */
     public static String selectedImagePath;
     /** The sticker packs with files, shown in the editing screens' sticker panels. */
     public static ArrayList<StickerData> stickerList = new ArrayList<>();
+    /** The same list under the collage screen's name. */
+    public static final ArrayList<StickerData> stickerDataList = stickerList;
 
     /** Panel visibilities, under the names each screen's listeners use. */
     public static final int visibilityHidden = View.GONE, visibilityShown = View.VISIBLE;

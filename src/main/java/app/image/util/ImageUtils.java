@@ -137,6 +137,11 @@ public class ImageUtils {
         return file.getAbsolutePath();
     }
 
+    /** saveBitmap under the collage screen's name. */
+    public static String saveImage(Context context, Bitmap bitmap, String baseName) throws IOException {
+        return saveBitmap(context, bitmap, baseName);
+    }
+
     /** The aspect ratios in the order CollageActivity.applyCaptureSize indexes them. */
     public static ArrayList<Ratio> getRatios() {
         return new ArrayList<>(Arrays.asList(new Ratio("1:1", R.drawable.ratio_1_1),

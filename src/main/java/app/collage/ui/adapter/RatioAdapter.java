@@ -77,4 +77,9 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
     public void setSelectedRatio(int index) {
         selectedTag = String.valueOf(index);
     }
+
+    /** setSelectedRatio under the collage's ratio listener's name. */
+    public void setSelectedPosition(int index) {
+        setSelectedRatio(index);
+    }
 }

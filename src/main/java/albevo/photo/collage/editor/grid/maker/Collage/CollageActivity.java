@@ -613,19 +613,19 @@ public class CollageActivity extends AppCompatActivity
         filterAdapterView = new FilterAdapter(activity, filters);
         rvFilter.setAdapter(filterAdapterView);
         // Only sticker categories whose directory lists at least one file are offered.
-        AppConstants.stickerList.clear();
+        AppConstants.stickerDataList.clear();
         ArrayList<StickerData> stickers = ImageUtils.getStickers();
         for (int i = 0; i < stickers.size(); i++) {
             ArrayList arrayList = new ArrayList();
             try {
                 if (ImageUtils.listStickerFiles(stickers.get(i).getStickerDirectoryName(), activity).size() > 0) {
-                    AppConstants.stickerList.add(stickers.get(i));
+                    AppConstants.stickerDataList.add(stickers.get(i));
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
-        stickerAdapter = new StickerAdapter(activity, AppConstants.stickerList);
+        stickerAdapter = new StickerAdapter(activity, AppConstants.stickerDataList);
         rvStickers.setAdapter(stickerAdapter);
         loadStickerCategory(0);
         colorList = ImageUtils.getPrimaryColors();
@@ -722,11 +722,11 @@ public class CollageActivity extends AppCompatActivity
     }
 
     /**
-     * position indexes AppConstants.stickerList and must be in range. If listing fails, the
+     * position indexes AppConstants.stickerDataList and must be in range. If listing fails, the
      * previous stickerPaths are kept. An empty result leaves the old pager adapter in place.
      */
     public final void loadStickerCategory(int position) {
-        stickerDirectoryName = AppConstants.stickerList.get(position).getStickerDirectoryName();
+        stickerDirectoryName = AppConstants.stickerDataList.get(position).getStickerDirectoryName();
         try {
             stickerPaths = ImageUtils.listStickerFiles(stickerDirectoryName, getApplicationContext());
         } catch (IOException e) {
@@ -740,6 +740,11 @@ public class CollageActivity extends AppCompatActivity
             pagerIndicator.setViewPager(stickerPager);
             stickerPagerAdapter.registerDataSetObserver(pagerIndicator.getDataSetObserver());
         }
+    }
+
+    /** addTextSticker under the text pager's name (CollagePageChangeListener). */
+    public void updateTextSticker() {
+        addTextSticker();
     }
 
     // Applies the edited text to the current text sticker, or creates a new one
@@ -803,7 +808,7 @@ public class CollageActivity extends AppCompatActivity
                     drawable.setAlpha(Math.round(TextEditorFragment.bgOpacity / 100.0F * 255.0F));
                 }
                 currentTextSticker.setDrawable(drawable);
-                currentTextSticker.setShadow(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
+                currentTextSticker.setShadowLayer(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
                 int alpha = addTextEditText.getPaint().getAlpha();
                 currentTextSticker.textPaint.setAlpha(alpha);
                 currentTextSticker.resizeText();
@@ -846,7 +851,7 @@ public class CollageActivity extends AppCompatActivity
                 if (selectedTypeface != null) {
                     currentTextSticker.textPaint.setTypeface(selectedTypeface);
                 }
-                currentTextSticker.setShadow(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
+                currentTextSticker.setShadowLayer(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
                 // The fragment color is applied only when textColorType is 0. Otherwise the new
                 // sticker keeps its default color.
                 if (TextEditorFragment.shadowStyle == 0) {
@@ -1606,19 +1611,19 @@ public class CollageActivity extends AppCompatActivity
             // is reloaded. This needs at least one category with files, or loadStickerCategory(0)
             // throws.
             case 9: {
-                AppConstants.stickerList.clear();
+                AppConstants.stickerDataList.clear();
                 ArrayList<StickerData> stickers = ImageUtils.getStickers();
                 for (int i = 0; i < stickers.size(); i++) {
                     ArrayList arrayList = new ArrayList();
                     try {
                         if (ImageUtils.listStickerFiles(stickers.get(i).getStickerDirectoryName(), activity).size() > 0) {
-                            AppConstants.stickerList.add(stickers.get(i));
+                            AppConstants.stickerDataList.add(stickers.get(i));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                stickerAdapter = new StickerAdapter(activity, AppConstants.stickerList);
+                stickerAdapter = new StickerAdapter(activity, AppConstants.stickerDataList);
                 rvStickers.setAdapter(stickerAdapter);
                 loadStickerCategory(0);
                 break;
@@ -1673,7 +1678,7 @@ public class CollageActivity extends AppCompatActivity
             // With filtering on, the upscaled pixels are interpolated rather than repeated.
             matrix.postScale((float) targetWidth / drawingCache.getWidth(), (float) targetHeight / drawingCache.getHeight());
             Bitmap bitmap = Bitmap.createBitmap(drawingCache, 0, 0, drawingCache.getWidth(), drawingCache.getHeight(), matrix, true);
-            savedImagePath = ImageUtils.saveBitmap(activity, bitmap, getResources().getString(R.string.save_image_name_1));
+            savedImagePath = ImageUtils.saveImage(activity, bitmap, getResources().getString(R.string.save_image_name_1));
             // When an interstitial is ready, the share screen is not started here. The ad listener
             // installed in onCreate is the only path left to it.
             if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -1681,7 +1686,7 @@ public class CollageActivity extends AppCompatActivity
             } else {
                 try {
                     Intent intent = new Intent(activity, ShareActivity.class);
-                    intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, savedImagePath);
+                    intent.putExtra(AppConstants.imagePathKey, savedImagePath);
                     startActivity(intent);
                     Toast.makeText(activity, getResources().getString(R.string.img_save), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
