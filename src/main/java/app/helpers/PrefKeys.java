@@ -1,19 +1,11 @@
 package app.helpers;
 
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import d.g.b.b.d.p.j_2;
-import d.g.b.b.g.a.h42;
-import d.g.d.h.e.b_2;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -73,16 +65,6 @@ public class PrefKeys {
         button.setTextColor(activity.getResources().getColor(colorRes));
     }
 
-    public static void dispatchConcat(String prefix, String suffix, b_2 dispatcher) {
-        dispatcher.a(prefix + suffix);
-    }
-
-    public static void logAndPut(String tag, String action, h42 ad, String key, LinkedHashMap map, String mapKey, h42 mapValue) {
-        j_2.c(tag, action);
-        j_2.c(ad, key);
-        map.put(mapKey, mapValue);
-    }
-
     public static void addTextShadow(int radius, int a, int b, ArrayList list) {
         list.add(new TextShadow(radius, a, b));
     }
@@ -129,11 +111,6 @@ public class PrefKeys {
         return prefix + value;
     }
 
-    public static String appendViewState(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.l());
-        return builder.toString();
-    }
-
     /**
      * length only presizes the builder; it never truncates the result.
      */
@@ -159,22 +136,5 @@ public class PrefKeys {
 
     public static String concatWithNumber(int length, String a, int x) {
         return new StringBuilder(length).append(a).append(x).toString();
-    }
-
-    /**
-     * The parcel is recycled here, so the caller must not read it afterwards.
-     */
-    public static d.g.b.b.e.a_2 readBinder(Parcel in) {
-        d.g.b.b.e.a_2 binder = d.g.b.b.e.a_2.a_3.a(in.readStrongBinder());
-        in.recycle();
-        return binder;
-    }
-
-    /**
-     * s and t go only to j_2.b; the returned exception carries neither message nor cause.
-     */
-    public static RemoteException newRemoteException(String s, Throwable t) {
-        j_2.b(s, t);
-        return new RemoteException();
     }
 }

@@ -11,6 +11,8 @@ import java.util.List;
 import app.collage.ui.AppConstants;
 import app.collage.ui.PipDatabase;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -78,7 +80,7 @@ public class HomeAdsCallback implements Callback<ApplicationList> {
             // Null fields and database errors end here; they are printed and reported, not
             // rethrown.
             ex.printStackTrace();
-            d.g.d.h.d_2.a().a(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 

@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.brilezo.lib.models.AppCount;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -39,7 +41,7 @@ public class InstallCountCallback implements Callback<AppCount> {
             // Failures such as a null status are caught here, then printed and reported, not
             // rethrown.
             ex.printStackTrace();
-            d.g.d.h.d_2.a().a(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 

@@ -7,6 +7,8 @@ import java.util.List;
 
 import app.collage.ui.PipDatabase;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -72,7 +74,7 @@ public class ShareAdsCallback implements Callback<ApplicationList> {
         } catch (Exception ex) {
             // Any exception in parsing or storing is printed and reported, not rethrown.
             ex.printStackTrace();
-            d.g.d.h.d_2.a().a(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 

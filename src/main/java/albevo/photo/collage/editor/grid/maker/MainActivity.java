@@ -65,9 +65,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import collage.photo.editor.grid.maker.main.ApplicationCountCallback;
-import collage.photo.editor.grid.maker.main.AppListCallback;
-import collage.photo.editor.grid.maker.main.ShareAppListCallback;
+import app.ui.handler.InstallCountCallback;
+import app.ui.handler.HomeAdsCallback;
+import app.ui.handler.ShareAdsCallback;
 import app.collage.ui.AppConstants;
 import app.collage.ui.PipDatabase;
 
@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // passed as it stands.
             apicount.postApplicationCount(getResources().getString(R.string.app_name), getEncodedIconBase64(),
                     getApplicationContext().getPackageName(), "31")
-                    .enqueue(new ApplicationCountCallback(MainActivity.this));
+                    .enqueue(new InstallCountCallback(MainActivity.this));
             }
         }
         // An empty "notavailable" means no cached home list, so it is fetched when a network is
@@ -379,7 +379,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 ApiInterface apicount= RetrofitClient.getClient().create(ApiInterface.class);
 
-                apicount.getAppListByCatId("13", "31").enqueue(new AppListCallback(MainActivity.this));
+                apicount.getAppListByCatId("13", "31").enqueue(new HomeAdsCallback(MainActivity.this));
                 Log.d("opencount", "callfromserver");
             }
         }else if(prefs.getString("openCount","").equals("")){
@@ -450,7 +450,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 ApiInterface apicount= RetrofitClient.getClient().create(ApiInterface.class);
 
-                apicount.getAppListByCatId("17", "31").enqueue(new ShareAppListCallback(MainActivity.this));
+                apicount.getAppListByCatId("17", "31").enqueue(new ShareAdsCallback(MainActivity.this));
                 Log.d("opencount","callfromservershare");
 
             }
@@ -546,12 +546,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        // A new layout listener is added on every resume and none is ever removed. Every layout
-        // pass after that scrolls the page back to the top.
+        // Each resume adds a layout listener that scrolls the page to the top once, then removes
+        // itself, so later layouts (icons, banner, grid height) keep the user's scroll position.
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
+                        scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         scrollView.fullScroll(View.FOCUS_UP);
                     }
                 });
@@ -647,8 +648,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                  rateUsButton.setOnClickListener(new View.OnClickListener() {
                      @Override
                      public void onClick(View v) {
-                         prefsEditor.putString("checkrateus","rateus");
-                         prefsEditor.commit();
+                         // Written through its own editor: the server-list callbacks repoint the
+                         // prefs/prefsEditor fields at "MyAppPrfs" when they answer.
+                         getSharedPreferences("RateusAppPrfs", Context.MODE_PRIVATE).edit()
+                                 .putString("checkrateus","rateus").commit();
 
 
                          AppConstants.dismissDialog(dialog);
@@ -730,8 +733,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (hasPermissions(activity, permissions)) {
                     intent = new Intent(activity, ImageSelectionActivity.class);
                     intent.putExtra("noOfImage", "1");
-                    // The editor screen receives the "editorcall" value from AppConstants so it
-                    // can tell which screen started it.
+                    // The picker opens the editor only when "editorcall" is
+                    // AppConstants.DEFAULT_EDITOR_CALL ("maincall"); any other value returns a result.
                     intent.putExtra("editorcall", AppConstants.editorCall);
                     startActivity(intent);
                 } else
