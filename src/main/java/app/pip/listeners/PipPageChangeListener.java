@@ -13,7 +13,7 @@ public class PipPageChangeListener implements ViewPager.OnPageChangeListener {
     public final PIPActivity activity;
 
     @Override
-    public void a(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
@@ -24,7 +24,7 @@ public class PipPageChangeListener implements ViewPager.OnPageChangeListener {
      * Page 1 is the edit page and needs the keyboard; every other page hides it.
      */
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
         if (i == 1) {
             TextEditorFragment.showKeyboard(activity.inputMethodManager, activity.addTextEditText);
         } else {
@@ -32,12 +32,12 @@ public class PipPageChangeListener implements ViewPager.OnPageChangeListener {
         }
         // Page 0 cancels: the Text footer tab (3) is cleared and the panel closes.
         if (i == 0) {
-            activity.bottomTabLayout.a(3).setSelected(false);
-            activity.closeTextPanel();
+            activity.bottomTabLayout.getTabAt(3).setSelected(false);
+            activity.hideTextLayout();
         }
         // Page 5 is Done and applies the edits to the sticker.
         if (i == 5) {
-            activity.updateTextSticker();
+            activity.addTextSticker();
         }
     }
 

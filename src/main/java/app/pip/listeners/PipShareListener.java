@@ -2,18 +2,20 @@ package app.pip.listeners;
 
 import android.content.Intent;
 
+import com.google.android.gms.ads.AdListener;
+
 import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.ShareActivity;
 import albevo.photo.collage.editor.grid.maker.pip_photo.PIPActivity;
 
 /**
- * Opens the share screen for the saved image when J() is called.
+ * Opens the share screen for the saved image when the interstitial ad is closed.
  */
-public class PipShareListener extends d.g.b.b.a.c_2 {
+public class PipShareListener extends AdListener {
     public final PIPActivity activity;
 
     @Override
-    public void J() {
+    public void onAdClosed() {
         try {
             // The path may be null if nothing was saved yet; any exception is only printed.
             Intent intent = new Intent(activity.activity, ShareActivity.class);
@@ -25,11 +27,11 @@ public class PipShareListener extends d.g.b.b.a.c_2 {
     }
 
     @Override
-    public void M() {
+    public void onAdLoaded() {
     }
 
     @Override
-    public void N() {
+    public void onAdOpened() {
     }
 
     public PipShareListener(PIPActivity pip) {

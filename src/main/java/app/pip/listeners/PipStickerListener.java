@@ -25,16 +25,16 @@ public class PipStickerListener implements StickerView.StickerListener {
     public void onStickerSelected(Sticker sticker) {
         // Only TextSticker carries text, typeface and colour to copy into the editor.
         if (sticker instanceof TextSticker) {
-            activity.currentSticker = (TextSticker) sticker;
-            activity.textLayout.setVisibility(View.VISIBLE);
+            activity.currentTextSticker = (TextSticker) sticker;
+            activity.textFullLayout.setVisibility(View.VISIBLE);
             // The sticker is stored first because the following lines read from currentSticker.
-            activity.addTextEditText.setText(activity.currentSticker.text.toString());
-            activity.addTextEditText.setTypeface(activity.currentSticker.getTypeface());
-            activity.addTextEditText.setTextColor(activity.currentSticker.getTextColor());
+            activity.addTextEditText.setText(activity.currentTextSticker.text.toString());
+            activity.addTextEditText.setTypeface(activity.currentTextSticker.getTypeface());
+            activity.addTextEditText.setTextColor(activity.currentTextSticker.getTextColor());
             // Alpha is set on the paint, since the text colour call alone does not carry it.
-            activity.addTextEditText.getPaint().setAlpha(activity.currentSticker.getAlpha());
+            activity.addTextEditText.getPaint().setAlpha(activity.currentTextSticker.getAlpha());
             // Jumps to pager page 2, the Font tab.
-            activity.textPager.setCurrentItem(2, true);
+            activity.textViewPager.setCurrentItem(2, true);
         }
     }
 
@@ -43,7 +43,7 @@ public class PipStickerListener implements StickerView.StickerListener {
         if (sticker instanceof TextSticker) {
             // Clearing currentSticker means later edits make a new sticker instead of changing
             // this one.
-            activity.currentSticker = null;
+            activity.currentTextSticker = null;
             PIPActivity.stickerView.invalidate();
         }
     }

@@ -27,115 +27,115 @@ public class PipTabSelectListener implements SmartTabLayout.OnTabClickListener {
         switch (i) {
             case 0:
                 // The selected flag records whether this tab's panel is open.
-                if (!activity.bottomTabLayout.a(i).isSelected()) {
-                    activity.bottomTabLayout.a(i).setSelected(true);
+                if (!activity.bottomTabLayout.getTabAt(i).isSelected()) {
+                    activity.bottomTabLayout.getTabAt(i).setSelected(true);
                     activity.showBottomPanels(AppConstants.SHOW, AppConstants.HIDE, AppConstants.HIDE);
                     activity2 = activity;
-                    activity2.pipListLayout.startAnimation(activity2.slideUpAnimation);
-                    activity.pipListLayout.setVisibility(View.VISIBLE);
+                    activity2.bottomPanel.startAnimation(activity2.slideUp);
+                    activity.bottomPanel.setVisibility(View.VISIBLE);
                     // Breaking here keeps the tab selected; only the closing path reaches the
                     // deselect below.
                     break;
                 } else {
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.HIDE, AppConstants.HIDE);
                     activity2 = activity;
-                    activity2.pipListLayout.startAnimation(activity2.slideDownAnimation);
-                    activity.pipListLayout.setVisibility(View.GONE);
+                    activity2.bottomPanel.startAnimation(activity2.slideDown);
+                    activity.bottomPanel.setVisibility(View.GONE);
                 }
-                activity.bottomTabLayout.a(i).setSelected(false);
+                activity.bottomTabLayout.getTabAt(i).setSelected(false);
                 break;
             case 1:
-                if (!activity.bottomTabLayout.a(i).isSelected()) {
-                    activity.bottomTabLayout.a(i).setSelected(true);
+                if (!activity.bottomTabLayout.getTabAt(i).isSelected()) {
+                    activity.bottomTabLayout.getTabAt(i).setSelected(true);
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.HIDE, AppConstants.SHOW);
                     activity2 = activity;
-                    activity2.pipListLayout.startAnimation(activity2.slideUpAnimation);
-                    activity.pipListLayout.setVisibility(View.VISIBLE);
+                    activity2.bottomPanel.startAnimation(activity2.slideUp);
+                    activity.bottomPanel.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.HIDE, AppConstants.HIDE);
                     activity2 = activity;
-                    activity2.pipListLayout.startAnimation(activity2.slideDownAnimation);
-                    activity.pipListLayout.setVisibility(View.GONE);
+                    activity2.bottomPanel.startAnimation(activity2.slideDown);
+                    activity.bottomPanel.setVisibility(View.GONE);
                 }
-                activity.bottomTabLayout.a(i).setSelected(false);
+                activity.bottomTabLayout.getTabAt(i).setSelected(false);
                 break;
             case 2:
-                if (!activity.bottomTabLayout.a(i).isSelected()) {
-                    activity.bottomTabLayout.a(i).setSelected(true);
+                if (!activity.bottomTabLayout.getTabAt(i).isSelected()) {
+                    activity.bottomTabLayout.getTabAt(i).setSelected(true);
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.SHOW, AppConstants.HIDE);
                     activity2 = activity;
-                    activity2.pipListLayout.startAnimation(activity2.slideUpAnimation);
-                    activity.pipListLayout.setVisibility(View.VISIBLE);
+                    activity2.bottomPanel.startAnimation(activity2.slideUp);
+                    activity.bottomPanel.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.HIDE, AppConstants.HIDE);
                     activity2 = activity;
-                    activity2.pipListLayout.startAnimation(activity2.slideDownAnimation);
-                    activity.pipListLayout.setVisibility(View.GONE);
+                    activity2.bottomPanel.startAnimation(activity2.slideDown);
+                    activity.bottomPanel.setVisibility(View.GONE);
                 }
-                activity.bottomTabLayout.a(i).setSelected(false);
+                activity.bottomTabLayout.getTabAt(i).setSelected(false);
                 break;
             // Text opens the text editor and closes the panel list instead of toggling.
             case 3:
-                activity.bottomTabLayout.a(i).setSelected(false);
-                activity.pipListLayout.startAnimation(activity.slideDownAnimation);
-                activity.pipListLayout.setVisibility(View.GONE);
-                activity.textLayout.setVisibility(View.VISIBLE);
+                activity.bottomTabLayout.getTabAt(i).setSelected(false);
+                activity.bottomPanel.startAnimation(activity.slideDown);
+                activity.bottomPanel.setVisibility(View.GONE);
+                activity.textFullLayout.setVisibility(View.VISIBLE);
                 // While a text sticker is being edited, the editor opens without resetting its style
                 // or the current sticker.
                 if (!StickerView.textEditing) {
                     activity2 = activity;
                     TextEditorFragment.applyTextStyle(activity2.addTextEditText, activity2.activity);
-                    // A null currentSticker means the entered text becomes a new sticker.
-                    activity.currentSticker = null;
+                    // A null currentTextSticker means the entered text becomes a new sticker.
+                    activity.currentTextSticker = null;
                     break;
                 }
                 break;
             // Tabs 4 to 6 are one-shot actions. They close the panel list only if it is visible,
             // so no hide animation plays on a list that is already hidden.
             case 4:
-                activity.bottomTabLayout.a(i).setSelected(false);
-                if (activity.pipListLayout.getVisibility() == View.VISIBLE) {
-                    activity.pipListLayout.startAnimation(activity.slideDownAnimation);
-                    activity.pipListLayout.setVisibility(View.GONE);
+                activity.bottomTabLayout.getTabAt(i).setSelected(false);
+                if (activity.bottomPanel.getVisibility() == View.VISIBLE) {
+                    activity.bottomPanel.startAnimation(activity.slideDown);
+                    activity.bottomPanel.setVisibility(View.GONE);
                 }
-                activity.openImagePicker();
+                activity.selectImage();
                 break;
             case 5:
-                activity.bottomTabLayout.a(i).setSelected(false);
-                if (activity.pipListLayout.getVisibility() == View.VISIBLE) {
-                    activity.pipListLayout.startAnimation(activity.slideDownAnimation);
-                    activity.pipListLayout.setVisibility(View.GONE);
+                activity.bottomTabLayout.getTabAt(i).setSelected(false);
+                if (activity.bottomPanel.getVisibility() == View.VISIBLE) {
+                    activity.bottomPanel.startAnimation(activity.slideDown);
+                    activity.bottomPanel.setVisibility(View.GONE);
                 }
-                activity.flipSelectedImage();
+                activity.flipImage();
                 break;
             case 6:
-                activity.bottomTabLayout.a(i).setSelected(false);
-                if (activity.pipListLayout.getVisibility() == View.VISIBLE) {
-                    activity.pipListLayout.startAnimation(activity.slideDownAnimation);
-                    activity.pipListLayout.setVisibility(View.GONE);
+                activity.bottomTabLayout.getTabAt(i).setSelected(false);
+                if (activity.bottomPanel.getVisibility() == View.VISIBLE) {
+                    activity.bottomPanel.startAnimation(activity.slideDown);
+                    activity.bottomPanel.setVisibility(View.GONE);
                 }
                 activity2 = activity;
                 // Rotate turns the selected image 90 degrees clockwise. For example, 800x600
                 // becomes 600x800.
-                Bitmap bitmap = activity2.imageBitmaps.get(activity2.selectedImageIndex);
+                Bitmap bitmap = activity2.imageBitmaps.get(activity2.selectedIndex);
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90.0f);
                 // Filtering is true, giving smooth resampling on rotation.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                 activity2 = activity;
                 // Remove then add at the same index replaces the bitmap and keeps the list order.
-                activity2.imageBitmaps.remove(activity2.selectedImageIndex);
+                activity2.imageBitmaps.remove(activity2.selectedIndex);
                 PIPActivity activity3 = activity;
-                activity3.imageBitmaps.add(activity3.selectedImageIndex, bitmap);
+                activity3.imageBitmaps.add(activity3.selectedIndex, bitmap);
                 activity2 = activity;
                 PorterShapeImageView[] porterShapeImageViewArr = activity2.shapeImageViews;
                 activity3 = activity2;
-                i = activity3.selectedImageIndex;
+                i = activity3.selectedIndex;
                 // The view shows the filtered copy, while the list keeps the unfiltered rotated
                 // bitmap so later filters start from it.
-                porterShapeImageViewArr[i].setImageBitmap(activity3.filterProcessor.process(activity2.imageBitmaps.get(i)));
+                porterShapeImageViewArr[i].setImageBitmap(activity3.imageFilter.getBitmapWithFilterApplied(activity2.imageBitmaps.get(i)));
                 break;
             default:
                 break;

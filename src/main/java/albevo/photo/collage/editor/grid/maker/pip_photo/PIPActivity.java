@@ -36,17 +36,26 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.l_2;
-
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
-import d.g.b.b.a.j_2;
-import d.i.a.d.a.c_2;
+import id.zelory.compressor.Compressor;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import dmax.dialog.SpotsDialog;
 
@@ -86,7 +95,7 @@ import albevo.photo.collage.editor.grid.maker.Models.StickerData;
 import albevo.photo.collage.editor.grid.maker.ShareActivity;
 import albevo.photo.collage.editor.grid.maker.Stickerview.StickerView;
 
-public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener, FilterAdapter.OnFilterSelectedListener {
+public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSelectedListener, FilterAdapter.OnFilterSelectedListener {
 
     public Activity activity = PIPActivity.this;
     public RelativeLayout mainFrameLayout, topLayer, captureLayout;
@@ -120,7 +129,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
     public int[] selectedFilters;
     public FilterAdapter filterAdapter;
     public ArrayList<Filter> filters = new ArrayList<>();
-    public h.a.a.a.a.a_2 imageFilter;
+    public GPUImage imageFilter;
 
     public int selectedIndex;
 
@@ -146,7 +155,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
 
     public static StickerView stickerView;
 
-    public j_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public boolean isSaved = false;
     public String savedImagePath;
@@ -165,7 +174,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
 
         // A non-cancellable dialog is shown for one second, and the delayed call runs after it is
         // dismissed.
-        if (interstitialAd != null && interstitialAd.a()) {
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
             adsDialog.setCancelable(false);
             adsDialog.setCanceledOnTouchOutside(false);
             adsDialog.show();
@@ -173,7 +182,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
                 @Override
                 public void run() {
                     AppConstants.dismissDialog(adsDialog);
-                    interstitialAd.a.c();
+                    interstitialAd.show();
                 }
             }, 1000);
         }
@@ -181,8 +190,8 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
 
 
     public void flipImage() {
-        imageBitmaps.add(0, mirrorBitmap(imageBitmaps.get(0)));
-        shapeImageViews[selectedIndex].setImageBitmap(imageFilter.a(imageBitmaps.get(selectedIndex)));
+        imageBitmaps.set(selectedIndex, mirrorBitmap(imageBitmaps.get(selectedIndex)));
+        shapeImageViews[selectedIndex].setImageBitmap(imageFilter.getBitmapWithFilterApplied(imageBitmaps.get(selectedIndex)));
     }
 
     /**
@@ -192,7 +201,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
     public final void loadPip() {
 
         PipDatabase mPipDatabase = new PipDatabase(activity);
-        PIP mPip = mPipDatabase.getPip(currentPipName);
+        PIP mPip = mPipDatabase.getPipByLayout(currentPipName);
         int mTemp = mPip.getId();
 
         pipType = mPip.getType();
@@ -205,11 +214,11 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         // The list field is replaced by a fresh list from the database. Clearing the old one first
         // also empties it for any holder of the previous reference.
         pipList.clear();
-        pipList = mPipDatabase.getAllPips();
+        pipList = mPipDatabase.getDownloadedPips();
         pipAdapter = new PipAdapter(activity, pipList,mTemp);
         rvPIP.setAdapter(pipAdapter);
 
-        pipAdapter.a.b();
+        pipAdapter.notifyDataSetChanged();
 
         // The database is closed only after pips have been read from it for the adapter.
         mPipDatabase.close();
@@ -218,14 +227,14 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         filters = ImageUtils.getFilters();
         filterAdapter = new FilterAdapter(activity, filters);
         rvFilter.setAdapter(filterAdapter);
-        imageFilter = new h.a.a.a.a.a_2(activity);
+        imageFilter = new GPUImage(activity);
 
         // Capacity only. A file that fails to load is skipped, so the list then holds fewer than
         // imageCount bitmaps and its indexes no longer line up with selectedImagePaths.
         imageBitmaps = new ArrayList<>(imageCount);
         for (int i = 0; i < imageCount; i++) {
             try {
-                imageBitmaps.add(new f.a.a.a_2(activity).a(new File(selectedImagePaths.get(i))));
+                imageBitmaps.add(new Compressor(activity).compressToBitmap(new File(selectedImagePaths.get(i))));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -255,13 +264,13 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
 
         adsDialog = new SpotsDialog(this, "Showing ADS...", R.style.Custom);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        u().d(true);
-        u().c(true);
-        u().a("");
-        b.b.k.a_2 ab = u();
-        ab.a(2131165637);
-        ab.c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        ActionBar ab = getSupportActionBar();
+        ab.setHomeAsUpIndicator(2131165637);
+        ab.setDisplayHomeAsUpEnabled(true);
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
         txtTitle.setText(getResources().getString(R.string.template_title));
 
@@ -287,14 +296,14 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         mainFrameLayout = (RelativeLayout) findViewById(R.id.mainFrameLayout);
         pipLayout = findViewById(R.id.piplayout);
 
-        pipLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        pipLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvPIP = (RecyclerView) findViewById(R.id.rvPIP);
         rvPIP.setLayoutManager(pipLayoutManager);
 
 
 
         filterLayout = findViewById(R.id.filterLayout);
-        filterLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvFilter = (RecyclerView) findViewById(R.id.rvFilter);
         rvFilter.setLayoutManager(filterLayoutManager);
 
@@ -310,7 +319,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         indicator = (CircleIndicator)findViewById(R.id.indicator);
 
         rvStickers = (RecyclerView) findViewById(R.id.rvStickers);
-        stickerLayoutManager = new LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false);
+        stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         rvStickers.setLayoutManager(stickerLayoutManager);
         llDownloadMoreSticker = (LinearLayout) findViewById(R.id.llDownloadMoreSticker);
 
@@ -318,7 +327,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
 
         // Only sticker groups whose directory lists at least one file are kept. A group whose
         // listing throws is dropped as well.
-        AppConstants.stickerGroups.clear();
+        AppConstants.stickerList.clear();
         ArrayList<StickerData> stickerImageGroups = ImageUtils.getStickers();
         for(int i=0;i<stickerImageGroups.size();i++)
         {
@@ -327,7 +336,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
                 ArrayList<String> paths = ImageUtils.listStickerFiles(stickerImageGroups.get(i).getStickerDirectoryName(),activity);
                 if(paths.size()>0)
                 {
-                    AppConstants.stickerGroups.add(stickerImageGroups.get(i));
+                    AppConstants.stickerList.add(stickerImageGroups.get(i));
                 }
             } catch (IOException e)
             {
@@ -335,7 +344,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
             }
 
         }
-        stickerAdapter = new StickerAdapter(activity,AppConstants.stickerGroups);
+        stickerAdapter = new StickerAdapter(activity,AppConstants.stickerList);
         rvStickers.setAdapter(stickerAdapter);
 
         // Show sticker group 0 by default
@@ -365,36 +374,36 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         bottomTabLayout = (SmartTabLayout) findViewById(R.id.viewPagerBottomTab);
         // Swiping is off, so pages change only through the tab listener.
         footer.setPagingEnabled(false);
-        bottomTabLayout.setDividerColors(b.i.f.a_2.a(activity, R.color.transparent));
+        bottomTabLayout.setDividerColors(ContextCompat.getColor(activity, R.color.transparent));
         LayoutInflater inflater = LayoutInflater.from(bottomTabLayout.getContext());
         bottomTabLayout.setCustomTabView(new PipFooterTabFactory(this, inflater));
-        c_2 getStarted = new c_2(activity);
-        getStarted.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
+        FragmentPagerItems getStarted = new FragmentPagerItems(activity);
+        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
 
-        footer.setAdapter(new d.i.a.d.a.b_2(p(),getStarted));
+        footer.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(),getStarted));
         bottomTabLayout.setViewPager(footer);
         // Start with no footer tab highlighted, so tapping any tab reads as a fresh selection.
         bottomTabLayout.setSelected(false);
-        bottomTabLayout.a(0).setSelected(false);
-        bottomTabLayout.a(3).setSelected(false);
+        bottomTabLayout.getTabAt(0).setSelected(false);
+        bottomTabLayout.getTabAt(3).setSelected(false);
         bottomTabLayout.setOnTabClickListener(new PipTabSelectListener(this));
 
 
         // loadPip runs after all views it uses (rvPIP, rvFilter, mainFrameLayout, topLayer) have
         // been looked up.
         loadPip();
-        interstitialAd = new j_2(this);
-        interstitialAd.a(getResources().getString(R.string.template_save_photo_interstitial_ads));
-        d.g.b.b.a.e_2 adRequest = new d.g.b.b.a.e_2.a_2().a();
-        interstitialAd.a.a(adRequest.a);
-        interstitialAd.a(new PipShareListener(this));
-        StickerView.editing = false;
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.template_save_photo_interstitial_ads));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new PipShareListener(this));
+        StickerView.textEditing = false;
 
         // Get Keyboard object to show/hide Keyboard
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -415,24 +424,24 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
 
         textViewPager = (CustomViewPager) findViewById(R.id.viewPagerTextSticker);
         SmartTabLayout viewPagerTextSticker = (SmartTabLayout) findViewById(R.id.viewpagertextsticker);
-        viewPagerTextSticker.setDividerColors(b.i.f.a_2.a(activity, R.color.footer_color));
+        viewPagerTextSticker.setDividerColors(ContextCompat.getColor(activity, R.color.footer_color));
         textViewPager.setPagingEnabled(false);
         LayoutInflater inflater1 = LayoutInflater.from(viewPagerTextSticker.getContext());
         viewPagerTextSticker.setCustomTabView(new PipTabViewFactory(this, inflater1));
-        c_2 tab = new c_2(activity);
-        tab.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        tab.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        tab.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        tab.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        tab.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        tab.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        d.i.a.d.a.b_2 adapter = new d.i.a.d.a.b_2(p(), tab);
+        FragmentPagerItems tab = new FragmentPagerItems(activity);
+        tab.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        tab.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        tab.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        tab.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        tab.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        tab.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), tab);
         textViewPager.setAdapter(adapter);
         viewPagerTextSticker.setViewPager(textViewPager);
-        // The text editor starts on page 2. Keyboard handling elsewhere treats page 0 or 1 as the
-        // typing page.
+        // The text editor starts on page 2. Keyboard handling elsewhere treats page 1 as the typing
+        // page.
         textViewPager.setCurrentItem(2, true);
-        textViewPager.a(new PipPageChangeListener(this));
+        textViewPager.addOnPageChangeListener(new PipPageChangeListener(this));
 
 
         //Touch Sticker
@@ -452,23 +461,23 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
             return;
         }
         // Code 5 comes back from PIP layout selection. The new name is read from the adapter's
-        // static field, not from the result intent.
+        // static field, where the selection screen's row click writes it.
         if (requestCode == 5) {
             // Another PIP layout was picked
             mainFrameLayout.removeAllViews();
-            currentPipName = PipSelectionAdapter1.selectedPipName;
+            currentPipName = PipSelectionAdapter1.basePath;
             PipDatabase mPipDatabase = new PipDatabase(activity);
-            PIP mPip = mPipDatabase.getPip(currentPipName);
+            PIP mPip = mPipDatabase.getPipByLayout(currentPipName);
 
             pipList.clear();
-            pipList = mPipDatabase.getAllPips();
+            pipList = mPipDatabase.getDownloadedPips();
             pipAdapter = new PipAdapter(activity, pipList, mPip.getId());
             rvPIP.setAdapter(pipAdapter);
-            pipAdapter.a.b();
+            pipAdapter.notifyDataSetChanged();
             loadPip();
         } else if (requestCode == 9) {
             // Sticker groups may have changed, reload them
-            AppConstants.stickerGroups.clear();
+            AppConstants.stickerList.clear();
             ArrayList<StickerData> stickerImageGroups = ImageUtils.getStickers();
             for(int i=0;i<stickerImageGroups.size();i++)
             {
@@ -477,21 +486,21 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
                     ArrayList<String> paths = ImageUtils.listStickerFiles(stickerImageGroups.get(i).getStickerDirectoryName(),activity);
                     if(paths.size()>0)
                     {
-                        AppConstants.stickerGroups.add(stickerImageGroups.get(i));
+                        AppConstants.stickerList.add(stickerImageGroups.get(i));
                     }
                 } catch (IOException e)
                 {
                     e.printStackTrace();
                 }
             }
-            stickerAdapter = new StickerAdapter(activity,AppConstants.stickerGroups);
+            stickerAdapter = new StickerAdapter(activity,AppConstants.stickerList);
             rvStickers.setAdapter(stickerAdapter);
             loadStickerGroup(0);
         } else if (requestCode == 259) {
             // Replace the selected image with the newly picked one
             selectedImagePaths.set(selectedIndex, AppConstants.selectedImagePath);
             try {
-                Bitmap bitmap = new f.a.a.a_2(activity).a(new File(selectedImagePaths.get(selectedIndex)));
+                Bitmap bitmap = new Compressor(activity).compressToBitmap(new File(selectedImagePaths.get(selectedIndex)));
                 shapeImageViews[selectedIndex].setImageBitmap(bitmap);
                 // The state for this slot is reset. The filter index stored in selectedFilters is
                 // kept but not reapplied to the new bitmap.
@@ -511,25 +520,25 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
     //On resume
     @Override
     public void onResume() {
-        // The keyboard is restored only when the text editor is open on page 0.
+        // The keyboard is restored only when the text editor is open on its typing page, 1.
         if(textFullLayout.getVisibility()==View.VISIBLE) {
-            if (textViewPager.getCurrentItem() == 0) {
+            if (textViewPager.getCurrentItem() == 1) {
                 TextEditorFragment.showKeyboard(inputMethodManager, addTextEditText);
             }
         }
         super.onResume();
 
         // The PIP list is rebuilt on every resume. currentPipName must exist in the database, or
-        // getPip's result is dereferenced here.
+        // getPipByLayout's result is dereferenced here.
         PipDatabase mPipDatabase = new PipDatabase(activity);
-        PIP mPip = mPipDatabase.getPip(currentPipName);
+        PIP mPip = mPipDatabase.getPipByLayout(currentPipName);
         int mTemp = mPip.getId();
 
         pipList.clear();
-        pipList = mPipDatabase.getAllPips();
+        pipList = mPipDatabase.getDownloadedPips();
         pipAdapter = new PipAdapter(activity, pipList,mTemp);
         rvPIP.setAdapter(pipAdapter);
-        pipAdapter.a.b();
+        pipAdapter.notifyDataSetChanged();
     }
 
     //On pause
@@ -537,7 +546,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
     public void onPause() 
     {
         if(textFullLayout.getVisibility()==View.VISIBLE) {
-            if (textViewPager.getCurrentItem() == 0) {
+            if (textViewPager.getCurrentItem() == 1) {
                 TextEditorFragment.hideKeyboard(inputMethodManager, addTextEditText);
             }
         }
@@ -546,8 +555,8 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
     }
 
     public final void loadStickerGroup(int position) {
-        // position must be within stickerGroups.
-        stickerDirectoryName = AppConstants.stickerGroups.get(position).getStickerDirectoryName();
+        // position must be within stickerList.
+        stickerDirectoryName = AppConstants.stickerList.get(position).getStickerDirectoryName();
         try {
             stickerPaths = ImageUtils.listStickerFiles(stickerDirectoryName,getApplicationContext());
         } catch (IOException e) {
@@ -556,7 +565,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         // When a group has no files, the pager keeps the adapter of the previously shown group.
         if (stickerPaths.size() > 0) {
 
-            stickerPagerAdapter = new GridPagerAdapter(p(), stickerPaths, getResources());
+            stickerPagerAdapter = new GridPagerAdapter(getSupportFragmentManager(), stickerPaths, getResources());
 
             // Keep up to four pages on each side alive, so nearby grid pages are not rebuilt while
             // swiping.
@@ -564,13 +573,13 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
             stickerPager.setAdapter(stickerPagerAdapter);
             indicator.setViewPager(stickerPager);
             // The indicator observes the new adapter, so its dots follow data changes.
-            stickerPagerAdapter.a.registerObserver(indicator.getDataSetObserver());
+            stickerPagerAdapter.registerDataSetObserver(indicator.getDataSetObserver());
         }
     }
 
     public void hideTextLayout()
     {
-        bottomTabLayout.a(3).setSelected(false);
+        bottomTabLayout.getTabAt(3).setSelected(false);
         // The keyboard is hidden here only when the current text page is 1.
         if(textViewPager.getCurrentItem()==1) {
             TextEditorFragment.hideKeyboard(inputMethodManager, addTextEditText);
@@ -599,13 +608,13 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         // Back first closes the bottom panel, then the text editor, and only then offers to leave.
         // All seven footer tabs are cleared because the panel can be opened from any of them.
         if(bottomPanel.getVisibility()==View.VISIBLE) {
-            bottomTabLayout.a(0).setSelected(false);
-            bottomTabLayout.a(1).setSelected(false);
-            bottomTabLayout.a(2).setSelected(false);
-            bottomTabLayout.a(3).setSelected(false);
-            bottomTabLayout.a(4).setSelected(false);
-            bottomTabLayout.a(5).setSelected(false);
-            bottomTabLayout.a(6).setSelected(false);
+            bottomTabLayout.getTabAt(0).setSelected(false);
+            bottomTabLayout.getTabAt(1).setSelected(false);
+            bottomTabLayout.getTabAt(2).setSelected(false);
+            bottomTabLayout.getTabAt(3).setSelected(false);
+            bottomTabLayout.getTabAt(4).setSelected(false);
+            bottomTabLayout.getTabAt(5).setSelected(false);
+            bottomTabLayout.getTabAt(6).setSelected(false);
 
             bottomPanel.startAnimation(slideDown);
             bottomPanel.setVisibility(View.INVISIBLE);
@@ -619,29 +628,29 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
             if (isSaved) {
                 finish();
             } else {
-                b.b.k.k_2.a_2 builder1 = new b.b.k.k_2.a_2(activity, R.style.AlertDialogTheme);
-                builder1.a.f = getResources().getString(R.string.alert_Title_text);
-                builder1.a.h = getResources().getString(R.string.alert_Supporting_text);
-                builder1.c(getResources().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder1 = new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
+                builder1.setTitle(getResources().getString(R.string.alert_Title_text));
+                builder1.setMessage(getResources().getString(R.string.alert_Supporting_text));
+                builder1.setPositiveButton(getResources().getString(R.string.dialog_yes), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         finish();   //close Activity
                     }
                 });
-                builder1.a(getResources().getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
+                builder1.setNegativeButton(getResources().getString(R.string.dialog_no), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
 
-                builder1.b(getResources().getString(R.string.dialog_save), new DialogInterface.OnClickListener() {
+                builder1.setNeutralButton(getResources().getString(R.string.dialog_save), new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                         saveImage();
 
                     }
                 });
-                builder1.a.r = false;
-                builder1.b();
+                builder1.setCancelable(false);
+                builder1.show();
             }
 
         }
@@ -662,9 +671,9 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         // The filter index is remembered per image slot. The background is filtered with the same
         // effect as the selected image.
         selectedFilters[selectedIndex] = position;
-        imageFilter.a(ImageUtils.createEffect(activity,position));
-        shapeImageViews[selectedIndex].setImageBitmap(imageFilter.a(imageBitmaps.get(selectedIndex)));
-        backImage.setImageBitmap(imageFilter.a(backBitmap));
+        imageFilter.setFilter(ImageUtils.createEffect(activity,position));
+        shapeImageViews[selectedIndex].setImageBitmap(imageFilter.getBitmapWithFilterApplied(imageBitmaps.get(selectedIndex)));
+        backImage.setImageBitmap(imageFilter.getBitmapWithFilterApplied(backBitmap));
 
     }
 
@@ -697,7 +706,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
      * Lists the non-empty sticker groups and marks the one whose index equals selectedPosition
      * with a border.
      */
-    public class StickerAdapter extends RecyclerView.f_2 {
+    public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public Context context;
 
         /**
@@ -712,25 +721,25 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickers.size();
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View itemView = LayoutInflater.from(context).inflate(R.layout.adapter_sticker, viewGroup, false);
 
             return new StickerViewHolder(itemView);
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, final int i) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, final int i) {
             StickerViewHolder viewHolder = (StickerViewHolder) holder;
 
-            d.b.a.b_2.a(PIPActivity.this)
-                    .a(stickers.get(i).getStickerIcon())
-                    .a(R.drawable.icon_placeholder)
-                    .a(viewHolder.stickerImage);
+            Glide.with(PIPActivity.this)
+                    .load(stickers.get(i).getStickerIcon())
+                    .placeholder(R.drawable.icon_placeholder)
+                    .into(viewHolder.stickerImage);
 
 
             if (i == Integer.parseInt(selectedPosition)) {
@@ -742,7 +751,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
             viewHolder.stickerImage.setOnClickListener(new PipAlbumItemClickListener(this,i));
         }
 
-        public class StickerViewHolder extends RecyclerView.c0 {
+        public class StickerViewHolder extends RecyclerView.ViewHolder {
             public ImageView stickerImage;
             public RelativeLayout border;
 
@@ -824,9 +833,9 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
         }
 
         mainImage = (ImageView) pipView.findViewById(R.id.mainImage);
-        d.b.a.b_2.a(activity)
-                .a(pipImage)
-                .a(mainImage);
+        Glide.with(activity)
+                .load(pipImage)
+                .into(mainImage);
 
         // The background is set here and not in the global-layout callback, so it shows before the
         // frame is sized.
@@ -850,9 +859,6 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
      */
     public void saveImage()
     {
-        // This is set before the save is attempted, so a later back press closes the screen
-        // without the prompt even if saving threw.
-        isSaved = true;
         try {
             // Stickers are locked while the layout is captured and unlocked again afterwards. An
             // exception before the unlock step leaves them locked.
@@ -911,11 +917,13 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
 
             String imgSaved =ImageUtils.saveBitmap(activity,b2,getResources().getString(R.string.save_image_name_3));
             savedImagePath = imgSaved;  // Set path to share to another application
+            // Set only once the picture is written, so a failed save still asks before leaving.
+            isSaved = true;
             
 
             // When this branch is taken, the share screen is not opened here; only the delayed ad
             // call runs.
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 showInterstitialAd();
             } else {
                 try {
@@ -928,7 +936,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    d.g.d.h.d_2.a().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -949,7 +957,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
     public void addTextSticker()
     {
         // Deselect fourth item of footer layout
-        bottomTabLayout.a(3).setSelected(false);
+        bottomTabLayout.getTabAt(3).setSelected(false);
 
         //Get text of the EditText
         String text = addTextEditText.getText().toString();
@@ -978,10 +986,10 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
                 //Edit existing TextSticker
                 currentTextSticker.text = text;
                 Typeface mTxtTypeface = addTextEditText.getTypeface();
-                currentTextSticker.textView.setTypeface(mTxtTypeface);
-                currentTextSticker.setColor(addTextEditText.getCurrentTextColor());
+                currentTextSticker.textPaint.setTypeface(mTxtTypeface);
+                currentTextSticker.setTextColor(addTextEditText.getCurrentTextColor());
 
-                Drawable d = b.i.f.a_2.c(getApplicationContext(), R.drawable.transparent_background);
+                Drawable d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
                 if (TextEditorFragment.hasBackground) {
                     if (TextEditorFragment.bgType == 0) {
                         Drawable drawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
@@ -1032,7 +1040,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
                     }
                 }
 
-                currentTextSticker.setBackground(d);
+                currentTextSticker.setDrawable(d);
                 currentTextSticker.setShadow(TextEditorFragment.shadowFlag,
                         TextEditorFragment.shadowLevel,
                         TextEditorFragment.shadowMode,
@@ -1040,11 +1048,11 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
                 // When an existing sticker is edited, text alpha is copied from the EditText's
                 // paint, already in the 0–255 range.
                 int alpha = addTextEditText.getPaint().getAlpha();
-                currentTextSticker.textView.setAlpha(alpha);
-                currentTextSticker.refresh();
+                currentTextSticker.textPaint.setAlpha(alpha);
+                currentTextSticker.resizeText();
 
             } else {
-                Drawable d = b.i.f.a_2.c(getApplicationContext(), R.drawable.transparent_background);
+                Drawable d = ContextCompat.getDrawable(getApplicationContext(), R.drawable.transparent_background);
                 if (TextEditorFragment.hasBackground) {
                     if (TextEditorFragment.bgType == 0) {
                         Drawable drawable = activity.getResources().getDrawable(R.drawable.stroke_rect);
@@ -1087,9 +1095,9 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
                 newTextSticker = new TextSticker(getApplicationContext());
 
                 //Edit TextSticker_Background
-                newTextSticker.setBackground(d);
+                newTextSticker.setDrawable(d);
                 newTextSticker.text = text;
-                newTextSticker.refresh();
+                newTextSticker.resizeText();
 
 
                 //Add the new sticker to StickerView
@@ -1098,7 +1106,7 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
                 //Make the new sticker the current one
                 currentTextSticker = newTextSticker;
                 if (TextEditorFragment.fontTypeface != null) {
-                    currentTextSticker.textView.setTypeface(TextEditorFragment.fontTypeface);
+                    currentTextSticker.textPaint.setTypeface(TextEditorFragment.fontTypeface);
                 }
 
                 currentTextSticker.setShadow(TextEditorFragment.shadowFlag,
@@ -1106,19 +1114,19 @@ public class PIPActivity extends l_2 implements PipAdapter.OnPipSelectedListener
                         TextEditorFragment.shadowMode,
                         TextEditorFragment.footerFontColor);
 
-                // The text colour is overridden with shadowColor only when shadowStyle is 0.
+                // The text colour is overridden with textColor only when shadowStyle is 0.
                 if (TextEditorFragment.shadowStyle == 0) {
-                    currentTextSticker.setColor(TextEditorFragment.shadowColor);
+                    currentTextSticker.setTextColor(TextEditorFragment.textColor);
                 }
                 // For a new sticker, text alpha comes from the editor's percent setting. For
                 // example, 40 gives round(102.0) = 102.
                 int alpha = Math.round(TextEditorFragment.textOpacity / 100f * 255);
-                currentTextSticker.textView.setAlpha(alpha);
+                currentTextSticker.textPaint.setAlpha(alpha);
 
             }
             //Redraw StickerView
             stickerView.invalidate();
-            StickerView.editing = true;
+            StickerView.textEditing = true;
             // Restore wrap_content on the background view after it was sized to the EditText for
             // the snapshot.
             currentView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));

@@ -58,13 +58,13 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
      */
     public static boolean isPositionVisible(PipSelectionActivity1 activity, int i) {
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) activity.recyclerView.getLayoutManager();
-        int first = linearLayoutManager.Q();
-        int last = linearLayoutManager.S();
+        int first = linearLayoutManager.findFirstVisibleItemPosition();
+        int last = linearLayoutManager.findLastVisibleItemPosition();
         return first <= i && i <= last;
     }
 
     public static PipSelectionAdapter1.AppViewHolder getViewHolder(PipSelectionActivity1 activity, int i) {
-        return (PipSelectionAdapter1.AppViewHolder) activity.recyclerView.c(i);
+        return (PipSelectionAdapter1.AppViewHolder) activity.recyclerView.findViewHolderForLayoutPosition(i);
     }
 
     public static String formatDownloadSize(PipSelectionActivity1 activity, long j, long j2) {
@@ -73,7 +73,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
 
     @Override
     public void onBackPressed() {
-        f.a();
+        super.onBackPressed();
     }
 
     @Override
@@ -84,39 +84,40 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         this.db = new PipDatabase(this.activity);
 
 
-        // getExtras() must not be null here, so this screen has to be started with extras.
-        getIntent().getExtras().getBoolean("fromactivity");
+        // getExtras() must not be null here, so this screen has to be started with extras. The opener
+        // puts "fromactivity" as an int.
+        getIntent().getExtras().getInt("fromactivity");
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        u().d(true);
-        u().c(true);
-        u().a("");
-        ActionBar actionBar = u();
-        actionBar.a(2131165637);
-        actionBar.c(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(2131165637);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.temp_library_title));
         this.recyclerView = (RecyclerView) findViewById(R.id.rvPIP);
         // Two columns with vertical orientation, not reversed.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2, 1, false);
-        this.recyclerView.a(new SpacingItemDecoration(10));
+        this.recyclerView.addItemDecoration(new SpacingItemDecoration(10));
         this.recyclerView.setLayoutManager(gridLayoutManager);
 
         PipDatabase pipDatabase = new PipDatabase(this.activity);
         this.pips.clear();
         // This replaces the list with the database result, so the clear above only empties the old
         // list.
-        this.pips = pipDatabase.getPips();
+        this.pips = pipDatabase.getAllPips();
 
         this.adapter = new PipSelectionAdapter1(this.activity, true);
         this.adapter.listener = this;
-        this.adapter.pipList.clear();
+        this.adapter.pips.clear();
         // The adapter gets its own list holding the same PIP objects as pips. Status and progress
         // written to a PIP by a listener are therefore seen by the adapter when it binds that row.
-        this.adapter.pipList.addAll(this.pips);
+        this.adapter.pips.addAll(this.pips);
 
         this.recyclerView.setAdapter(this.adapter);
-        this.recyclerView.a(new ScrollListener());
+        this.recyclerView.addOnScrollListener(new ScrollListener());
     }
 
 
@@ -214,7 +215,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         }
 
         @Override
-        public void onDownloadQueued() {
+        public void onDownloadStarted() {
             this.pip.setStatus(1);
             if (isPositionVisible(PipSelectionActivity1.this, this.position)) {
                 getViewHolder(PipSelectionActivity1.this, this.position);
@@ -237,7 +238,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         }
 
         @Override
-        public void onDownloadResumed(long j, boolean z) {
+        public void onDownloadFinished(long j, boolean z) {
             this.pip.setStatus(3);
             if (isPositionVisible(PipSelectionActivity1.this, this.position)) {
                 getViewHolder(PipSelectionActivity1.this, this.position);
@@ -257,7 +258,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         }
 
         @Override
-        public void onDownloadReset() {
+        public void onDownloadCancelled() {
             this.pip.setStatus(0);
             this.pip.setDownloadPerSize("");
             if (isPositionVisible(PipSelectionActivity1.this, this.position)) {
@@ -274,18 +275,20 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         }
 
         @Override
-        public void onDownloadCancelled() {
+        public void onDownloadIdle() {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadSuccess() {
             this.pip.setStatus(6);
             // This path is rebuilt from templateDir and getName() and must match the one the image
-            // request wrote to. The database is updated only when that path is an existing regular
-            // file, whether or not the row is on screen.
+            // request wrote to. The database row, the image path and the downloaded flag are set
+            // once both the image and the shape are there, whether or not the row is on screen.
             File file = new File(templateDir, this.pip.getName());
-            if (file.isFile() && file.exists()) {
+            if (file.isFile() && new File(templateDir, this.pip.getShapename()).isFile()) {
                 db.updatePipImage(this.pip.getId(), file.getAbsolutePath());
+                this.pip.setImage(file.getAbsolutePath());
+                this.pip.setDownloaded(true);
             }
             if (isPositionVisible(PipSelectionActivity1.this, this.position)) {
                 PipSelectionAdapter1.AppViewHolder viewHolder = getViewHolder(PipSelectionActivity1.this, this.position);
@@ -293,10 +296,6 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
                 viewHolder.progressBar.setProgress(100);
                 viewHolder.progressBar_Layout.setVisibility(View.GONE);
                 viewHolder.downloadPIP.setVisibility(View.GONE);
-                // The PIP's image path and downloaded flag are set only inside this visibility
-                // check, unlike the status and the database row.
-                this.pip.setImage(file.getAbsolutePath());
-                this.pip.setDownloaded(true);
                 viewHolder.done_btn_layout.setVisibility(View.VISIBLE);
             }
         }
@@ -304,7 +303,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
 
     /**
      * Tracks the shape file. It drives the second set of progress views, those whose names end in
-     * 1, and stores nothing in the database.
+     * 1.
      */
     public class TemplateDownloadListener implements DownloadListener {
 
@@ -317,7 +316,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         }
 
         @Override
-        public void onDownloadQueued() {
+        public void onDownloadStarted() {
             this.pip.setStatus(1);
             if (isPositionVisible(PipSelectionActivity1.this, this.position)) {
                 getViewHolder(PipSelectionActivity1.this, this.position);
@@ -342,7 +341,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         }
 
         @Override
-        public void onDownloadResumed(long j, boolean z) {
+        public void onDownloadFinished(long j, boolean z) {
             this.pip.setStatus(3);
             if (isPositionVisible(PipSelectionActivity1.this, this.position)) {
                 getViewHolder(PipSelectionActivity1.this, this.position);
@@ -360,7 +359,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         }
 
         @Override
-        public void onDownloadReset() {
+        public void onDownloadCancelled() {
             this.pip.setStatus(0);
             this.pip.setDownloadPerSize("");
             if (isPositionVisible(PipSelectionActivity1.this, this.position)) {
@@ -377,24 +376,24 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         }
 
         @Override
-        public void onDownloadCancelled() {
+        public void onDownloadIdle() {
         }
 
         @Override
-        public void onDownloadComplete() {
+        public void onDownloadSuccess() {
             this.pip.setStatus(6);
+            // Whichever of the two files arrives last marks the template downloaded.
             File file = new File(templateDir, this.pip.getName());
-            if (file.isFile()) {
-
-                file.exists();
+            if (file.isFile() && new File(templateDir, this.pip.getShapename()).isFile()) {
+                db.updatePipImage(this.pip.getId(), file.getAbsolutePath());
+                this.pip.setImage(file.getAbsolutePath());
+                this.pip.setDownloaded(true);
             }
             if (isPositionVisible(PipSelectionActivity1.this, this.position)) {
                 PipSelectionAdapter1.AppViewHolder viewHolder = getViewHolder(PipSelectionActivity1.this, this.position);
                 viewHolder.tvDownloadPerSize1.setText("100%");
                 viewHolder.progressBar1.setProgress(100);
                 viewHolder.progressBar_Layout1.setVisibility(8);
-
-                this.pip.setDownloaded(true);
             }
         }
     }
