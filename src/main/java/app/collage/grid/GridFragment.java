@@ -31,11 +31,11 @@ public class GridFragment extends Fragment {
     }
 
     @Override
-    public void b(final Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
-        Bundle args = g;
+        Bundle args = getArguments();
         int num = 0;
         if (args != null) {
             // The "num" value is read but never used below.
@@ -47,8 +47,8 @@ public class GridFragment extends Fragment {
             firstImageIndex = args.getInt("firstImage");
         }
 
-        int rows = r().getInteger(R.integer.num_rows);
-        int cols = r().getInteger(R.integer.num_cols);
+        int rows = getResources().getInteger(R.integer.num_rows);
+        int cols = getResources().getInteger(R.integer.num_cols);
         // imageCount is recomputed from resources here, so any "imageCount" in the arguments is
         // ignored, and the adapter clamps the last page itself.
         imageCount = rows * cols;
@@ -59,7 +59,7 @@ public class GridFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
 
         View rootView = inflater.inflate(R.layout.gridview,
@@ -70,12 +70,12 @@ public class GridFragment extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The GridView only has a real width after layout, so the column width and adapter wait
         // for the first global layout pass.
-        gridView = (GridView) H.findViewById(R.id.gridView);
+        gridView = (GridView) getView().findViewById(R.id.gridView);
         gridView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -84,7 +84,7 @@ public class GridFragment extends Fragment {
                         // px each.
                         gridView.setColumnWidth(gridView.getWidth()
                                 / gridView.getNumColumns());
-                        gridView.setAdapter(new GridImageAdapter(d(), imagePaths,
+                        gridView.setAdapter(new GridImageAdapter(getActivity(), imagePaths,
                                 firstImageIndex, imageCount));
                         // Removed after the first pass so the adapter is not rebuilt on every
                         // later layout.

@@ -11,18 +11,20 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import d.k.a.u;
-import d.k.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.collage.sticker.ImageSticker;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
 import albevo.photo.collage.editor.grid.maker.R;
-import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 import albevo.photo.collage.editor.grid.maker.pip_photo.PIPActivity;
+// EditorActivity1 and CollageActivity join the build with the editor and collage issues, which
+// put these imports and their two branches in onClick back:
+// import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
+// import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
 /**
  * Shows one page of images, paths[firstIndex .. firstIndex + limit), and adds the tapped image as
@@ -102,10 +104,10 @@ public class GridImageAdapter extends BaseAdapter implements View.OnClickListene
 
         try {
 
-            y creator = u.a().a(new File(paths.get(position)));
-            creator.a(R.drawable.icon_placeholder);
+            RequestCreator creator = Picasso.get().load(new File(paths.get(position)));
+            creator.placeholder(R.drawable.icon_placeholder);
 
-            creator.a(holder.imageView, null);
+            creator.into(holder.imageView, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -135,16 +137,18 @@ public class GridImageAdapter extends BaseAdapter implements View.OnClickListene
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
             // The sticker goes to the static stickerView of whichever of the three activities
             // hosts this adapter; any other context ignores the tap.
-            if (context instanceof EditorActivity1) {
-
-                EditorActivity1.stickerView.addSticker(new ImageSticker(drawable));
-            } else if (context instanceof PIPActivity) {
+            // if (context instanceof EditorActivity1) {
+            //
+            //     EditorActivity1.stickerView.addSticker(new ImageSticker(drawable));
+            // } else
+            if (context instanceof PIPActivity) {
 
                 PIPActivity.stickerView.addSticker(new ImageSticker(drawable));
-            } else if (context instanceof CollageActivity) {
-
-                CollageActivity.stickerView.addSticker(new ImageSticker(drawable));
             }
+            // else if (context instanceof CollageActivity) {
+            //
+            //     CollageActivity.stickerView.addSticker(new ImageSticker(drawable));
+            // }
 
         }
     }

@@ -4,9 +4,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-
-import b.n.a.j_2;
-import b.n.a.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -16,14 +15,14 @@ import albevo.photo.collage.editor.grid.maker.R;
  * Splits the image path list into pages of rows * cols images each and hands every page a
  * GridFragment.
  */
-public class GridPagerAdapter extends s {
+public class GridPagerAdapter extends FragmentStatePagerAdapter {
 
     public int itemsPerPage = 0;
     public int pageCount = 0;
     public ArrayList<String> imagePaths;
     public Resources resources;
 
-    public GridPagerAdapter(j_2 fm, ArrayList<String> imagePaths, Resources resources) {
+    public GridPagerAdapter(FragmentManager fm, ArrayList<String> imagePaths, Resources resources) {
         super(fm);
         this.imagePaths = imagePaths;
         this.resources = resources;
@@ -48,12 +47,12 @@ public class GridPagerAdapter extends s {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         Bundle args = new Bundle();
 
         args.putInt("firstImage", itemsPerPage * position);
@@ -71,7 +70,7 @@ public class GridPagerAdapter extends s {
         args.putSerializable("topicList", imagePaths);
 
         Fragment fragment = new GridFragment();
-        fragment.e(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
