@@ -19,11 +19,11 @@ import app.collage.sticker.ImageSticker;
 import java.io.File;
 import java.util.ArrayList;
 
+import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
 import albevo.photo.collage.editor.grid.maker.R;
 import albevo.photo.collage.editor.grid.maker.pip_photo.PIPActivity;
-// EditorActivity1 and CollageActivity join the build with the editor and collage issues, which
-// put these imports and their two branches in onClick back:
-// import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
+// EditorActivity1 joins the build with the editor issue, which puts this import and its branch
+// in onClick back:
 // import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
 /**
@@ -144,11 +144,10 @@ public class GridImageAdapter extends BaseAdapter implements View.OnClickListene
             if (context instanceof PIPActivity) {
 
                 PIPActivity.stickerView.addSticker(new ImageSticker(drawable));
+            } else if (context instanceof CollageActivity) {
+
+                CollageActivity.stickerView.addSticker(new ImageSticker(drawable));
             }
-            // else if (context instanceof CollageActivity) {
-            //
-            //     CollageActivity.stickerView.addSticker(new ImageSticker(drawable));
-            // }
 
         }
     }

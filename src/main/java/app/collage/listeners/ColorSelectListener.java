@@ -14,7 +14,7 @@ public class ColorSelectListener implements FontListAdapter.ItemSelectListener{
         this.activity = activity;
     }
     @Override
-    public void onItemClick(View view, int position) {
+    public void onTap(View view, int position) {
         // Type 0 marks the background as a plain colour, and textStyle is reset along with it.
         activity.backgroundType = 0;
         activity.textStyle = 0;
