@@ -21,10 +21,10 @@ import java.util.ArrayList;
 
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
 import albevo.photo.collage.editor.grid.maker.R;
-// EditorActivity1 and PIPActivity join the build with the editor and picture-in-picture issues,
-// which put these imports and their two branches in onClick back:
+import albevo.photo.collage.editor.grid.maker.pip_photo.PIPActivity;
+// EditorActivity1 joins the build with the editor issue, which puts this import and its branch
+// in onClick back:
 // import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
-// import albevo.photo.collage.editor.grid.maker.pip_photo.PIPActivity;
 
 /**
  * Shows one page of images, paths[firstIndex .. firstIndex + limit), and adds the tapped image as
@@ -140,11 +140,11 @@ public class GridImageAdapter extends BaseAdapter implements View.OnClickListene
             // if (context instanceof EditorActivity1) {
             //
             //     EditorActivity1.stickerView.addSticker(new ImageSticker(drawable));
-            // } else if (context instanceof PIPActivity) {
-            //
-            //     PIPActivity.stickerView.addSticker(new ImageSticker(drawable));
             // } else
-            if (context instanceof CollageActivity) {
+            if (context instanceof PIPActivity) {
+
+                PIPActivity.stickerView.addSticker(new ImageSticker(drawable));
+            } else if (context instanceof CollageActivity) {
 
                 CollageActivity.stickerView.addSticker(new ImageSticker(drawable));
             }
