@@ -3,9 +3,7 @@ package albevo.photo.collage.editor.grid.maker;
 import static albevo.photo.collage.editor.grid.maker.DownloadsTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +17,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.database.DatabaseUtils;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -40,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,15 +110,20 @@ public class MainActivityTest {
         return DatabaseUtils.queryNumEntries(new PipDatabase(app).getReadableDatabase(), table);
     }
 
-    /** Runs the main looper a second on, so the drawer's slide settles. */
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    /** Runs the main looper a second on, drawing each frame: slides and smooth scrolls move as they are drawn. */
+    private void settle(MainActivity activity) {
+        View screen = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            screen.draw(canvas);
+        }
     }
 
     @Test
-    public void homeScreenOpensWithItsButtonsDrawerAndBannerPlaceholder() {
+    public void homeScreenOpensWithItsButtonsDrawerAndBannerPlaceholder() throws Exception {
         MainActivity activity = launch();
-        idle();
+        settle(activity);
         for (View button : new View[]{activity.collageButton, activity.editorButton, activity.templateButton,
                 activity.galleryButton, activity.storeImage, activity.drawerImage}) {
             assertTrue(button.isShown());
@@ -129,6 +133,15 @@ public class MainActivityTest {
         // no ad loads from the stand-in: the text placeholder keeps the banner's place
         assertEquals(View.VISIBLE, activity.textLayout.getVisibility());
         assertEquals(View.GONE, activity.adView.getVisibility());
+
+        // the page opens at its top, then a user's scroll stays when later layouts come
+        idleUntil(() -> activity.moreAppGrid.getAdapter() != null);
+        settle(activity);
+        assertEquals(0, activity.scrollView.getScrollY());
+        activity.scrollView.scrollTo(0, 50);
+        activity.moreAppGrid.requestLayout();
+        settle(activity);
+        assertEquals(50, activity.scrollView.getScrollY());
     }
 
     @Test
@@ -160,19 +173,18 @@ public class MainActivityTest {
 
     @Test
     public void eachButtonAsksForTheStoragePermissionUntilGrantedThenOpensItsScreen() {
-        MainActivity activity = launch();
         int[] buttons = {R.id.btncollage, R.id.btneditor, R.id.btntemplate, R.id.btngallery, R.id.imgstore};
-        ShadowActivity.PermissionsRequest request = null;
         for (int id : buttons) {
+            MainActivity activity = launch();
             activity.findViewById(id).performClick();
-            assertNull(shadowOf(activity).getNextStartedActivity());
-            assertNotSame(request, shadowOf(activity).getLastRequestedPermission());
-            request = shadowOf(activity).getLastRequestedPermission();
-            assertEquals(23, request.requestCode);
-            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+            // the system's permission dialog, not the screen
+            assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(activity).getNextStartedActivity().getAction());
+            assertEquals(23, shadowOf(activity).getLastRequestedPermission().requestCode);
+            assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         }
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity activity = launch();
         Class<?>[] screens = {PhotoSelectionForCollageActivity.class, ImageSelectionActivity.class,
                 ImageSelectionActivityforpip.class, ActivityMyAlbum.class, StoreMaterialActivity.class};
         String[] images = {"9", "1", "1", null, null};
@@ -182,7 +194,7 @@ public class MainActivityTest {
             assertEquals(screens[i].getName(), intent.getComponent().getClassName());
             assertEquals(images[i], intent.getStringExtra("noOfImage"));
         }
-        assertSame(request, shadowOf(activity).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
         // the editor picker opens the editor only for this value
         activity.editorButton.performClick();
         assertEquals(AppConstants.DEFAULT_EDITOR_CALL, shadowOf(activity).getNextStartedActivity().getStringExtra("editorcall"));
@@ -190,16 +202,17 @@ public class MainActivityTest {
         assertEquals("temp_1", shadowOf(activity).getNextStartedActivity().getStringExtra("currentPipName"));
 
         activity.drawerImage.performClick();
-        idle();
+        settle(activity);
         assertTrue(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
     }
 
     /** Picks a drawer item as a tap does, and checks that the drawer closes after it. */
     private Intent pick(MainActivity activity, int item) {
-        activity.drawerLayout.openDrawer(GravityCompat.START);
-        idle();
+        activity.drawerImage.performClick();
+        settle(activity);
+        assertTrue(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         activity.navigationView.getMenu().performIdentifierAction(item, 0);
-        idle();
+        settle(activity);
         assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -247,40 +260,44 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backAsksForARatingUntilRatedThenClosesTheDrawerOrConfirmsExit() throws Exception {
-        MainActivity activity = launch();
+    public void backAsksForARatingUntilRatedThenConfirmsExit() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         activity.onBackPressed();
         assertTrue(activity.dialog.isShowing());
         // the server lists answer while the prompt is open; the choice still lands in RateusAppPrfs
-        idleUntil(() -> "availableshare".equals(prefs("MyAppPrfs").getString("notavailableshare", "")));
+        SharedPreferences lists = prefs("MyAppPrfs");
+        idleUntil(() -> lists.contains("installCount") && lists.contains("notavailable") && lists.contains("notavailableshare"));
         activity.rateUsButton.performClick();
         assertFalse(activity.dialog.isShowing());
         assertEquals("rateus", prefs("RateusAppPrfs").getString("checkrateus", ""));
         assertFalse(prefs("MyAppPrfs").contains("checkrateus"));
         assertEquals("market://details?id=" + app.getPackageName(), shadowOf(activity).getNextStartedActivity().getDataString());
 
-        activity.drawerLayout.openDrawer(GravityCompat.START);
-        idle();
-        activity.onBackPressed();
-        idle();
-        assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
-        assertSame(activity.dialog, ShadowDialog.getLatestDialog());
-
         activity.onBackPressed();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.alert_Supporting_text),
                 ((TextView) exit.findViewById(android.R.id.message)).getText().toString());
         exit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 
     @Test
-    public void closingThePromptStaysAndLaterLeavesUntilTheNextBack() {
+    public void backClosesTheDrawerFirstThenThePromptStaysOnCloseAndLaterLeaves() {
         MainActivity activity = launch();
+        activity.drawerImage.performClick();
+        settle(activity);
+        assertTrue(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
+        activity.onBackPressed();
+        settle(activity);
+        assertFalse(activity.drawerLayout.isDrawerOpen(GravityCompat.START));
+        assertNull(ShadowDialog.getLatestDialog());
+
         activity.onBackPressed();
         activity.cancelImage.performClick();
         assertFalse(activity.dialog.isShowing());
