@@ -18,17 +18,19 @@ public class ColorPickListener implements FontListAdapter.ItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onTap(View view, int position) {
 
         // Mode 0 marks the background as a solid colour, and tile mode is turned off.
-        activity.backgroundMode = 0;
-        activity.tileBackground = 0;
+        activity.selectedGradient = 0;
+        activity.selectedPattern = 0;
 
-        activity.backgroundColor = activity.colorList.get(position);
+        activity.selectedColor = activity.colorList.get(position);
+        // The colour replaces any gradient or pattern, so turning blur off later shows it.
+        activity.patternDrawable = null;
         activity.backImage.invalidate();
         activity.backImage.setImageBitmap(null);
         activity.backImage.setBackgroundColor(activity.colorList.get(position));
-        activity.colorAdapter.c(position);
+        activity.colorAdapter.setSelectedColor(position);
 
         // Picking a colour leaves blur mode, so the blur-off icon is swapped for the blur-on one.
         if (activity.blurOffImage.getVisibility() == View.VISIBLE) {

@@ -30,7 +30,7 @@ public class DelayedImageTimer extends CountDownTimer {
 
         // Blurs the back bitmap with radius 10 at scale 1.0, shows it, then closes the wait
         // dialog.
-        holder.editor.blurredBitmap = ImageUtils.stackBlur(holder.editor.backBitmap, 1.0F, 10);
+        holder.editor.blurredBitmap = ImageUtils.stackBlur(holder.editor.originalBitmap, 1.0F, 10);
         holder.editor.backImage.setImageBitmap(holder.editor.blurredBitmap);
         AppConstants.dismissDialog(holder.editor.waitDialog);
     }

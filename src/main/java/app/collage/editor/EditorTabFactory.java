@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.b0.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -16,7 +16,7 @@ import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 /**
  * Builds the six text-editor tabs; the order must match the pages handled in PagerChangeListener.
  */
-public class EditorTabFactory implements SmartTabLayout.h_2 {
+public class EditorTabFactory implements SmartTabLayout.TabProvider {
 
     public final LayoutInflater inflater;
 
@@ -25,7 +25,7 @@ public class EditorTabFactory implements SmartTabLayout.h_2 {
     }
 
     @Override
-    public View a(ViewGroup container, int position, a_2 adapter) {
+    public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
 
         View v = inflater.inflate(R.layout.custom_tab_text_sticker_layout, container, false);
         ImageView icon = v.findViewById(R.id.imgIcon);

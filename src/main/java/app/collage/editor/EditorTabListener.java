@@ -35,11 +35,11 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 		switch (key) {
 			case 0:
 				// A second click on the same tab closes the panels instead of reopening them.
-				if (activity.tabs.a(key).isSelected()) {
+				if (activity.bottomTabs.getTabAt(key).isSelected()) {
 					closePanels(key);
 					return;
 				}
-				activity.tabs.a(key).setSelected(true);
+				activity.bottomTabs.getTabAt(key).setSelected(true);
 				// Each call passes exactly one SHOWN among eight slots; the slot position, not the
 				// tab key, picks the panel, so tab 2 uses slot seven.
 				activity.setPanelVisibility(
@@ -50,11 +50,11 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 				break;
 
 			case 1:
-				if (activity.tabs.a(key).isSelected()) {
+				if (activity.bottomTabs.getTabAt(key).isSelected()) {
 					closePanels(key);
 					return;
 				}
-				activity.tabs.a(key).setSelected(true);
+				activity.bottomTabs.getTabAt(key).setSelected(true);
 				activity.setPanelVisibility(
 						AppConstants.HIDDEN, AppConstants.SHOWN,
 						AppConstants.HIDDEN, AppConstants.HIDDEN,
@@ -63,11 +63,11 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 				break;
 
 			case 2:
-				if (activity.tabs.a(key).isSelected()) {
+				if (activity.bottomTabs.getTabAt(key).isSelected()) {
 					closePanels(key);
 					return;
 				}
-				activity.tabs.a(key).setSelected(true);
+				activity.bottomTabs.getTabAt(key).setSelected(true);
 				activity.setPanelVisibility(AppConstants.HIDDEN,
 						AppConstants.HIDDEN, AppConstants.HIDDEN,
 						AppConstants.HIDDEN, AppConstants.HIDDEN,
@@ -77,43 +77,43 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 			case 3:
 				// Tabs 3 and 4 capture the current bitmaps before the toggle check, so they
 				// refresh even when the click only closes the panel.
-				activity.originalBitmap = ((BitmapDrawable) activity.originalImage.getDrawable()).getBitmap();
+				activity.sourceBitmap = ((BitmapDrawable) activity.originalImage.getDrawable()).getBitmap();
 
 				// The back image bitmap is stored as both the back and blurred bitmap only while
 				// the blur-off image is visible.
 				if(activity.blurOffImage.getVisibility() == View.VISIBLE) {
-					activity.backBitmap = ((BitmapDrawable) activity.backImage.getDrawable()).getBitmap();
+					activity.originalBitmap = ((BitmapDrawable) activity.backImage.getDrawable()).getBitmap();
 					activity.blurredBitmap = ((BitmapDrawable) activity.backImage.getDrawable()).getBitmap();
 				}
 
 
-				if (activity.tabs.a(key).isSelected()) {
+				if (activity.bottomTabs.getTabAt(key).isSelected()) {
 					closePanels(key);
 					return;
 				}
-				activity.tabs.a(key).setSelected(true);
+				activity.bottomTabs.getTabAt(key).setSelected(true);
 				activity.setPanelVisibility(AppConstants.HIDDEN,
 						AppConstants.HIDDEN, AppConstants.HIDDEN,
 						AppConstants.SHOWN, AppConstants.HIDDEN,
 						AppConstants.HIDDEN, AppConstants.HIDDEN, AppConstants.HIDDEN);
 				break;
 			case 4:
-				activity.originalBitmap = ((BitmapDrawable) activity.originalImage.getDrawable()).getBitmap();
+				activity.sourceBitmap = ((BitmapDrawable) activity.originalImage.getDrawable()).getBitmap();
 
 				if(activity.blurOffImage.getVisibility() == View.VISIBLE) {
-					activity.backBitmap = ((BitmapDrawable) activity.backImage.getDrawable()).getBitmap();
+					activity.originalBitmap = ((BitmapDrawable) activity.backImage.getDrawable()).getBitmap();
 					activity.blurredBitmap = ((BitmapDrawable) activity.backImage.getDrawable()).getBitmap();
 				}
 
 
-				if (activity.tabs.a(key).isSelected()) {
+				if (activity.bottomTabs.getTabAt(key).isSelected()) {
 					closePanels(key);
 					return;
 				}
-				activity.tabs.a(key).setSelected(true);
+				activity.bottomTabs.getTabAt(key).setSelected(true);
 				// A new filter adapter is built on every opening of this tab, replacing the
 				// previous one.
-				activity.filterAdapter = new FilterAdapter(activity.context, ImageUtils.getFilters());
+				activity.filterAdapter = new FilterAdapter(activity.activity, ImageUtils.getFilters());
 				activity.filterRecycler.setAdapter(activity.filterAdapter);
 
 				activity.setPanelVisibility(
@@ -123,11 +123,11 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 						AppConstants.HIDDEN, AppConstants.HIDDEN);
 				break;
 			case 5:
-				if (activity.tabs.a(key).isSelected()) {
+				if (activity.bottomTabs.getTabAt(key).isSelected()) {
 					closePanels(key);
 					return;
 				}
-				activity.tabs.a(key).setSelected(true);
+				activity.bottomTabs.getTabAt(key).setSelected(true);
 
 				activity.setPanelVisibility(AppConstants.HIDDEN,
 						AppConstants.HIDDEN, AppConstants.HIDDEN,
@@ -138,7 +138,7 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 			case 6:
 				// Tab 6 is an action, not a panel: it stays unselected, hides the menu, and
 				// returns before the slide-up at the end.
-				activity.tabs.a(key).setSelected(false);
+				activity.bottomTabs.getTabAt(key).setSelected(false);
 				activity.topMenuLayout.startAnimation(activity.slideDownAnimation);
 				activity.topMenuLayout.setVisibility(View.GONE);
 
@@ -148,7 +148,7 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 				if(activity.originalImage.getVisibility() == View.VISIBLE) {
 					currentImageView = activity.originalImage;
 				} else {
-					currentImageView = activity.maskedImage;
+					currentImageView = activity.maskImage;
 				}
 
 				Bitmap currentBitmap = ((BitmapDrawable) currentImageView.getDrawable().getCurrent()).getBitmap();
@@ -163,11 +163,11 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 				return;
 
 			case 7:
-				if (activity.tabs.a(key).isSelected()) {
+				if (activity.bottomTabs.getTabAt(key).isSelected()) {
 					closePanels(key);
 					return;
 				}
-				activity.tabs.a(key).setSelected(true);
+				activity.bottomTabs.getTabAt(key).setSelected(true);
 
 				activity.setPanelVisibility(AppConstants.HIDDEN,
 						AppConstants.HIDDEN, AppConstants.HIDDEN,
@@ -176,11 +176,11 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 				break;
 
 			case 8:
-				if (activity.tabs.a(key).isSelected()) {
+				if (activity.bottomTabs.getTabAt(key).isSelected()) {
 					closePanels(key);
 					return;
 				}
-				activity.tabs.a(key).setSelected(true);
+				activity.bottomTabs.getTabAt(key).setSelected(true);
 
 				activity.setPanelVisibility(AppConstants.HIDDEN,
 						AppConstants.HIDDEN, AppConstants.HIDDEN,
@@ -191,15 +191,15 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 			case 9:
 				// Tab 9 opens the full text layout instead of a panel and also skips the final
 				// slide-up.
-				activity.tabs.a(key).setSelected(false);
+				activity.bottomTabs.getTabAt(key).setSelected(false);
 				activity.topMenuLayout.startAnimation(activity.slideDownAnimation);
 				activity.topMenuLayout.setVisibility(View.GONE);
 				activity.textFullLayout.setVisibility(View.VISIBLE);
 
-				// Keyboard and current text item are reset only when no sticker text is being
-				// edited.
+				// The input style and current text item are reset only when no sticker text is
+				// being edited.
 				if(!StickerView.textEditing) {
-					TextEditorFragment.hideKeyboard(activity.addTextEditText,activity.context);
+					TextEditorFragment.applyTextStyle(activity.addTextEditText, activity.activity);
 					activity.currentTextItem = null;
 				}
 				return;
@@ -221,6 +221,6 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 				AppConstants.HIDDEN, AppConstants.HIDDEN, AppConstants.HIDDEN);
 		activity.topMenuLayout.startAnimation(activity.slideDownAnimation);
 		activity.topMenuLayout.setVisibility(View.GONE);
-		activity.tabs.a(key).setSelected(false);
+		activity.bottomTabs.getTabAt(key).setSelected(false);
 	}
 }

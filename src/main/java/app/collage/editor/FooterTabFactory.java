@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.b0.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -16,7 +16,7 @@ import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 /**
  * Builds the ten footer tabs of the editor; positions must match the editor's tab handling.
  */
-public class FooterTabFactory implements SmartTabLayout.h_2 {
+public class FooterTabFactory implements SmartTabLayout.TabProvider {
 
     public final EditorActivity1 activity;
     public final LayoutInflater inflater;
@@ -27,7 +27,7 @@ public class FooterTabFactory implements SmartTabLayout.h_2 {
     }
 
     @Override
-    public View a(ViewGroup container, int position, a_2 adapter) {
+    public View createTabView(ViewGroup container, int position, PagerAdapter adapter) {
         View v = inflater.inflate(R.layout.custom_tab_footer_single_item, container, false);
         TintableImageView icon = v.findViewById(R.id.imageView);
         TextView text = v.findViewById(R.id.textView);

@@ -23,10 +23,10 @@ public class GradientPickListener implements FontListAdapter.ItemSelectListener 
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onTap(View view, int position) {
 
         // Mode 1 marks the background as a gradient drawable.
-        activity.backgroundMode = 1;
+        activity.selectedGradient = 1;
 
         InputStream is = null;
         try {
@@ -37,15 +37,15 @@ public class GradientPickListener implements FontListAdapter.ItemSelectListener 
         // If the asset fails to open, the stream stays null and the decode yields no bitmap.
         Bitmap bitmap = BitmapFactory.decodeStream(is);
 
-        activity.backgroundDrawable = new BitmapDrawable(activity.getResources(), bitmap);
+        activity.patternDrawable = new BitmapDrawable(activity.getResources(), bitmap);
 
         activity.backImage.invalidate();
         activity.backImage.setImageBitmap(null);
-        activity.backImage.setBackground(activity.backgroundDrawable);
-        activity.gradientAdapter.selectedPosition = String.valueOf(position);
+        activity.backImage.setBackground(activity.patternDrawable);
+        activity.gradientAdapter.selectedTag = String.valueOf(position);
         // The selected position is kept as a string and the adapter is told to redraw the
         // selection.
-        activity.gradientAdapter.a.b();
+        activity.gradientAdapter.notifyDataSetChanged();
 
         if (activity.blurOffImage.getVisibility() == View.VISIBLE) {
             activity.blurOffImage.setVisibility(View.GONE);

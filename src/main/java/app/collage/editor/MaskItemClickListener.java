@@ -22,17 +22,17 @@ public class MaskItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The selection is kept as a string index before the list refreshes.
-        maskHolder.editor.selectedMask = String.valueOf(index);
+        maskHolder.editor.selectedMaskIndex = String.valueOf(index);
 
-        maskHolder.a.b();
+        maskHolder.notifyDataSetChanged();
 
         if (index == 0) {
             // Removal only acts when a mask is applied (mode 2), so repeated clicks on index 0 do
             // nothing.
-            if (maskHolder.editor.maskMode == 2 ) {
-                maskHolder.editor.maskMode = 1;
+            if (maskHolder.editor.ratioMode == 2 ) {
+                maskHolder.editor.ratioMode = 1;
 
-                Drawable currentDrawable = maskHolder.editor.maskedImage.getDrawable();
+                Drawable currentDrawable = maskHolder.editor.maskImage.getDrawable();
 
                 // The masked image's bitmap goes back into the original image, so edits made while
                 // masked carry over.
@@ -43,12 +43,12 @@ public class MaskItemClickListener implements View.OnClickListener {
             }
         } else {
 
-            maskHolder.editor.maskMode = 2;
+            maskHolder.editor.ratioMode = 2;
 
             // The first chosen mask is recorded once, while the field still holds 0, and is not
             // replaced afterwards.
-            if(maskHolder.editor.firstMaskImage == 0) {
-                maskHolder.editor.firstMaskImage = maskHolder.masks.get(index).getImage();
+            if(maskHolder.editor.lastSelection == 0) {
+                maskHolder.editor.lastSelection = maskHolder.masks.get(index).getImage();
             }
 
             maskHolder.editor.currentMaskImage = maskHolder.masks.get(index).getImage();
@@ -60,7 +60,7 @@ public class MaskItemClickListener implements View.OnClickListener {
 
             // Masking always starts from the original image's current bitmap.
             Bitmap originalBitmap = ((BitmapDrawable) originalDrawable.getCurrent()).getBitmap();
-            maskHolder.editor.maskedImage.setImageBitmap(originalBitmap);
+            maskHolder.editor.maskImage.setImageBitmap(originalBitmap);
             maskHolder.editor.maskLayout.setMask(currentMask);
             maskHolder.editor.toggleMaskVisibility(1);
             maskHolder.editor.frameText.setVisibility(View.VISIBLE);

@@ -20,8 +20,8 @@ public class OptionClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        optionHolder.selectedIndex = String.valueOf(value);
+        optionHolder.selectedPosition = String.valueOf(value);
         EditorActivity1.loadStickerPackAt(optionHolder.editor, value);
-        optionHolder.a.b();
+        optionHolder.notifyDataSetChanged();
     }
 }

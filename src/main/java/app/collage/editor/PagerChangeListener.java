@@ -9,7 +9,7 @@ import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 /**
  * Responds to text-editor page changes by index, matching EditorTabFactory's tab order.
  */
-public class PagerChangeListener implements ViewPager.j_2 {
+public class PagerChangeListener implements ViewPager.OnPageChangeListener {
 
     public final EditorActivity1 activity;
 
@@ -18,11 +18,11 @@ public class PagerChangeListener implements ViewPager.j_2 {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // The keyboard is shown only on the Edit page (1).
         if (position == 1) {
             TextEditorFragment.showKeyboard(activity.inputMethodManager, activity.addTextEditText);
@@ -32,7 +32,7 @@ public class PagerChangeListener implements ViewPager.j_2 {
 
         // Cancel (0) deselects footer tab 8 and closes the text panel; Done (5) applies the text.
         if (position == 0) {
-            activity.bottomTabs.a(8).setSelected(false);
+            activity.bottomTabs.getTabAt(8).setSelected(false);
             activity.hideTextPanel();
         }
 
@@ -42,6 +42,6 @@ public class PagerChangeListener implements ViewPager.j_2 {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 }

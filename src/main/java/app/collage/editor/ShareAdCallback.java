@@ -2,8 +2,8 @@ package app.collage.editor;
 
 import android.content.Intent;
 
-import d.g.b.b.a.c_2;
-import d.g.d.h.d_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import app.collage.ui.AppConstants;
 
@@ -11,9 +11,9 @@ import albevo.photo.collage.editor.grid.maker.ShareActivity;
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
 /**
- * Ad callback; J opens the share screen with the saved output path.
+ * Ad callback; onAdClosed opens the share screen with the saved output path.
  */
-public class ShareAdCallback extends c_2 {
+public class ShareAdCallback extends AdListener {
 
     public final EditorActivity1 activity;
 
@@ -22,16 +22,16 @@ public class ShareAdCallback extends c_2 {
     }
 
     @Override
-    public void M() {
+    public void onAdLoaded() {
 
     }
 
     @Override
-    public void N() {
+    public void onAdOpened() {
     }
 
     @Override
-    public void J() {
+    public void onAdClosed() {
         try {
             Intent intent = new Intent(activity.activity, ShareActivity.class);
             intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, activity.outputPath);
@@ -39,7 +39,7 @@ public class ShareAdCallback extends c_2 {
         } catch (Exception ex) {
             ex.printStackTrace();
             // Failures are logged and also passed to a crash reporter instead of crashing.
-            d_2.a().a(ex);
+            FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import b.g.c.e_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 
 import app.collage.ui.AppConstants;
 
@@ -26,7 +26,7 @@ public class TemplatePickListener implements FontListAdapter.ItemSelectListener 
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onTap(View view, int position) {
         activity.aspectRatio = activity.ratioList.get(position).getTitle();
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -39,11 +39,11 @@ public class TemplatePickListener implements FontListAdapter.ItemSelectListener 
         // afterwards.
         progressDialog.show();
 
-        e_2 constraintSet = new e_2();
-        constraintSet.b(activity.parentConstraint);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(activity.parentConstraint);
         // The ratio title is used directly as the constraint ratio string of the main frame.
-        constraintSet.a(activity.mainFrameLayout.getId(), activity.aspectRatio);
-        constraintSet.a(activity.parentConstraint);
+        constraintSet.setDimensionRatio(activity.mainFrameLayout.getId(), activity.aspectRatio);
+        constraintSet.applyTo(activity.parentConstraint);
 
         // Waits one second for layout, then copies backImage's new size onto originalImage and
         // closes the dialog.
@@ -60,8 +60,8 @@ public class TemplatePickListener implements FontListAdapter.ItemSelectListener 
             }
         }, 1000);
 
-        activity.ratioAdapter.c(position);
+        activity.ratioAdapter.setSelectedRatio(position);
 
-        activity.ratioAdapter.a.b();
+        activity.ratioAdapter.notifyDataSetChanged();
     }
 }

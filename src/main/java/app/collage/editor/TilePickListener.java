@@ -21,22 +21,22 @@ public class TilePickListener implements FontListAdapter.ItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onTap(View view, int position) {
 
-        Bitmap bitmap = BitmapFactory.decodeFile(activity.tilePaths.get(position));
+        Bitmap bitmap = BitmapFactory.decodeFile(activity.patternImages.get(position));
 
-        activity.backgroundDrawable = new BitmapDrawable(activity.getResources(), bitmap);
+        activity.patternDrawable = new BitmapDrawable(activity.getResources(), bitmap);
         // REPEAT tiles the bitmap across the whole view instead of stretching it.
-        activity.backgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT,
+        activity.patternDrawable.setTileModeXY(Shader.TileMode.REPEAT,
                 Shader.TileMode.REPEAT);
 
         activity.backImage.invalidate();
         activity.backImage.setImageBitmap(null);
-        activity.backImage.setBackground(activity.backgroundDrawable);
+        activity.backImage.setBackground(activity.patternDrawable);
         // Set after the drawable is applied; ColorPickListener clears it again.
-        activity.tileBackground = 1;
-        activity.subPatternAdapter.selectedPosition = String.valueOf(position);
-        activity.subPatternAdapter.a.b();
+        activity.selectedPattern = 1;
+        activity.subPatternAdapter.selectedTag = String.valueOf(position);
+        activity.subPatternAdapter.notifyDataSetChanged();
 
         if (activity.blurOffImage.getVisibility() == View.VISIBLE) {
             activity.blurOffImage.setVisibility(View.GONE);

@@ -42,13 +42,25 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import app.collage.ui.adapter.BackgroundAdapter;
 import app.collage.ui.adapter.ColorAdapter;
 import app.collage.ui.adapter.FilterAdapter;
@@ -74,7 +86,7 @@ import app.collage.editor.ShareAdCallback;
 import app.collage.editor.ShowEditPanelListener;
 import app.collage.editor.StickerDownloadListener;
 import app.collage.editor.TextStickerListener;
-import com.photo.collage.editor.grid.maker.listener.StickerPackClickListener;
+import app.collage.editor.OptionClickListener;
 import app.collage.editor.TemplatePickListener;
 import app.collage.editor.TilePickListener;
 import app.collage.grid.GridPagerAdapter;
@@ -84,6 +96,8 @@ import app.collage.ui.FontListAdapter;
 
 import dmax.dialog.SpotsDialog;
 
+import id.zelory.compressor.Compressor;
+
 import app.image.util.ImageUtils;
 
 import java.io.File;
@@ -92,9 +106,17 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageHueFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+
 import me.relex.circleindicator.CircleIndicator;
 
-import n.a.a.a.d_2;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 import albevo.photo.collage.editor.grid.maker.Collage.ActivityPatternImageSelection;
 import albevo.photo.collage.editor.grid.maker.CustomClass.CustomViewPager;
@@ -112,7 +134,7 @@ import albevo.photo.collage.editor.grid.maker.mask.TouchImageView;
  * Main activity for the image editor. Provides ratio, mask frame, background, blur, rotate, sticker,
  * adjustment, filter, text and export functionality.
  */
-public class EditorActivity1 extends b.b.k.l_2
+public class EditorActivity1 extends AppCompatActivity
         implements View.OnClickListener, SeekBar.OnSeekBarChangeListener,
         FilterAdapter.OnFilterSelectedListener, BackgroundAdapter.OnBackgroundSelectedListener {
 
@@ -152,6 +174,7 @@ public class EditorActivity1 extends b.b.k.l_2
     public RecyclerView ratioRecycler;
     public LinearLayoutManager ratioLayoutManager;
     public int ratioMode;
+    public int currentProgress;
     public String aspectRatio;           // Current aspect ratio label (e.g., "1:1")
 
     // ---- Filter / Effect ----
@@ -160,6 +183,7 @@ public class EditorActivity1 extends b.b.k.l_2
     public LinearLayoutManager filterLayoutManager;
     public View filterLayout;
     public int lastSelection;
+    public int currentMaskImage;
 
     // ---- Mask / Frame ----
     public MaskAdapter frameAdapter;
@@ -234,7 +258,7 @@ public class EditorActivity1 extends b.b.k.l_2
     public CustomViewPager textPager;
 
     // ---- Ad interstitial ----
-    public d.g.b.b.a.j_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public SpotsDialog adDialog;
 
     // Blur state
@@ -293,10 +317,10 @@ public class EditorActivity1 extends b.b.k.l_2
     public Animation slideUpAnimation;
     public Animation slideDownAnimation;
 
-    public d_2 touchHelper;
+    public PhotoViewAttacher touchHelper;
     public SpotsDialog waitDialog;
     public SpotsDialog blurDialog;
-    public h.a.a.a.a.a_2 gpuImage;
+    public GPUImage gpuImage;
 
     public AssetManager assetManager;
 
@@ -339,13 +363,13 @@ public class EditorActivity1 extends b.b.k.l_2
 
         // Setup toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        u().d(true);
-        u().c(true);
-        u().a("");
-        b.b.k.a_2 actionBar = u();
-        actionBar.a(R.drawable.arrow_new);
-        actionBar.c(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setHomeAsUpIndicator(R.drawable.arrow_new);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         TextView txtToolbarTitle = toolbar.findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText(getResources().getString(R.string.editor_title));
 
@@ -365,7 +389,7 @@ public class EditorActivity1 extends b.b.k.l_2
         frameRecycler = findViewById(R.id.recyclerView_frame);
 
         // Frame (mask) RecyclerView setup
-        frameLayoutManager = new LinearLayoutManager(0, false);
+        frameLayoutManager = new LinearLayoutManager(this, 0, false);
         frameRecycler.setLayoutManager(frameLayoutManager);
         // maskList is replaced by the new list a few lines below. The clear only empties the list
         // from the constructor.
@@ -399,10 +423,10 @@ public class EditorActivity1 extends b.b.k.l_2
         gradientRecycler = findViewById(R.id.rvGradient);
         backgroundRecycler = findViewById(R.id.rvBackground);
         subPatternRecycler = findViewById(R.id.rvSubPatternBackground);
-        textLayoutManager = new LinearLayoutManager(0, false);
-        gradientLayoutManager = new LinearLayoutManager(0, false);
-        subPatternLayoutManager = new LinearLayoutManager(0, false);
-        backgroundLayoutManager = new LinearLayoutManager(0, false);
+        textLayoutManager = new LinearLayoutManager(this, 0, false);
+        gradientLayoutManager = new LinearLayoutManager(this, 0, false);
+        subPatternLayoutManager = new LinearLayoutManager(this, 0, false);
+        backgroundLayoutManager = new LinearLayoutManager(this, 0, false);
         colorRecycler.setLayoutManager(textLayoutManager);
         gradientRecycler.setLayoutManager(gradientLayoutManager);
         backgroundRecycler.setLayoutManager(backgroundLayoutManager);
@@ -419,7 +443,7 @@ public class EditorActivity1 extends b.b.k.l_2
         blurSeekbar = findViewById(R.id.blurSeekbar);
         filterLayout = findViewById(R.id.filterLayout);
         filterRecycler = findViewById(R.id.rvFilter);
-        filterLayoutManager = new LinearLayoutManager(0, false);
+        filterLayoutManager = new LinearLayoutManager(this, 0, false);
         filterRecycler.setLayoutManager(filterLayoutManager);
         adjustLayout = findViewById(R.id.adjustLayout);
         lightnessSeekbar = findViewById(R.id.lightnessSeekbar);
@@ -450,7 +474,7 @@ public class EditorActivity1 extends b.b.k.l_2
 
         // Ratio panel RecyclerView
         ratioRecycler = findViewById(R.id.rvRatio);
-        ratioLayoutManager = new LinearLayoutManager(0, false);
+        ratioLayoutManager = new LinearLayoutManager(this, 0, false);
         ratioRecycler.setLayoutManager(ratioLayoutManager);
 
         stickerView = findViewById(R.id.sticker_view);
@@ -462,7 +486,7 @@ public class EditorActivity1 extends b.b.k.l_2
         stickerPager = findViewById(R.id.stickerPager);
         stickerIndicator = findViewById(R.id.indicator);
         stickerRecycler = findViewById(R.id.rvStickers);
-        stickerLayoutManager = new LinearLayoutManager(0, false);
+        stickerLayoutManager = new LinearLayoutManager(this, 0, false);
         stickerRecycler.setLayoutManager(stickerLayoutManager);
         LinearLayout stickerListLayout = findViewById(R.id.llsticker);
         downloadMoreStickerLayout = findViewById(R.id.llDownloadMoreSticker);
@@ -490,7 +514,7 @@ public class EditorActivity1 extends b.b.k.l_2
         // get(0) throws and onCreate fails.
         loadStickerPack(0);
 
-        gpuImage = new h.a.a.a.a.a_2(activity);
+        gpuImage = new GPUImage(activity);
 
         // Load animations
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
@@ -500,9 +524,9 @@ public class EditorActivity1 extends b.b.k.l_2
 
         // The touch helper wraps only the main image view. Touch handling on the masked view is
         // not set up here.
-        touchHelper = new d_2(originalImage);
+        touchHelper = new PhotoViewAttacher(originalImage);
         ImageTouchListener mOnTouchListener = new ImageTouchListener(this);
-        touchHelper.a(mOnTouchListener);
+        touchHelper.setOnViewTapListener(mOnTouchListener);
 
         // Load image if a path is set
         imagePath = AppConstants.selectedImagePath;
@@ -559,10 +583,10 @@ public class EditorActivity1 extends b.b.k.l_2
         zoomSeekbar.setOnSeekBarChangeListener(this);
 
         // Attach item click listeners to the lists
-        colorRecycler.a(new FontListAdapter(activity, new ColorPickListener(this)));
-        gradientRecycler.a(new FontListAdapter(activity, new GradientPickListener(this)));
-        subPatternRecycler.a(new FontListAdapter(activity, new TilePickListener(this)));
-        ratioRecycler.a(new FontListAdapter(activity, new TemplatePickListener(this)));
+        colorRecycler.addOnItemTouchListener(new FontListAdapter(activity, new ColorPickListener(this)));
+        gradientRecycler.addOnItemTouchListener(new FontListAdapter(activity, new GradientPickListener(this)));
+        subPatternRecycler.addOnItemTouchListener(new FontListAdapter(activity, new TilePickListener(this)));
+        ratioRecycler.addOnItemTouchListener(new FontListAdapter(activity, new TemplatePickListener(this)));
 
         frameSeekbar.setOnSeekBarChangeListener(new SeekBarListener(this));
         blurOnImage.setOnClickListener(new ShowEditPanelListener(this));
@@ -576,27 +600,27 @@ public class EditorActivity1 extends b.b.k.l_2
         // The tabs act as plain buttons. Swiping is disabled, and the ten pages are empty
         // placeholders whose count only has to match the number of tabs.
         bottomPager.setPagingEnabled(false);
-        bottomTabs.setDividerColors(b.i.f.a_2.a(activity, R.color.transparent));
+        bottomTabs.setDividerColors(ContextCompat.getColor(activity, R.color.transparent));
         final LayoutInflater inflater1 = LayoutInflater.from(bottomTabs.getContext());
         bottomTabs.setCustomTabView(new FooterTabFactory(this, inflater1));
-        d.i.a.d.a.c_2 pages = new d.i.a.d.a.c_2(activity);
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        pages.add(d.i.a.d.a.a_2.a("Fragment_Empty", EmptyFragment.class));
-        bottomPager.setAdapter(new d.i.a.d.a.b_2(p(), pages));
+        FragmentPagerItems pages = new FragmentPagerItems(activity);
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        pages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        bottomPager.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(), pages));
         bottomTabs.setViewPager(bottomPager);
         bottomTabs.setSelected(false);
         // Tabs 0 and 8 are cleared explicitly so that neither looks selected when the screen
         // opens.
-        bottomTabs.a(0).setSelected(false);
-        bottomTabs.a(8).setSelected(false);
+        bottomTabs.getTabAt(0).setSelected(false);
+        bottomTabs.getTabAt(8).setSelected(false);
         bottomTabs.setOnTabClickListener(new EditorTabListener(this));
 
         // Initialize adjustment values
@@ -621,34 +645,34 @@ public class EditorActivity1 extends b.b.k.l_2
         tabTextSticker.addView(LayoutInflater.from(this).inflate(R.layout.viewpager_text_sticker, tabTextSticker, false));
         textPager = findViewById(R.id.viewPagerTextSticker);
         final SmartTabLayout textTabs = findViewById(R.id.viewpagertextsticker);
-        textTabs.setDividerColors(b.i.f.a_2.a(activity, R.color.footer_color));
+        textTabs.setDividerColors(ContextCompat.getColor(activity, R.color.footer_color));
         textPager.setPagingEnabled(false);
         final LayoutInflater inflater2 = LayoutInflater.from(textTabs.getContext());
         textTabs.setCustomTabView(new EditorTabFactory(this, inflater2));
-        d.i.a.d.a.c_2 textPages = new d.i.a.d.a.c_2(activity);
+        FragmentPagerItems textPages = new FragmentPagerItems(activity);
         // Six identical text-editor pages, one per text tab. Swiping is disabled, so pages change
         // only from code.
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        textPages.add(d.i.a.d.a.a_2.a("Fragment_Text", TextEditorFragment.class));
-        d.i.a.d.a.b_2 textPagerAdapter = new d.i.a.d.a.b_2(p(), textPages);
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        textPages.add(FragmentPagerItem.of("Fragment_Text", TextEditorFragment.class));
+        FragmentPagerItemAdapter textPagerAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), textPages);
         textPager.setAdapter(textPagerAdapter);
         textTabs.setViewPager(textPager);
         // The text pager starts on page 2. applyTextOverlay and hideTextPanel return it to page 2
         // as well.
-        textPager.a(2, true);
-        textPager.a(new PagerChangeListener(this));
+        textPager.setCurrentItem(2, true);
+        textPager.addOnPageChangeListener(new PagerChangeListener(this));
 
         stickerView.setOnStickerOperationListener(new TextStickerListener(this));
 
-        interstitialAd = new d.g.b.b.a.j_2(this);
-        interstitialAd.a(getResources().getString(R.string.editor_save_photo_interstitial_ads));
-        d.g.b.b.a.e_2 adRequest = new d.g.b.b.a.e_2.a_2().a();
-        interstitialAd.a.a(adRequest.a);
-        interstitialAd.a(new ShareAdCallback(this));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.editor_save_photo_interstitial_ads));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new ShareAdCallback(this));
 
         topLayer = findViewById(R.id.topLayer);
 
@@ -701,13 +725,13 @@ public class EditorActivity1 extends b.b.k.l_2
         }
         // If the pack has no files, the pager, adapter and indicator are left as they were.
         if(stickerFiles.size() > 0){
-            stickerPagerAdapter = new GridPagerAdapter(p(), stickerFiles, getResources());
+            stickerPagerAdapter = new GridPagerAdapter(getSupportFragmentManager(), stickerFiles, getResources());
             stickerPager.setOffscreenPageLimit(4);
             stickerPager.setAdapter(stickerPagerAdapter);
             stickerIndicator.setViewPager(stickerPager);
             DataSetObserver dataSetObserver = stickerIndicator.getDataSetObserver();
             // Registers the indicator for data changes so its dots follow the pager's page count.
-            stickerPagerAdapter.a.registerObserver(dataSetObserver);
+            stickerPagerAdapter.registerDataSetObserver(dataSetObserver);
         }
     }
 
@@ -806,7 +830,7 @@ public class EditorActivity1 extends b.b.k.l_2
         // Any result other than OK only deselects tab 4 and returns early. In that case
         // super.onActivityResult is not called.
         if (resultCode != RESULT_OK) {
-            bottomTabs.a(4).setSelected(false);
+            bottomTabs.getTabAt(4).setSelected(false);
             return;
         }
         switch (requestCode) {
@@ -814,7 +838,7 @@ public class EditorActivity1 extends b.b.k.l_2
                 // Relies on the other screen setting pendingBitmap before it finishes. The new
                 // bitmap replaces sourceBitmap, so all later adjustments use it.
                 if (pendingBitmap != null) {
-                    bottomTabs.a(4).setSelected(false);
+                    bottomTabs.getTabAt(4).setSelected(false);
                     Bitmap bitmap = sourceBitmap = pendingBitmap;
                     originalImage.setImageBitmap(bitmap);
                     final ProgressDialog progressDialog = new ProgressDialog(this);
@@ -823,12 +847,12 @@ public class EditorActivity1 extends b.b.k.l_2
                     progressDialog.getWindow().setFlags(1024, 1024);
                     progressDialog.setMessage(getResources().getString(R.string.plz_wait));
                     progressDialog.show();
-                    b.g.c.e_2 constraintSet = new b.g.c.e_2();
-                    constraintSet.b(parentConstraint);
+                    ConstraintSet constraintSet = new ConstraintSet();
+                    constraintSet.clone(parentConstraint);
                     // Reapplies the current aspect ratio to the main frame. This can be null if
                     // the image never finished loading.
-                    constraintSet.a(mainFrameLayout.getId(), aspectRatio);
-                    constraintSet.a(parentConstraint);
+                    constraintSet.setDimensionRatio(mainFrameLayout.getId(), aspectRatio);
+                    constraintSet.applyTo(parentConstraint);
                     // The delay lets the constraint change finish laying out before the back
                     // image's size is copied onto the main image.
                     new Handler().postDelayed(new Runnable() {
@@ -851,8 +875,8 @@ public class EditorActivity1 extends b.b.k.l_2
                 }
                 Bitmap originalBitmapNew = null;
                 try {
-                    f.a.a.a_2 imageDetailLoader = new f.a.a.a_2(activity);
-                    originalBitmapNew = imageDetailLoader.a(new File(AppConstants.selectedImagePath));
+                    Compressor imageDetailLoader = new Compressor(activity);
+                    originalBitmapNew = imageDetailLoader.compressToBitmap(new File(AppConstants.selectedImagePath));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -875,9 +899,8 @@ public class EditorActivity1 extends b.b.k.l_2
                         @Override
                         public void onFinish() {
                             blurProgress = 20;
-                            // The timer blurs with a fixed radius of 10, while blurProgress and
-                            // the seek bar are set to 20.
-                            blurredBitmap = ImageUtils.stackBlur(originalBitmap, 1.0F, 10);
+                            // The timer blurs with blurProgress, the radius the seek bar shows.
+                            blurredBitmap = ImageUtils.stackBlur(originalBitmap, 1.0F, blurProgress);
                             backImage.setImageBitmap(blurredBitmap);
                         }
                     }.start();
@@ -960,9 +983,9 @@ public class EditorActivity1 extends b.b.k.l_2
                 break;
             case R.id.blurSeekbar:
                 // Only the value is stored here. The blur itself runs once, when the user releases
-                // the bar, in onStopTrackingTouch.
+                // the bar, in onStopTrackingTouch; the filter chain below is for the adjust bars.
                 blurProgress = progress;
-                break;
+                return;
             case R.id.zoomSeekbar:
                 // Zoom scale is progress / 100, and values of 10 or less are ignored. The label is
                 // (progress - 100) / 2 with integer division. For example, progress 150 gives a
@@ -980,29 +1003,28 @@ public class EditorActivity1 extends b.b.k.l_2
                 }
                 int z_val = (progress - 100) / 2;
                 zoomText.setText(z_val + "");
-                break;
+                // Zoom only scales the views, keeping the chosen filter and any flip.
+                return;
         }
 
-        // Apply color filter chain (brightness, contrast, hue, saturation) to both main and mask images
-        List<h.a.a.a.a.d_2> filters = new LinkedList<>();
-        filters.add(new h.a.a.a.a.b_2(adjustmentValues[0]));
-        filters.add(new h.a.a.a.a.c_2(adjustmentValues[1]));
-        filters.add(new h.a.a.a.a.f_2(adjustmentValues[2]));
-        filters.add(new h.a.a.a.a.i_2(adjustmentValues[3]));
-        h.a.a.a.a.a_2 gpuImage = this.gpuImage;
-        gpuImage.c = new h.a.a.a.a.e_2(filters);
-        gpuImage.a.a(gpuImage.c);
-        gpuImage.a();
-        originalImage.setImageBitmap(this.gpuImage.a(sourceBitmap));
-        maskImage.setImageBitmap(this.gpuImage.a(sourceBitmap));
+        // Apply the adjust bars' colour filter chain (brightness, contrast, hue, saturation) to
+        // both main and mask images
+        List<GPUImageFilter> filters = new LinkedList<>();
+        filters.add(new GPUImageBrightnessFilter(adjustmentValues[0]));
+        filters.add(new GPUImageContrastFilter(adjustmentValues[1]));
+        filters.add(new GPUImageHueFilter(adjustmentValues[2]));
+        filters.add(new GPUImageSaturationFilter(adjustmentValues[3]));
+        gpuImage.setFilter(new GPUImageFilterGroup(filters));
+        originalImage.setImageBitmap(this.gpuImage.getBitmapWithFilterApplied(sourceBitmap));
+        maskImage.setImageBitmap(this.gpuImage.getBitmapWithFilterApplied(sourceBitmap));
 
         // The back image is refiltered only while the blur-off control is visible. It prefers the
         // blurred bitmap and falls back to the unblurred square crop.
         if (blurOffImage.getVisibility() == View.VISIBLE) {
             if (blurredBitmap != null) {
-                backImage.setImageBitmap(this.gpuImage.a(blurredBitmap));
+                backImage.setImageBitmap(this.gpuImage.getBitmapWithFilterApplied(blurredBitmap));
             } else {
-                backImage.setImageBitmap(this.gpuImage.a(originalBitmap));
+                backImage.setImageBitmap(this.gpuImage.getBitmapWithFilterApplied(originalBitmap));
             }
         }
     }
@@ -1019,7 +1041,7 @@ public class EditorActivity1 extends b.b.k.l_2
             // A radius of 0 skips the blur task. The filtered crop is shown directly and recorded
             // as the blurred bitmap, so later filter passes reuse it.
             if (radius == 0) {
-                backImage.setImageBitmap(gpuImage.a(src));
+                backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(src));
                 blurredBitmap = src;
             } else {
                 new BlurImageTask(radius, src).execute();
@@ -1036,21 +1058,21 @@ public class EditorActivity1 extends b.b.k.l_2
     public void onFilterSelected(int position, boolean isSelected) {
         // Replaces the whole filter with the selected effect. Any adjustment chain set earlier is
         // discarded until a seek bar changes again.
-        gpuImage.a(ImageUtils.createEffect(activity, position));
+        gpuImage.setFilter(ImageUtils.createEffect(activity, position));
 
         // Only the view that is visible is updated. The hidden view keeps its earlier rendering
         // until it is refiltered.
         if (originalImage.getVisibility() == View.VISIBLE) {
-            originalImage.setImageBitmap(gpuImage.a(sourceBitmap));
+            originalImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(sourceBitmap));
         } else if (maskImage.getVisibility() == View.VISIBLE) {
-            maskImage.setImageBitmap(gpuImage.a(sourceBitmap));
+            maskImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(sourceBitmap));
         }
 
         if (blurOffImage.getVisibility() == View.VISIBLE) {
             if (blurredBitmap != null) {
-                backImage.setImageBitmap(gpuImage.a(blurredBitmap));
+                backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(blurredBitmap));
             } else {
-                backImage.setImageBitmap(gpuImage.a(originalBitmap));
+                backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(originalBitmap));
             }
         }
         // Stored as a String tag on the adapter. The adapter compares it against row positions.
@@ -1199,7 +1221,7 @@ public class EditorActivity1 extends b.b.k.l_2
     /** Show the interstitial ad if it has loaded */
     public void showAdThenContinue(){
         // Continues only when the ad has loaded. Otherwise this method does nothing.
-        if(interstitialAd != null && interstitialAd.a()){
+        if(interstitialAd != null && interstitialAd.isLoaded()){
             adDialog.setCancelable(false);
             adDialog.setCanceledOnTouchOutside(false);
             adDialog.show();
@@ -1208,7 +1230,7 @@ public class EditorActivity1 extends b.b.k.l_2
                 @Override
                 public void run() {
                     AppConstants.dismissDialog(adDialog);
-                    interstitialAd.a.c();
+                    interstitialAd.show();
                 }
             }, 1000L);
         }
@@ -1269,7 +1291,7 @@ public class EditorActivity1 extends b.b.k.l_2
                     getResources().getString(R.string.save_image_name_2));
 
             // Show interstitial ad or go directly to ShareActivity
-            if (interstitialAd != null && interstitialAd.a()) {
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
                 showAdThenContinue();
             } else {
                 try {
@@ -1279,7 +1301,7 @@ public class EditorActivity1 extends b.b.k.l_2
                     Toast.makeText(activity, getResources().getString(R.string.img_save), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    d.g.d.h.d_2.a().a(e);
+                    FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }
 
@@ -1289,7 +1311,7 @@ public class EditorActivity1 extends b.b.k.l_2
             }
         } catch (Exception e) {
             e.printStackTrace();
-            d.g.d.h.d_2.a().a(e);
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
@@ -1303,16 +1325,16 @@ public class EditorActivity1 extends b.b.k.l_2
     /** Set icon and label colors for each rotate panel button */
     public void setActionColors(int colorRotLeft, int colorRotRight, int colorFlipH,
                                 int colorFlipV, int colorZoom) {
-        rotateLeftImage.setColorFilter(b.i.f.a_2.a(getApplicationContext(), colorRotLeft));
-        rotateLeftText.setTextColor(b.i.f.a_2.a(getApplicationContext(), colorRotLeft));
-        rotateRightImage.setColorFilter(b.i.f.a_2.a(getApplicationContext(), colorRotRight));
-        rotateRightText.setTextColor(b.i.f.a_2.a(getApplicationContext(), colorRotRight));
-        flipHImage.setColorFilter(b.i.f.a_2.a(getApplicationContext(), colorFlipH));
-        flipHText.setTextColor(b.i.f.a_2.a(getApplicationContext(), colorFlipH));
-        flipVImage.setColorFilter(b.i.f.a_2.a(getApplicationContext(), colorFlipV));
-        flipVText.setTextColor(b.i.f.a_2.a(getApplicationContext(), colorFlipV));
-        zoomImage.setColorFilter(b.i.f.a_2.a(getApplicationContext(), colorZoom));
-        zoomValueText.setTextColor(b.i.f.a_2.a(getApplicationContext(), colorZoom));
+        rotateLeftImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), colorRotLeft));
+        rotateLeftText.setTextColor(ContextCompat.getColor(getApplicationContext(), colorRotLeft));
+        rotateRightImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), colorRotRight));
+        rotateRightText.setTextColor(ContextCompat.getColor(getApplicationContext(), colorRotRight));
+        flipHImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), colorFlipH));
+        flipHText.setTextColor(ContextCompat.getColor(getApplicationContext(), colorFlipH));
+        flipVImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), colorFlipV));
+        flipVText.setTextColor(ContextCompat.getColor(getApplicationContext(), colorFlipV));
+        zoomImage.setColorFilter(ContextCompat.getColor(getApplicationContext(), colorZoom));
+        zoomValueText.setTextColor(ContextCompat.getColor(getApplicationContext(), colorZoom));
     }
 
     @Override
@@ -1322,47 +1344,47 @@ public class EditorActivity1 extends b.b.k.l_2
         // first.
         if (topMenuLayout.getVisibility() == View.VISIBLE) {
             // Panel is open -> close it
-            bottomTabs.a(0).setSelected(false);
-            bottomTabs.a(1).setSelected(false);
-            bottomTabs.a(2).setSelected(false);
-            bottomTabs.a(3).setSelected(false);
-            bottomTabs.a(4).setSelected(false);
-            bottomTabs.a(5).setSelected(false);
-            bottomTabs.a(6).setSelected(false);
-            bottomTabs.a(7).setSelected(false);
-            bottomTabs.a(8).setSelected(false);
+            bottomTabs.getTabAt(0).setSelected(false);
+            bottomTabs.getTabAt(1).setSelected(false);
+            bottomTabs.getTabAt(2).setSelected(false);
+            bottomTabs.getTabAt(3).setSelected(false);
+            bottomTabs.getTabAt(4).setSelected(false);
+            bottomTabs.getTabAt(5).setSelected(false);
+            bottomTabs.getTabAt(6).setSelected(false);
+            bottomTabs.getTabAt(7).setSelected(false);
+            bottomTabs.getTabAt(8).setSelected(false);
             topMenuLayout.startAnimation(slideDownAnimation);
             topMenuLayout.setVisibility(View.GONE);
         } else if (textFullLayout.getVisibility() == View.VISIBLE) {
             // Text panel is open -> close it
-            bottomTabs.a(8).setSelected(false);
+            bottomTabs.getTabAt(8).setSelected(false);
             hideTextPanel();
         } else if (isSaved) {
             // Panel is closed and image is saved -> exit without warning
             finish();
         } else {
             // Panel is closed and image is not saved -> show exit dialog
-            b.b.k.k_2.a_2 builder =
-                    new b.b.k.k_2.a_2(activity, R.style.AlertDialogTheme);
+            AlertDialog.Builder builder =
+                    new AlertDialog.Builder(activity, R.style.AlertDialogTheme);
             String title = getResources().getString(R.string.alert_Title_text);
-            builder.a.f = title;
+            builder.setTitle(title);
             String message = getResources().getString(R.string.alert_Supporting_text);
-            builder.a.h = message;
-            builder.c(getResources().getString(R.string.dialog_yes),
+            builder.setMessage(message);
+            builder.setPositiveButton(getResources().getString(R.string.dialog_yes),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     });
-            builder.a(getResources().getString(R.string.dialog_no),
+            builder.setNegativeButton(getResources().getString(R.string.dialog_no),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-            builder.b(getResources().getString(R.string.dialog_save),
+            builder.setNeutralButton(getResources().getString(R.string.dialog_save),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -1372,8 +1394,8 @@ public class EditorActivity1 extends b.b.k.l_2
                     });
             // The exit dialog cannot be dismissed by pressing back. The user must pick one of its
             // three buttons.
-            builder.a.r = false;
-            builder.b();
+            builder.setCancelable(false);
+            builder.show();
         }
     }
 
@@ -1390,9 +1412,9 @@ public class EditorActivity1 extends b.b.k.l_2
     @Override
     public void onPause() {
         if (textFullLayout.getVisibility() == View.VISIBLE) {
-            // Page 0 is the text-input page. The keyboard is hidden on pause and shown again on
+            // Page 1 is the text-input page. The keyboard is hidden on pause and shown again on
             // resume only when that page is showing.
-            if (textPager.getCurrentItem() == 0) {
+            if (textPager.getCurrentItem() == 1) {
                 TextEditorFragment.hideKeyboard(inputMethodManager, addTextEditText);
             }
         }
@@ -1403,7 +1425,7 @@ public class EditorActivity1 extends b.b.k.l_2
     public void onResume() {
         super.onResume();
         if (textFullLayout.getVisibility() == View.VISIBLE) {
-            if (textPager.getCurrentItem() == 0) {
+            if (textPager.getCurrentItem() == 1) {
                 TextEditorFragment.showKeyboard(inputMethodManager, addTextEditText);
             }
         }
@@ -1416,7 +1438,7 @@ public class EditorActivity1 extends b.b.k.l_2
 
     public void applyTextOverlay() {
 
-        bottomTabs.a(8).setSelected(false);
+        bottomTabs.getTabAt(8).setSelected(false);
         String stickerText = addTextEditText.getText().toString();
         View textOverlayView = findViewById(R.id.viewBG);
         // The current measured size of the text box sets the size of the background overlay and
@@ -1440,7 +1462,7 @@ public class EditorActivity1 extends b.b.k.l_2
                 currentTextItem.setTextColor(color);
 
                 // A transparent drawable is the default, used when no background is selected.
-                Drawable d = b.i.f.a_2.c(this.getApplicationContext(), R.drawable.transparent_background);
+                Drawable d = ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.transparent_background);
                 if (TextEditorFragment.hasBackground) {
                     if (TextEditorFragment.bgType == 0) {
                         //For color
@@ -1497,7 +1519,7 @@ public class EditorActivity1 extends b.b.k.l_2
                 currentTextItem.textPaint.setAlpha(alpha);
                 currentTextItem.resizeText();
             } else {
-                Drawable d = b.i.f.a_2.c(this.getApplicationContext(), R.drawable.transparent_background);
+                Drawable d = ContextCompat.getDrawable(this.getApplicationContext(), R.drawable.transparent_background);
                 if (TextEditorFragment.hasBackground) {
                     if (TextEditorFragment.bgType == 0) {
                         Resources res = activity.getResources();
@@ -1540,7 +1562,6 @@ public class EditorActivity1 extends b.b.k.l_2
                 stickerItem = new TextSticker(getApplicationContext());
                 stickerItem.setDrawable(d);
                 stickerItem.text = stickerText;
-                stickerItem.resizeText();
                 stickerView.addSticker(stickerItem);
                 currentTextItem = stickerItem;
 
@@ -1553,12 +1574,14 @@ public class EditorActivity1 extends b.b.k.l_2
                 currentTextItem.setShadow(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel,
                         TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
 
-                // For style 0, the text color is taken from shadowColor.
+                // For style 0, the text color is taken from textColor.
                 if (TextEditorFragment.shadowStyle == 0) {
-                    currentTextItem.setTextColor(TextEditorFragment.shadowColor);
+                    currentTextItem.setTextColor(TextEditorFragment.textColor);
                 }
                 int alpha = Math.round((float) TextEditorFragment.textOpacity / 100 * 255);
                 currentTextItem.textPaint.setAlpha(alpha);
+                // Measured last, with the font and shadow in place, as the edit path does.
+                currentTextItem.resizeText();
             }
             stickerView.invalidate();
             StickerView.textEditing = true;
@@ -1585,13 +1608,14 @@ public class EditorActivity1 extends b.b.k.l_2
             TextEditorFragment.hideKeyboard(inputMethodManager, addTextEditText);
         }
         textFullLayout.setVisibility(View.GONE);
-        textPager.a(2, true);
+        textPager.setCurrentItem(2, true);
     }
 
     // ============================================================
     // Adapter: mask frames
     // ============================================================
-    public class MaskAdapter extends RecyclerView.f_2 {
+    public class MaskAdapter extends RecyclerView.Adapter {
+        public final EditorActivity1 editor = EditorActivity1.this;
         public ArrayList<Mask> masks;
         public Context context;
 
@@ -1601,7 +1625,7 @@ public class EditorActivity1 extends b.b.k.l_2
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
             ImageView image;
             int color;
@@ -1609,29 +1633,29 @@ public class EditorActivity1 extends b.b.k.l_2
             // selected index.
             if (selectedMaskIndex.equals("") || position == Integer.parseInt(selectedMaskIndex)) {
                 image = viewHolder.imageView;
-                color = b.i.f.a_2.a(getApplicationContext(), R.color.Button_Selected_Color);
+                color = ContextCompat.getColor(getApplicationContext(), R.color.Button_Selected_Color);
             } else {
                 image = viewHolder.imageView;
-                color = b.i.f.a_2.a(getApplicationContext(), R.color.Button_Normal_Color);
+                color = ContextCompat.getColor(getApplicationContext(), R.color.Button_Normal_Color);
             }
             image.setColorFilter(color);
-            viewHolder.a(false);
+            viewHolder.setIsRecyclable(false);
             viewHolder.imageView.setImageResource(masks.get(position).getThumb());
             viewHolder.border.setOnClickListener(new MaskItemClickListener(this, position));
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_mask_frame, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return masks.size();
         }
 
-        public class ViewHolder extends RecyclerView.c0 {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
             public LinearLayout border;
 
@@ -1646,7 +1670,8 @@ public class EditorActivity1 extends b.b.k.l_2
     // ============================================================
     // Adapter: sticker packs
     // ============================================================
-    public class StickerAdapter extends RecyclerView.f_2 {
+    public class StickerAdapter extends RecyclerView.Adapter {
+        public final EditorActivity1 editor = EditorActivity1.this;
         public String selectedPosition = "0";
         public ArrayList<StickerData> stickers;
         public Context context;
@@ -1657,11 +1682,11 @@ public class EditorActivity1 extends b.b.k.l_2
         }
 
         @Override
-        public void b(RecyclerView.c0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ViewHolder viewHolder = (ViewHolder) holder;
-            ((d.b.a.j_2) d.b.a.b_2.a(EditorActivity1.this)
-                    .a(Integer.valueOf(stickers.get(position).getStickerIcon()))
-                    .a(R.drawable.icon_placeholder)).a(viewHolder.imageView);
+            Glide.with(EditorActivity1.this)
+                    .load(Integer.valueOf(stickers.get(position).getStickerIcon()))
+                    .placeholder(R.drawable.icon_placeholder).into(viewHolder.imageView);
             RelativeLayout border;
             int visibility;
             // selectedPosition must hold a valid integer string, or parseInt throws for every row.
@@ -1673,21 +1698,21 @@ public class EditorActivity1 extends b.b.k.l_2
                 visibility = View.INVISIBLE;
             }
             border.setVisibility(visibility);
-            viewHolder.imageView.setOnClickListener(new StickerPackClickListener(this, position));
+            viewHolder.imageView.setOnClickListener(new OptionClickListener(this, position));
         }
 
         @Override
-        public RecyclerView.c0 b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.adapter_sticker, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return stickers.size();
         }
 
-        public class ViewHolder extends RecyclerView.c0 {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             public ImageView imageView;
             public RelativeLayout border;
 
@@ -1733,7 +1758,7 @@ public class EditorActivity1 extends b.b.k.l_2
             super.onPostExecute(result);
             // The blurred image is shown through the current GPU filter, so the effect chosen
             // earlier still applies.
-            backImage.setImageBitmap(gpuImage.a(blurredBitmap));
+            backImage.setImageBitmap(gpuImage.getBitmapWithFilterApplied(blurredBitmap));
             backImage.invalidate();
             AppConstants.dismissDialog(blurDialog);
         }
@@ -1743,6 +1768,7 @@ public class EditorActivity1 extends b.b.k.l_2
     // Initial AsyncTask: Load the main image and set up the editor canvas
     // ============================================================
     public class LoadImageTask extends AsyncTask<Void, Boolean, Void> {
+        public final EditorActivity1 editor = EditorActivity1.this;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1754,11 +1780,11 @@ public class EditorActivity1 extends b.b.k.l_2
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                f.a.a.a_2 imageDetailLoader = new f.a.a.a_2(activity);
+                Compressor imageDetailLoader = new Compressor(activity);
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                 // If loading throws, originalBitmap stays as it was and is then passed to
                 // cropToSquare.
-                originalBitmap = imageDetailLoader.a(new File(imagePath));
+                originalBitmap = imageDetailLoader.compressToBitmap(new File(imagePath));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1775,10 +1801,10 @@ public class EditorActivity1 extends b.b.k.l_2
             // Every newly loaded image starts at 1:1. Later layout code reads aspectRatio from
             // here.
             aspectRatio = "1:1";
-            b.g.c.e_2 constraintSet = new b.g.c.e_2();
-            constraintSet.b(parentConstraint);
-            constraintSet.a(mainFrameLayout.getId(), "1:1");
-            constraintSet.a(parentConstraint);
+            ConstraintSet constraintSet = new ConstraintSet();
+            constraintSet.clone(parentConstraint);
+            constraintSet.setDimensionRatio(mainFrameLayout.getId(), "1:1");
+            constraintSet.applyTo(parentConstraint);
             // Both delayed steps wait 2 seconds so the 1:1 constraint has been laid out first.
             new Handler().postDelayed(new LayoutSyncRunnable(this), 2000L);
             backImage.setImageBitmap(originalBitmap);

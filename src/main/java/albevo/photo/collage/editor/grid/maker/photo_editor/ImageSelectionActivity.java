@@ -23,16 +23,19 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.k_2;
-import b.b.k.l_2;
-
+import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-
-import d.b.a.j_2;
-import d.g.b.b.a.f_2;
-import d.g.b.b.a.m_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import dmax.dialog.SpotsDialog;
 
@@ -50,7 +53,7 @@ import albevo.photo.collage.editor.grid.maker.Models.Album;
 import albevo.photo.collage.editor.grid.maker.Models.Image;
 import albevo.photo.collage.editor.grid.maker.R;
 
-public class ImageSelectionActivity extends l_2 {
+public class ImageSelectionActivity extends AppCompatActivity {
     public Activity activity;
     public AlbumListAdapter albumAdapter;
     public ArrayList<Album> albums;
@@ -122,8 +125,8 @@ public class ImageSelectionActivity extends l_2 {
                 public void onClick(View view) {
                     holder.selectedLayout.setVisibility(View.VISIBLE);
                     // The tapped path goes into a shared static field; the editor or the calling
-                    // screen reads it from there and not from the intent.
-                    AppConstants.selectedPath = images.get(i).path;
+                    // screen reads it from there (selectedImagePath) and not from the intent.
+                    AppConstants.selectedImagePath = images.get(i).path;
                     // With the default editor call, this opens the editor and closes the picker;
                     // otherwise it returns RESULT_OK to the caller.
                     if (editorcall.equals(AppConstants.DEFAULT_EDITOR_CALL)) {
@@ -133,7 +136,7 @@ public class ImageSelectionActivity extends l_2 {
                             finish();
                         } catch (Exception e) {
                             e.printStackTrace();
-                            d.g.d.h.d_2.a().a(e);
+                            FirebaseCrashlytics.getInstance().recordException(e);
                         }
                     } else {
                         setResult(Activity.RESULT_OK);
@@ -141,7 +144,7 @@ public class ImageSelectionActivity extends l_2 {
                     }
                 }
             });
-            ((j_2) d.b.a.b_2.c(context).a(images.get(i).path).a(R.drawable.icon_placeholder)).a(holder.imageView);
+            Glide.with(context).load(images.get(i).path).placeholder(R.drawable.icon_placeholder).into(holder.imageView);
             return convertView;
         }
     }
@@ -173,24 +176,25 @@ public class ImageSelectionActivity extends l_2 {
             TextView album_name = convertView.findViewById(R.id.album_name);
             TextView album_total = convertView.findViewById(R.id.album_total);
             album_name.setText(albums.get(i).getAlbumName());
-            ((j_2) d.b.a.b_2.c(context).a(albums.get(i).getAlbumCover()).a(R.drawable.icon_placeholder)).a(img_album);
+            Glide.with(context).load(albums.get(i).getAlbumCover()).placeholder(R.drawable.icon_placeholder).into(img_album);
             album_total.setText("(" + albums.get(i).getAlbumCount() + ")");
             return convertView;
         }
     }
 
     public class AlbumLoadTask extends AsyncTask<Void, Void, Void> {
+        public final Activity activity = ImageSelectionActivity.this;
 
         public void onPostExecute(Void result) {
             super.onPostExecute(result);
             // A null cursor means the media store query failed; the dialog cannot be cancelled,
             // and its only button goes to ExitDialogClickListener.
             if (cursor == null) {
-                k_2.a_2 alertDialog = new k_2.a_2(activity);
-                alertDialog.a.h = getResources().getString(R.string.sdcard_error);
-                alertDialog.c(getResources().getString(R.string.ok_btn), new ExitDialogClickListener(this));
-                alertDialog.a.r = false;
-                alertDialog.b();
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+                alertDialog.setMessage(getResources().getString(R.string.sdcard_error));
+                alertDialog.setPositiveButton(getResources().getString(R.string.ok_btn), new ExitDialogClickListener(this));
+                alertDialog.setCancelable(false);
+                alertDialog.show();
             } else if (albums != null) {
                 // With no albums, no adapter is set and the list stays empty, but the title is
                 // still reset.
@@ -233,7 +237,7 @@ public class ImageSelectionActivity extends l_2 {
             txtToolbarTitle.setText(getResources().getString(R.string.album));
             return;
         }
-        f.a();
+        super.onBackPressed();
     }
 
     public void onCreate(Bundle bundle) {
@@ -241,14 +245,14 @@ public class ImageSelectionActivity extends l_2 {
         setContentView(R.layout.activity_image_selection);
 
         toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
-        u().d(true);
-        u().c(true);
-        u().a("");
-        b.b.k.a_2 actionBar = u();
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
+        ActionBar actionBar = getSupportActionBar();
         // drawable resource
-        actionBar.a(2131165637);
-        actionBar.c(true);
+        actionBar.setHomeAsUpIndicator(2131165637);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         txtToolbarTitle = findViewById(R.id.txtToolbarTitle);
         txtToolbarTitle.setText(getResources().getString(R.string.album));
@@ -271,9 +275,9 @@ public class ImageSelectionActivity extends l_2 {
 
 
         //banner
-        m_2.a(this, new d.g.b.b.a.x.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(d.g.b.b.a.x.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adContainer = findViewById(R.id.ad_view_container);
@@ -282,7 +286,7 @@ public class ImageSelectionActivity extends l_2 {
         adContainer.addView(adView);
 
         // build ad request
-        final d.g.b.b.a.e_2 adRequest = new d.g.b.b.a.e_2.a_2().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
 
         // request size of ad
         final Display display = getWindowManager().getDefaultDisplay();
@@ -292,13 +296,13 @@ public class ImageSelectionActivity extends l_2 {
         float density = outMetrics.density;
         // The adaptive banner width is in dp: for example, 1080 px at density 2.625 gives 411.
         int adWidth = (int) (widthPixels / density);
-        f_2 adSize = f_2.a(this, adWidth);
+        AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
 
         // set ad size to ad view
         adView.setAdSize(adSize);
 
         // load ad
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public final void loadImagesFromBucket(String bucketName) {
