@@ -1,15 +1,15 @@
 package albevo.photo.collage.editor.grid.maker.mask;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
-import android.graphics.drawable.Drawable;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
-
-import androidx.core.content.ContextCompat;
 
 /**
  * A frame that shows its children only where its mask image is opaque: the mask is stretched over
@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
  */
 public class MaskableFrameLayout extends FrameLayout {
     public final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
-    public Drawable mask;
+    public Bitmap mask;
 
     public MaskableFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +26,7 @@ public class MaskableFrameLayout extends FrameLayout {
     }
 
     public void setMask(int drawableRes) {
-        mask = ContextCompat.getDrawable(getContext(), drawableRes);
+        mask = BitmapFactory.decodeResource(getResources(), drawableRes);
         invalidate();
     }
 
@@ -38,10 +38,8 @@ public class MaskableFrameLayout extends FrameLayout {
         }
         int children = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
         super.dispatchDraw(canvas);
-        // The mask is drawn in a layer of its own, which keeps the children only where it is opaque.
-        canvas.saveLayer(0, 0, getWidth(), getHeight(), maskPaint);
-        mask.setBounds(0, 0, getWidth(), getHeight());
-        mask.draw(canvas);
+        // Drawn over the children, the mask keeps them only where it is opaque.
+        canvas.drawBitmap(mask, null, new Rect(0, 0, getWidth(), getHeight()), maskPaint);
         canvas.restoreToCount(children);
     }
 }
