@@ -19,7 +19,6 @@ import android.widget.FrameLayout;
 public class MaskableFrameLayout extends FrameLayout {
     public final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     public Bitmap mask;
-    public Bitmap layer;
 
     public MaskableFrameLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,14 +36,10 @@ public class MaskableFrameLayout extends FrameLayout {
             super.dispatchDraw(canvas);
             return;
         }
-        // The children are drawn apart, then the mask over them keeps them only where it is opaque.
-        if (layer == null || layer.getWidth() != getWidth() || layer.getHeight() != getHeight()) {
-            layer = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        }
-        layer.eraseColor(0);
-        Canvas layerCanvas = new Canvas(layer);
-        super.dispatchDraw(layerCanvas);
-        layerCanvas.drawBitmap(mask, null, new Rect(0, 0, getWidth(), getHeight()), maskPaint);
-        canvas.drawBitmap(layer, 0, 0, null);
+        int children = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);
+        super.dispatchDraw(canvas);
+        // Drawn over the children, the mask keeps them only where it is opaque.
+        canvas.drawBitmap(mask, null, new Rect(0, 0, getWidth(), getHeight()), maskPaint);
+        canvas.restoreToCount(children);
     }
 }
