@@ -841,6 +841,8 @@ public class EditorActivity1 extends AppCompatActivity
                     bottomTabs.getTabAt(4).setSelected(false);
                     Bitmap bitmap = sourceBitmap = pendingBitmap;
                     originalImage.setImageBitmap(bitmap);
+                    // The pan/zoom helper fits the new picture, which has another size than the old.
+                    touchHelper.update();
                     final ProgressDialog progressDialog = new ProgressDialog(this);
                     // The value 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the
                     // progress dialog covers the status bar.
