@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import d.k.a.u;
-import d.k.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.collage.sticker.ImageSticker;
 
@@ -102,10 +102,10 @@ public class GridImageAdapter extends BaseAdapter implements View.OnClickListene
 
         try {
 
-            y creator = u.a().a(new File(paths.get(position)));
-            creator.a(R.drawable.icon_placeholder);
+            RequestCreator creator = Picasso.get().load(new File(paths.get(position)));
+            creator.placeholder(R.drawable.icon_placeholder);
 
-            creator.a(holder.imageView, null);
+            creator.into(holder.imageView, null);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
