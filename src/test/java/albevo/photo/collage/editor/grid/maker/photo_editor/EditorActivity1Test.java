@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.providers.media.MediaStoreProvider;
 import com.isseiaoki.simplecropview.CropImageView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,6 +147,11 @@ public class EditorActivity1Test {
         // The bundled sticker pack, which home copies on first launch.
         files = RuntimeEnvironment.getApplication().getFilesDir();
         save(new File(files, "photocollagestickers/christmas_1.png"), RED, RED);
+    }
+
+    @After
+    public void forgetPictures() {
+        System.clearProperty("media.folder");
     }
 
     /** Home's editor button: the picker opens on the albums, a tap on a photo opens the editor. */
