@@ -18,15 +18,15 @@ public class ColorPickListener implements FontListAdapter.ItemSelectListener {
     }
 
     @Override
-    public void onTap(View view, int position) {
+    public void onItemSelected(View view, int position) {
 
         // Mode 0 marks the background as a solid colour, and tile mode is turned off.
-        activity.selectedGradient = 0;
-        activity.selectedPattern = 0;
+        activity.backgroundMode = 0;
+        activity.tileBackground = 0;
 
-        activity.selectedColor = activity.colorList.get(position);
+        activity.backgroundColor = activity.colorList.get(position);
         // The colour replaces any gradient or pattern, so turning blur off later shows it.
-        activity.patternDrawable = null;
+        activity.backgroundDrawable = null;
         activity.backImage.invalidate();
         activity.backImage.setImageBitmap(null);
         activity.backImage.setBackgroundColor(activity.colorList.get(position));

@@ -113,7 +113,7 @@ public class EditorTabListener implements SmartTabLayout.OnTabClickListener {
 				activity.bottomTabs.getTabAt(key).setSelected(true);
 				// A new filter adapter is built on every opening of this tab, replacing the
 				// previous one.
-				activity.filterAdapter = new FilterAdapter(activity.activity, ImageUtils.getFilters());
+				activity.filterAdapter = new FilterAdapter(activity.context, ImageUtils.getFilters());
 				activity.filterRecycler.setAdapter(activity.filterAdapter);
 
 				activity.setPanelVisibility(

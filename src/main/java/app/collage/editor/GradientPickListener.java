@@ -23,10 +23,10 @@ public class GradientPickListener implements FontListAdapter.ItemSelectListener 
     }
 
     @Override
-    public void onTap(View view, int position) {
+    public void onItemSelected(View view, int position) {
 
         // Mode 1 marks the background as a gradient drawable.
-        activity.selectedGradient = 1;
+        activity.backgroundMode = 1;
 
         InputStream is = null;
         try {
@@ -37,11 +37,11 @@ public class GradientPickListener implements FontListAdapter.ItemSelectListener 
         // If the asset fails to open, the stream stays null and the decode yields no bitmap.
         Bitmap bitmap = BitmapFactory.decodeStream(is);
 
-        activity.patternDrawable = new BitmapDrawable(activity.getResources(), bitmap);
+        activity.backgroundDrawable = new BitmapDrawable(activity.getResources(), bitmap);
 
         activity.backImage.invalidate();
         activity.backImage.setImageBitmap(null);
-        activity.backImage.setBackground(activity.patternDrawable);
+        activity.backImage.setBackground(activity.backgroundDrawable);
         activity.gradientAdapter.selectedTag = String.valueOf(position);
         // The selected position is kept as a string and the adapter is told to redraw the
         // selection.

@@ -26,8 +26,8 @@ public class HideEditPanelListener implements View.OnClickListener {
         // Clears the bitmap so the background drawable underneath shows.
         activity.backImage.setImageBitmap(null);
 
-        if (activity.patternDrawable != null) {
-            activity.backImage.setBackground(activity.patternDrawable);
+        if (activity.backgroundDrawable != null) {
+            activity.backImage.setBackground(activity.backgroundDrawable);
         }
     }
 }

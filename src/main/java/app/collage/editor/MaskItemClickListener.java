@@ -29,8 +29,8 @@ public class MaskItemClickListener implements View.OnClickListener {
         if (index == 0) {
             // Removal only acts when a mask is applied (mode 2), so repeated clicks on index 0 do
             // nothing.
-            if (maskHolder.editor.ratioMode == 2 ) {
-                maskHolder.editor.ratioMode = 1;
+            if (maskHolder.editor.maskMode == 2 ) {
+                maskHolder.editor.maskMode = 1;
 
                 Drawable currentDrawable = maskHolder.editor.maskImage.getDrawable();
 
@@ -43,12 +43,12 @@ public class MaskItemClickListener implements View.OnClickListener {
             }
         } else {
 
-            maskHolder.editor.ratioMode = 2;
+            maskHolder.editor.maskMode = 2;
 
             // The first chosen mask is recorded once, while the field still holds 0, and is not
             // replaced afterwards.
-            if(maskHolder.editor.lastSelection == 0) {
-                maskHolder.editor.lastSelection = maskHolder.masks.get(index).getImage();
+            if(maskHolder.editor.firstMaskImage == 0) {
+                maskHolder.editor.firstMaskImage = maskHolder.masks.get(index).getImage();
             }
 
             maskHolder.editor.currentMaskImage = maskHolder.masks.get(index).getImage();

@@ -18,7 +18,7 @@ public class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         activity.currentProgress = progress;
-        activity.addTextEditTextRef(progress);
+        activity.scaleMask(progress);
     }
 
     @Override

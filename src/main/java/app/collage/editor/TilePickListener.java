@@ -21,20 +21,20 @@ public class TilePickListener implements FontListAdapter.ItemSelectListener {
     }
 
     @Override
-    public void onTap(View view, int position) {
+    public void onItemSelected(View view, int position) {
 
         Bitmap bitmap = BitmapFactory.decodeFile(activity.patternImages.get(position));
 
-        activity.patternDrawable = new BitmapDrawable(activity.getResources(), bitmap);
+        activity.backgroundDrawable = new BitmapDrawable(activity.getResources(), bitmap);
         // REPEAT tiles the bitmap across the whole view instead of stretching it.
-        activity.patternDrawable.setTileModeXY(Shader.TileMode.REPEAT,
+        activity.backgroundDrawable.setTileModeXY(Shader.TileMode.REPEAT,
                 Shader.TileMode.REPEAT);
 
         activity.backImage.invalidate();
         activity.backImage.setImageBitmap(null);
-        activity.backImage.setBackground(activity.patternDrawable);
+        activity.backImage.setBackground(activity.backgroundDrawable);
         // Set after the drawable is applied; ColorPickListener clears it again.
-        activity.selectedPattern = 1;
+        activity.tileBackground = 1;
         activity.subPatternAdapter.selectedTag = String.valueOf(position);
         activity.subPatternAdapter.notifyDataSetChanged();
 

@@ -148,6 +148,7 @@ public class EditorActivity1 extends AppCompatActivity
 
     // Core activity reference
     public Activity activity = this;
+    public Context context = this;
     public boolean isSaved = false;
 
     // Image paths and bitmaps
@@ -173,7 +174,7 @@ public class EditorActivity1 extends AppCompatActivity
     public RatioAdapter ratioAdapter;
     public RecyclerView ratioRecycler;
     public LinearLayoutManager ratioLayoutManager;
-    public int ratioMode;
+    public int maskMode;
     public int currentProgress;
     public String aspectRatio;           // Current aspect ratio label (e.g., "1:1")
 
@@ -182,7 +183,7 @@ public class EditorActivity1 extends AppCompatActivity
     public RecyclerView filterRecycler;
     public LinearLayoutManager filterLayoutManager;
     public View filterLayout;
-    public int lastSelection;
+    public int firstMaskImage;
     public int currentMaskImage;
 
     // ---- Mask / Frame ----
@@ -222,10 +223,10 @@ public class EditorActivity1 extends AppCompatActivity
     public LinearLayout backgroundLayout;
     public LinearLayout downloadMoreLayout;
     public LinearLayout backLayout;
-    public int selectedColor;
-    public int selectedGradient;
-    public BitmapDrawable patternDrawable;
-    public int selectedPattern;
+    public int backgroundColor;
+    public int backgroundMode;
+    public BitmapDrawable backgroundDrawable;
+    public int tileBackground;
 
     // ---- Color List ----
     public ArrayList<Integer> colorList = new ArrayList<>();
@@ -338,8 +339,8 @@ public class EditorActivity1 extends AppCompatActivity
         outputPath = "";
         maskList = new ArrayList<>();
         selectedMaskIndex = "0";
-        ratioMode = 1;
-        lastSelection = 0;
+        maskMode = 1;
+        firstMaskImage = 0;
         patternThumbs = new ArrayList<>();
         patternImages = new ArrayList<>();
         adjustmentValues = new float[4];
@@ -791,6 +792,11 @@ public class EditorActivity1 extends AppCompatActivity
     // Mask layout / rotate controls
     // ============================================================
 
+    /** The frame scale bar's name for addTextEditTextRef. */
+    public final void scaleMask(int progress) {
+        addTextEditTextRef(progress);
+    }
+
     /** Scale the mask layout and show the frame size value */
     public final void addTextEditTextRef(int progress) {
         if (progress > 10) {
@@ -985,7 +991,7 @@ public class EditorActivity1 extends AppCompatActivity
                 break;
             case R.id.blurSeekbar:
                 // Only the value is stored here. The blur itself runs once, when the user releases
-                // the bar, in onStopTrackingTouch; the filter chain below is for the adjust bars.
+                // the bar, in onStopTrackingTouch.
                 blurProgress = progress;
                 return;
             case R.id.zoomSeekbar:
@@ -1009,8 +1015,7 @@ public class EditorActivity1 extends AppCompatActivity
                 return;
         }
 
-        // Apply the adjust bars' colour filter chain (brightness, contrast, hue, saturation) to
-        // both main and mask images
+        // Apply color filter chain (brightness, contrast, hue, saturation) to both main and mask images
         List<GPUImageFilter> filters = new LinkedList<>();
         filters.add(new GPUImageBrightnessFilter(adjustmentValues[0]));
         filters.add(new GPUImageContrastFilter(adjustmentValues[1]));
@@ -1583,7 +1588,7 @@ public class EditorActivity1 extends AppCompatActivity
                 int alpha = Math.round((float) TextEditorFragment.textOpacity / 100 * 255);
                 currentTextItem.textPaint.setAlpha(alpha);
                 // Measured last, with the font and shadow in place, as the edit path does.
-                currentTextItem.resizeText();
+                stickerItem.resizeText();
             }
             stickerView.invalidate();
             StickerView.textEditing = true;

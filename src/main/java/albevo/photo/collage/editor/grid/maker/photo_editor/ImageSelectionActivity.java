@@ -125,7 +125,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     holder.selectedLayout.setVisibility(View.VISIBLE);
                     // The tapped path goes into a shared static field; the editor or the calling
-                    // screen reads it from there (selectedImagePath) and not from the intent.
+                    // screen reads it from there and not from the intent.
                     AppConstants.selectedImagePath = images.get(i).path;
                     // With the default editor call, this opens the editor and closes the picker;
                     // otherwise it returns RESULT_OK to the caller.
