@@ -15,16 +15,16 @@ public class AlbumItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
 
-        activity.llListView.startAnimation(activity.slideDownAnimation);
-        activity.llListView.setVisibility(View.INVISIBLE);
+        activity.albumLayout.startAnimation(activity.slideDownAnimation);
+        activity.albumLayout.setVisibility(View.INVISIBLE);
 
-        activity.gridViewImages.startAnimation(activity.slideUpAnimation);
-        activity.gridViewImages.setVisibility(View.VISIBLE);
+        activity.imageGrid.startAnimation(activity.slideUpAnimation);
+        activity.imageGrid.setVisibility(View.VISIBLE);
 
         // The album name also serves as the pending path and the title.
         activity.pendingPath = activity.albums.get(i).getAlbumName();
 
-        activity.txtToolbarTitle.setText(activity.albums.get(i).getAlbumName());
+        activity.titleView.setText(activity.albums.get(i).getAlbumName());
         activity.loadImagesFromBucket(activity.albums.get(i).getAlbumName());
     }
 }

@@ -68,6 +68,10 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public Toolbar toolbar;
 
     public String editorcall;
+    /** The album list, the photo grid and the title under AlbumItemClickListener's names. */
+    public LinearLayout albumLayout;
+    public GridView imageGrid;
+    public TextView titleView;
 
     public final String[] projection = {"bucket_id", "bucket_display_name", "_data"};
     public Cursor cursor;
@@ -265,6 +269,9 @@ public class ImageSelectionActivity extends AppCompatActivity {
         gridViewImages = findViewById(R.id.gridViewImages);
         listViewAlbumName = findViewById(R.id.listViewAlbumName);
         llListView = findViewById(R.id.llListView);
+        albumLayout = llListView;
+        imageGrid = gridViewImages;
+        titleView = txtToolbarTitle;
         slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
         slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
         progress_dialog = new SpotsDialog(this, getResources().getString(R.string.fetch_album), R.style.Custom);
