@@ -25,10 +25,12 @@ public class ColorPickListener implements FontListAdapter.ItemSelectListener {
         activity.tileBackground = 0;
 
         activity.backgroundColor = activity.colorList.get(position);
+        // The colour replaces any gradient or pattern, so turning blur off later shows it.
+        activity.backgroundDrawable = null;
         activity.backImage.invalidate();
         activity.backImage.setImageBitmap(null);
         activity.backImage.setBackgroundColor(activity.colorList.get(position));
-        activity.colorAdapter.c(position);
+        activity.colorAdapter.setSelectedColor(position);
 
         // Picking a colour leaves blur mode, so the blur-off icon is swapped for the blur-on one.
         if (activity.blurOffImage.getVisibility() == View.VISIBLE) {
