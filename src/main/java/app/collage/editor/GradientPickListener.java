@@ -42,10 +42,10 @@ public class GradientPickListener implements FontListAdapter.ItemSelectListener 
         activity.backImage.invalidate();
         activity.backImage.setImageBitmap(null);
         activity.backImage.setBackground(activity.backgroundDrawable);
-        activity.gradientAdapter.selectedPosition = String.valueOf(position);
+        activity.gradientAdapter.selectedTag = String.valueOf(position);
         // The selected position is kept as a string and the adapter is told to redraw the
         // selection.
-        activity.gradientAdapter.a.b();
+        activity.gradientAdapter.notifyDataSetChanged();
 
         if (activity.blurOffImage.getVisibility() == View.VISIBLE) {
             activity.blurOffImage.setVisibility(View.GONE);

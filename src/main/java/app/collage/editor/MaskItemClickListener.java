@@ -22,9 +22,9 @@ public class MaskItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The selection is kept as a string index before the list refreshes.
-        maskHolder.editor.selectedMask = String.valueOf(index);
+        maskHolder.editor.selectedMaskIndex = String.valueOf(index);
 
-        maskHolder.a.b();
+        maskHolder.notifyDataSetChanged();
 
         if (index == 0) {
             // Removal only acts when a mask is applied (mode 2), so repeated clicks on index 0 do
@@ -32,7 +32,7 @@ public class MaskItemClickListener implements View.OnClickListener {
             if (maskHolder.editor.maskMode == 2 ) {
                 maskHolder.editor.maskMode = 1;
 
-                Drawable currentDrawable = maskHolder.editor.maskedImage.getDrawable();
+                Drawable currentDrawable = maskHolder.editor.maskImage.getDrawable();
 
                 // The masked image's bitmap goes back into the original image, so edits made while
                 // masked carry over.
@@ -60,7 +60,7 @@ public class MaskItemClickListener implements View.OnClickListener {
 
             // Masking always starts from the original image's current bitmap.
             Bitmap originalBitmap = ((BitmapDrawable) originalDrawable.getCurrent()).getBitmap();
-            maskHolder.editor.maskedImage.setImageBitmap(originalBitmap);
+            maskHolder.editor.maskImage.setImageBitmap(originalBitmap);
             maskHolder.editor.maskLayout.setMask(currentMask);
             maskHolder.editor.toggleMaskVisibility(1);
             maskHolder.editor.frameText.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ public class TilePickListener implements FontListAdapter.ItemSelectListener {
     @Override
     public void onItemSelected(View view, int position) {
 
-        Bitmap bitmap = BitmapFactory.decodeFile(activity.tilePaths.get(position));
+        Bitmap bitmap = BitmapFactory.decodeFile(activity.patternImages.get(position));
 
         activity.backgroundDrawable = new BitmapDrawable(activity.getResources(), bitmap);
         // REPEAT tiles the bitmap across the whole view instead of stretching it.
@@ -35,8 +35,8 @@ public class TilePickListener implements FontListAdapter.ItemSelectListener {
         activity.backImage.setBackground(activity.backgroundDrawable);
         // Set after the drawable is applied; ColorPickListener clears it again.
         activity.tileBackground = 1;
-        activity.subPatternAdapter.selectedPosition = String.valueOf(position);
-        activity.subPatternAdapter.a.b();
+        activity.subPatternAdapter.selectedTag = String.valueOf(position);
+        activity.subPatternAdapter.notifyDataSetChanged();
 
         if (activity.blurOffImage.getVisibility() == View.VISIBLE) {
             activity.blurOffImage.setVisibility(View.GONE);

@@ -21,10 +21,8 @@ import java.util.ArrayList;
 
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
 import albevo.photo.collage.editor.grid.maker.R;
+import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 import albevo.photo.collage.editor.grid.maker.pip_photo.PIPActivity;
-// EditorActivity1 joins the build with the editor issue, which puts this import and its branch
-// in onClick back:
-// import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
 /**
  * Shows one page of images, paths[firstIndex .. firstIndex + limit), and adds the tapped image as
@@ -137,11 +135,10 @@ public class GridImageAdapter extends BaseAdapter implements View.OnClickListene
             BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
             // The sticker goes to the static stickerView of whichever of the three activities
             // hosts this adapter; any other context ignores the tap.
-            // if (context instanceof EditorActivity1) {
-            //
-            //     EditorActivity1.stickerView.addSticker(new ImageSticker(drawable));
-            // } else
-            if (context instanceof PIPActivity) {
+            if (context instanceof EditorActivity1) {
+
+                EditorActivity1.stickerView.addSticker(new ImageSticker(drawable));
+            } else if (context instanceof PIPActivity) {
 
                 PIPActivity.stickerView.addSticker(new ImageSticker(drawable));
             } else if (context instanceof CollageActivity) {
