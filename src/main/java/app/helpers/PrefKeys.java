@@ -1,11 +1,15 @@
 package app.helpers;
 
 import android.net.Uri;
+import android.os.Parcel;
+import android.os.RemoteException;
 import android.widget.Button;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 
 import org.xmlpull.v1.XmlPullParser;
 
