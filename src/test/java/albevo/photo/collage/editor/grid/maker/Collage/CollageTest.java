@@ -20,6 +20,7 @@ import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -392,6 +393,9 @@ public class CollageTest {
         CollageActivity collage = collage(0, 1);
         collage.footerTabLayout.getTabAt(3).performClick();
         idleUntil(() -> collage.findViewById(R.id.imgGridItem) != null);
+        // the grid shows the pack's own pictures, not the placeholder
+        ImageView first = collage.findViewById(R.id.imgGridItem);
+        idleUntil(() -> ((BitmapDrawable) first.getDrawable()).getBitmap().getPixel(10, 10) == Color.YELLOW);
         collage.findViewById(R.id.imgGridItem).performClick();
         assertEquals(1, CollageActivity.stickerView.stickers.size());
         assertTrue(CollageActivity.stickerView.stickers.get(0) instanceof ImageSticker);
