@@ -847,6 +847,8 @@ public class EditorActivity1 extends AppCompatActivity
                     bottomTabs.getTabAt(4).setSelected(false);
                     Bitmap bitmap = sourceBitmap = pendingBitmap;
                     originalImage.setImageBitmap(bitmap);
+                    // A frame (mask) shows its own copy of the picture: it takes the cropped one too.
+                    maskImage.setImageBitmap(bitmap);
                     // The pan/zoom helper fits the new picture, which has another size than the old.
                     touchHelper.update();
                     final ProgressDialog progressDialog = new ProgressDialog(this);

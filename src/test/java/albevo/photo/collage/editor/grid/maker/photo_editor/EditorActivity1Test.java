@@ -349,6 +349,8 @@ public class EditorActivity1Test {
         assertEquals(200, cropped.getWidth(), 2);
         near(RED, cropped.getPixel(cropped.getWidth() - 5, 150));
         assertEquals(cropped, editor.sourceBitmap);
+        // a frame shows (and on removal hands back) the cropped picture as well
+        assertEquals(cropped, shown(editor.maskImage));
         // Shown fitted in the middle of the frame.
         run(1100);
         View photo = editor.originalImage;
