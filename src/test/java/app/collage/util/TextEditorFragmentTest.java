@@ -76,9 +76,13 @@ public class TextEditorFragmentTest {
         editText.setText("Hi");
 
         RecyclerView fonts = activity.findViewById(R.id.recyclerViewFont);
-        View firstFont = fonts.getChildAt(0);
-        touch(fonts, firstFont.getX() + 5, firstFont.getY() + 5);
+        assertEquals(3, fonts.getAdapter().getItemCount());
+        View sail = fonts.getChildAt(2);
+        touch(fonts, sail.getX() + 5, sail.getY() + 5);
         Gallery textColors = activity.findViewById(R.id.recyclerViewTxtColor);
+        // swatches side by side, each a small square
+        assertTrue(textColors.getChildCount() > 3);
+        assertEquals(textColors.getHeight(), textColors.getChildAt(0).getWidth());
         textColors.setSelection(5);
         pager.setCurrentItem(4, true);
         idle();

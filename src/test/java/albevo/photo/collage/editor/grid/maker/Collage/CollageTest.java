@@ -435,6 +435,10 @@ public class CollageTest {
         collage.onBackPressed();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // the buttons read on the white dialog, in the app's colour as on the home screen's dialog
+        for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+            assertEquals(collage.getResources().getColor(R.color.colorPrimary), dialog.getButton(button).getCurrentTextColor());
+        }
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
         assertFalse(collage.isFinishing());
