@@ -1,7 +1,8 @@
 /*
  * Stand-in for Android's media store (the MediaProvider behind authority "media"), which
  * Robolectric lacks. It answers the image queries the photo pickers make, from the image files
- * under one folder: the system property "media.folder", else external storage. Each file's folder
+ * under the folder named by the system property "media.folder", when set, and under external
+ * storage, where the app saves its pictures (the real media store holds those too). Each file's folder
  * is its album (bucket). Columns: _id, _data, _display_name, bucket_id, bucket_display_name,
  * date_added; a selection "column = ?" and a sort "column [ASC|DESC]". Deleting by "_data = ?"
  * removes that file, as the media store does for its rows. Tests and the start command register
@@ -20,8 +21,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,9 +39,14 @@ public class MediaStoreProvider extends ContentProvider {
         return true;
     }
 
-    public static File folder() {
+    public static List<File> folders() {
+        List<File> folders = new ArrayList<>();
         String folder = System.getProperty("media.folder");
-        return folder != null ? new File(folder) : Environment.getExternalStorageDirectory();
+        if (folder != null) {
+            folders.add(new File(folder));
+        }
+        folders.add(Environment.getExternalStorageDirectory());
+        return folders;
     }
 
     @Override
@@ -77,8 +85,11 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private List<Object[]> matching(String selection, String[] selectionArgs) {
-        List<File> files = new ArrayList<>();
-        collect(folder(), files);
+        Set<File> found = new HashSet<>();
+        for (File folder : folders()) {
+            collect(folder, found);
+        }
+        List<File> files = new ArrayList<>(found);
         files.sort(Comparator.comparing(File::getAbsolutePath));
         int column = -1;
         if (selection != null) {
@@ -102,7 +113,7 @@ public class MediaStoreProvider extends ContentProvider {
         return rows;
     }
 
-    private static void collect(File dir, List<File> out) {
+    private static void collect(File dir, Set<File> out) {
         File[] children = dir.listFiles();
         if (children == null) {
             return;
@@ -112,7 +123,7 @@ public class MediaStoreProvider extends ContentProvider {
             if (child.isDirectory()) {
                 collect(child, out);
             } else if (name.matches(".*\\.(jpe?g|png|webp|gif|bmp)")) {
-                out.add(child);
+                out.add(child.getAbsoluteFile());
             }
         }
     }

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import adserver.AdServer;
 import contentserver.ContentServer;
@@ -38,7 +42,8 @@ import contentserver.ContentServer;
 /**
  * The start command, not a test (surefire's normal run skips it by its name): runs the app under
  * Robolectric as Android starts it, the launcher intent of the manifest on its activity, with the
- * media store stand-in over the folder of photos named by the system property media.folder, the
+ * providers of the manifest created as Android creates them at the start, the media store stand-in
+ * over the folder of photos named by the system property media.folder and the saved pictures, the
  * stand-in more-apps and content servers started on free ports with the settings pointed at them,
  * and the storage permission granted as a user grants it. Writes what the screen shows to the PNG
  * named by start.png (default target/screen.png) and prints the visible texts.
@@ -57,14 +62,20 @@ public class StartApp {
         System.setProperty("content.server.url", "http://127.0.0.1:" + content.getAddress().getPort() + "/");
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
-        // the server lists and the icons arrive on the main looper
+        // the server lists and the icons arrive on the main looper; the clock runs as on a device,
+        // for Picasso's delayed batches
         for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
 

@@ -20,8 +20,11 @@ import android.widget.ImageView;
 
 import com.android.providers.media.MediaStoreProvider;
 
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,10 +46,14 @@ import app.collage.ui.AppConstants;
 /** My Album over pictures saved by the app's own save path: list, viewer, multi-select, sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMyAlbumTest {
+    @Rule
+    public TemporaryFolder photos = new TemporaryFolder();
     private final List<String> saved = new ArrayList<>();
 
     @Before
     public void setUp() {
+        // as the start command runs it: the media store also over a folder of the user's photos
+        System.setProperty("media.folder", photos.getRoot().getPath());
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -60,6 +67,11 @@ public class ActivityMyAlbumTest {
             new File(path).setLastModified(1_600_000_000_000L + i * 60_000L);
             saved.add(path);
         }
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("media.folder");
     }
 
     private static ActivityMyAlbum album(ActivityController<ActivityMyAlbum> controller) {
