@@ -21,10 +21,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -85,11 +83,10 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     private List<Object[]> matching(String selection, String[] selectionArgs) {
-        Set<File> found = new HashSet<>();
+        List<File> files = new ArrayList<>();
         for (File folder : folders()) {
-            collect(folder, found);
+            collect(folder, files);
         }
-        List<File> files = new ArrayList<>(found);
         files.sort(Comparator.comparing(File::getAbsolutePath));
         int column = -1;
         if (selection != null) {
@@ -113,7 +110,7 @@ public class MediaStoreProvider extends ContentProvider {
         return rows;
     }
 
-    private static void collect(File dir, Set<File> out) {
+    private static void collect(File dir, List<File> out) {
         File[] children = dir.listFiles();
         if (children == null) {
             return;
@@ -123,7 +120,7 @@ public class MediaStoreProvider extends ContentProvider {
             if (child.isDirectory()) {
                 collect(child, out);
             } else if (name.matches(".*\\.(jpe?g|png|webp|gif|bmp)")) {
-                out.add(child.getAbsoluteFile());
+                out.add(child);
             }
         }
     }
