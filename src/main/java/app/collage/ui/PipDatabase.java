@@ -65,6 +65,7 @@ public class PipDatabase extends SQLiteOpenHelper {
         if (c != null) {
             c.moveToFirst();
             count=c.getInt(0);
+            c.close();
         }
         if (count!= 0) {
             return 1;
@@ -94,6 +95,7 @@ public class PipDatabase extends SQLiteOpenHelper {
         if (c != null) {
             c.moveToFirst();
             count=c.getInt(0);
+            c.close();
         }
         if (count != 0) {
             return 1;
@@ -162,8 +164,8 @@ public class PipDatabase extends SQLiteOpenHelper {
                 pip.setImage(c.getString(c.getColumnIndex("pipImage")));
                 pip.setLayout(c.getString(c.getColumnIndex("pipLayout")));
                 pip.setDownloaded(c.getInt(c.getColumnIndex("downloaded")) == 1);
-                c.close();
             }
+            c.close();
         }
         return pip;
     }
@@ -177,7 +179,7 @@ public class PipDatabase extends SQLiteOpenHelper {
         while (!cursor.isAfterLast()) {
             PIP pip = new PIP();
             pip.setId(cursor.getInt(cursor.getColumnIndex("pipId")));
-
+            pip.setNoOfImg(cursor.getInt(cursor.getColumnIndex("noOfImg")));
             pip.setType(cursor.getInt(cursor.getColumnIndex("pipType")));
             pip.setThumb(cursor.getString(cursor.getColumnIndex("pipThumb")));
             pip.setImage(cursor.getString(cursor.getColumnIndex("pipImage")));

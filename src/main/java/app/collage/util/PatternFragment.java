@@ -221,19 +221,22 @@ public class PatternFragment extends Fragment implements RewardedVideoAdListener
                 if (contentLength > 0) {
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(downloadPath);
-                    byte[] data = new byte[1024];
-                    long total = 0;
-                    while (true) {
-                        int count = input.read(data);
-                        if (count == -1) {
-                            break;
+                    try {
+                        byte[] data = new byte[1024];
+                        long total = 0;
+                        while (true) {
+                            int count = input.read(data);
+                            if (count == -1) {
+                                break;
+                            }
+                            total += count;
+                            publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) contentLength)))});
+                            output.write(data, 0, count);
                         }
-                        total += count;
-                        publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) contentLength)))});
-                        output.write(data, 0, count);
+                    } finally {
+                        output.close();
+                        input.close();
                     }
-                    output.close();
-                    input.close();
                     downloadResult = "true";
                 }
             } catch (Exception e) {
@@ -255,7 +258,7 @@ public class PatternFragment extends Fragment implements RewardedVideoAdListener
             progressBar.setIndeterminate(true);
             progressText.setVisibility(View.GONE);
             if (this.isActive) {
-                if (this.contentLength > 0) {
+                if (this.downloadResult.equalsIgnoreCase("true")) {
                     cancelButton.setVisibility(View.GONE);
                     downloadButtonLayout.setVisibility(View.GONE);
                     doneLayout.setVisibility(View.VISIBLE);
@@ -329,32 +332,38 @@ public class PatternFragment extends Fragment implements RewardedVideoAdListener
             try {
                 FileInputStream fin = new FileInputStream(this.zipPath);
                 ZipInputStream zin = new ZipInputStream(fin);
-                while (true) {
-                    ZipEntry ze = zin.getNextEntry();
-                    if (ze != null) {
-                        Log.v("Decompress", "Unzipping " + ze.getName());
-                        // skip entries that would land outside the destination directory
-                        if (!new File(this.destDirectory, ze.getName()).getCanonicalPath().startsWith(this.destDirectory)) {
-                            Log.d("SecurityException", "");
-                        } else if (ze.isDirectory()) {
-                            dirChecker(ze.getName());
-                        } else {
-                            FileOutputStream fout = new FileOutputStream(this.destDirectory + ze.getName());
-                            byte[] buffer = new byte[8192];
-                            while (true) {
-                                int read = zin.read(buffer);
-                                if (read == -1) {
-                                    break;
+                try {
+                    while (true) {
+                        ZipEntry ze = zin.getNextEntry();
+                        if (ze != null) {
+                            Log.v("Decompress", "Unzipping " + ze.getName());
+                            // skip entries that would land outside the destination directory
+                            if (!new File(this.destDirectory, ze.getName()).getCanonicalPath().startsWith(this.destDirectory)) {
+                                Log.d("SecurityException", "");
+                            } else if (ze.isDirectory()) {
+                                dirChecker(ze.getName());
+                            } else {
+                                FileOutputStream fout = new FileOutputStream(this.destDirectory + ze.getName());
+                                try {
+                                    byte[] buffer = new byte[8192];
+                                    while (true) {
+                                        int read = zin.read(buffer);
+                                        if (read == -1) {
+                                            break;
+                                        }
+                                        fout.write(buffer, 0, read);
+                                    }
+                                } finally {
+                                    fout.close();
                                 }
-                                fout.write(buffer, 0, read);
+                                zin.closeEntry();
                             }
-                            fout.close();
-                            zin.closeEntry();
+                        } else {
+                            return;
                         }
-                    } else {
-                        zin.close();
-                        return;
                     }
+                } finally {
+                    zin.close();
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);

@@ -238,35 +238,41 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
         public void extract() {
             try {
                 ZipInputStream zin = new ZipInputStream(new FileInputStream(this.zipPath));
-                while (true) {
-                    ZipEntry ze = zin.getNextEntry();
-                    if (ze != null) {
-                        Log.v("Decompress", "Unzipping " + ze.getName());
-                        String name = ze.getName();
-                        String pathToDestinationFolder = this.destDirectory + name;
-                        // entries resolving outside the target directory are skipped
-                        if (!new File(this.destDirectory, name).getCanonicalPath().startsWith(this.destDirectory)) {
-                            Log.d("SecurityException", "");
-                        } else if (ze.isDirectory()) {
-                            createDirectory(ze.getName());
-                        } else {
-                            FileOutputStream fout = new FileOutputStream(pathToDestinationFolder);
-                            byte[] buffer = new byte[8192];
-                            while (true) {
-                                int read = zin.read(buffer);
-                                int count = read;
-                                if (read == -1) {
-                                    break;
+                try {
+                    while (true) {
+                        ZipEntry ze = zin.getNextEntry();
+                        if (ze != null) {
+                            Log.v("Decompress", "Unzipping " + ze.getName());
+                            String name = ze.getName();
+                            String pathToDestinationFolder = this.destDirectory + name;
+                            // entries resolving outside the target directory are skipped
+                            if (!new File(this.destDirectory, name).getCanonicalPath().startsWith(this.destDirectory)) {
+                                Log.d("SecurityException", "");
+                            } else if (ze.isDirectory()) {
+                                createDirectory(ze.getName());
+                            } else {
+                                FileOutputStream fout = new FileOutputStream(pathToDestinationFolder);
+                                try {
+                                    byte[] buffer = new byte[8192];
+                                    while (true) {
+                                        int read = zin.read(buffer);
+                                        int count = read;
+                                        if (read == -1) {
+                                            break;
+                                        }
+                                        fout.write(buffer, 0, count);
+                                    }
+                                } finally {
+                                    fout.close();
                                 }
-                                fout.write(buffer, 0, count);
+                                zin.closeEntry();
                             }
-                            fout.close();
-                            zin.closeEntry();
+                        } else {
+                            return;
                         }
-                    } else {
-                        zin.close();
-                        return;
                     }
+                } finally {
+                    zin.close();
                 }
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -331,21 +337,24 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
                 if (this.contentLength > 0) {
                     InputStream inputStream = new BufferedInputStream(downloadURL.openStream());
                     FileOutputStream fileOutputStream = new FileOutputStream(StickerFragment.this.zipPath);
-                    byte[] buffer = new byte[1024];
-                    long total = 0;
-                    while (true) {
-                        int read = inputStream.read(buffer);
-                        int count = read;
-                        if (read != -1) {
-                            total += (long) count;
-                            publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) this.contentLength)))});
-                            fileOutputStream.write(buffer, 0, count);
-                        } else {
-                            fileOutputStream.close();
-                            inputStream.close();
-                            this.result = "true";
-                            return null;
+                    try {
+                        byte[] buffer = new byte[1024];
+                        long total = 0;
+                        while (true) {
+                            int read = inputStream.read(buffer);
+                            int count = read;
+                            if (read != -1) {
+                                total += (long) count;
+                                publishProgress(new Integer[]{Integer.valueOf((int) ((100 * total) / ((long) this.contentLength)))});
+                                fileOutputStream.write(buffer, 0, count);
+                            } else {
+                                this.result = "true";
+                                return null;
+                            }
                         }
+                    } finally {
+                        fileOutputStream.close();
+                        inputStream.close();
                     }
                 }
             } catch (Exception e) {
@@ -360,7 +369,7 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
             StickerFragment.this.pb_download.setIndeterminate(true);
             StickerFragment.this.txt_progress.setVisibility(View.GONE);
             if (this.isActive) {
-                if (this.contentLength > 0) {
+                if (this.result.equalsIgnoreCase("true")) {
                     StickerFragment.this.BtnInProgress.setVisibility(View.GONE);
                     StickerFragment.this.l_progress.setVisibility(View.GONE);
                     StickerFragment.this.l_done.setVisibility(View.VISIBLE);

@@ -79,6 +79,12 @@ public class PipDatabaseTest {
     }
 
     @Test
+    public void downloadedPipsKeepTheirImageCount() {
+        insertPip(new PIP(7, 1, 1, "temp_7", null, "/t/temp_7_img.png", true));
+        assertEquals(1, db.getDownloadedPips().get(0).getNoOfImg());
+    }
+
+    @Test
     public void homeAndShareAppTables() {
         assertEquals(0, db.hasHomeAds());
         assertEquals(0, db.hasShareAds());

@@ -20,12 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import albevo.photo.collage.editor.grid.maker.Collage.ActivityPatternImageSelection;
@@ -50,6 +56,38 @@ public class DownloadsTest {
         Path root = packs ? Paths.get("stubs/contentserver/content") : Files.createTempDirectory("empty");
         server = ContentServer.start(root, 0);
         System.setProperty("content.server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+    }
+
+    /**
+     * A content server whose network fails midway: every file is 10240 bytes long, of which the first
+     * 1024 arrive; closing it resets the connections, as a dropped network does.
+     */
+    static Closeable cutOffServer() throws IOException {
+        ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        List<Socket> connections = new CopyOnWriteArrayList<>();
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = server.accept();
+                    connections.add(socket);
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    for (String line = request.readLine(); line != null && !line.isEmpty(); line = request.readLine()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 10240\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[1024]);
+                }
+            } catch (IOException closed) {
+                // the server is closed
+            }
+        }).start();
+        System.setProperty("content.server.url", "http://127.0.0.1:" + server.getLocalPort() + "/");
+        return () -> {
+            server.close();
+            for (Socket socket : connections) {
+                socket.setSoLinger(true, 0);
+                socket.close();
+            }
+        };
     }
 
     /** Downloads run on background threads and report on the main looper: run it until done, 10 s at most. */
@@ -133,5 +171,19 @@ public class DownloadsTest {
         assertEquals(activity.getString(R.string.download_issue), activity.errorText.getText().toString());
         assertTrue(ImageUtils.listPatternImages("Stripes", activity).isEmpty());
         assertTrue(!ImageUtils.getBannerBackgrounds(activity).get(1).isDownload());
+    }
+
+    @Test
+    public void patternDownloadCutOffMidwayShowsTheErrorAndMarksNothing() throws Exception {
+        Closeable network = cutOffServer();
+        ActivityPatternImageSelection activity = Robolectric.buildActivity(ActivityPatternImageSelection.class).setup().get();
+        rowButton(activity.patternRecycler, 1).performClick();
+        activity.downloadButton.performClick();
+        idleUntil(() -> activity.downloadProgress.getProgress() == 10);
+        network.close();
+        idleUntil(() -> activity.doneLayout.getVisibility() == View.VISIBLE);
+
+        assertEquals(activity.getString(R.string.download_issue), activity.errorText.getText().toString());
+        assertTrue(ImageUtils.listPatternImages("Stripes", activity).isEmpty());
     }
 }

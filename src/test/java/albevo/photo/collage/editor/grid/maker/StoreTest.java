@@ -1,5 +1,6 @@
 package albevo.photo.collage.editor.grid.maker;
 
+import static albevo.photo.collage.editor.grid.maker.DownloadsTest.cutOffServer;
 import static albevo.photo.collage.editor.grid.maker.DownloadsTest.idleUntil;
 import static albevo.photo.collage.editor.grid.maker.DownloadsTest.rowButton;
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -92,6 +94,20 @@ public class StoreTest {
     }
 
     @Test
+    public void stickerPageShowsTheErrorWhenTheNetworkDropsMidDownload() throws Exception {
+        StickerFragment page = open(0, StickerFragment.class, true);
+        Closeable network = cutOffServer();
+        rowButton(page.Rvstickers, 2).performClick();
+        page.Btndownload.performClick();
+        idleUntil(() -> page.pb_download.getProgress() == 10);
+        network.close();
+        idleUntil(() -> page.l_done.getVisibility() == View.VISIBLE);
+
+        assertEquals("Some Issue In Download! Try Again.", page.txt_error.getText().toString());
+        assertEquals(0, stickerFiles("party"));
+    }
+
+    @Test
     public void patternPageUnzipsThePackUnderPatternImage() throws Exception {
         PatternFragment page = open(1, PatternFragment.class, true);
         rowButton(page.recyclerView, 2).performClick();
@@ -101,6 +117,20 @@ public class StoreTest {
         assertEquals(View.VISIBLE, page.doneLayout.getVisibility());
         page.actionButton.performClick();
         assertEquals(View.GONE, rowButton(page.recyclerView, 2).getVisibility());
+    }
+
+    @Test
+    public void patternPageShowsTheErrorWhenTheNetworkDropsMidDownload() throws Exception {
+        PatternFragment page = open(1, PatternFragment.class, true);
+        Closeable network = cutOffServer();
+        rowButton(page.recyclerView, 2).performClick();
+        page.downloadButton.performClick();
+        idleUntil(() -> page.progressBar.getProgress() == 10);
+        network.close();
+        idleUntil(() -> page.doneLayout.getVisibility() == View.VISIBLE);
+
+        assertEquals(store.getString(R.string.download_issue), page.statusText.getText().toString());
+        assertTrue(ImageUtils.listPatternImages("Checks", store).isEmpty());
     }
 
     /** Templates 6 and 7, not downloaded, as the first launch seeds them. */

@@ -251,18 +251,21 @@ public class ActivityPatternImageSelection extends AppCompatActivity implements 
                     long total = 0;
                     InputStream input = new BufferedInputStream(url.openStream());
                     OutputStream output = new FileOutputStream(downloadDirectory);
-                    byte[] data = new byte[1024];
-                    while (true) {
-                        int count = input.read(data);
-                        if (count == -1) {
-                            break;
+                    try {
+                        byte[] data = new byte[1024];
+                        while (true) {
+                            int count = input.read(data);
+                            if (count == -1) {
+                                break;
+                            }
+                            total += (long) count;
+                            publishProgress(new Integer[]{(int) ((total * 100) / ((long) contentLength))});
+                            output.write(data, 0, count);
                         }
-                        total += (long) count;
-                        publishProgress(new Integer[]{(int) ((total * 100) / ((long) contentLength))});
-                        output.write(data, 0, count);
+                    } finally {
+                        output.close();
+                        input.close();
                     }
-                    output.close();
-                    input.close();
                     result = "true";
                     return null;
                 }
@@ -291,7 +294,7 @@ public class ActivityPatternImageSelection extends AppCompatActivity implements 
             downloadProgress.setIndeterminate(true);
             percentText.setVisibility(View.GONE);
             if (isRunning) {
-                if (contentLength > 0) {
+                if (result.equalsIgnoreCase("true")) {
                     cancelButton.setVisibility(View.GONE);
                     downloadingLayout.setVisibility(View.GONE);
                     doneLayout.setVisibility(View.VISIBLE);
@@ -440,34 +443,40 @@ public class ActivityPatternImageSelection extends AppCompatActivity implements 
             try {
                 FileInputStream fileInputStream = new FileInputStream(zipPath);
                 ZipInputStream zipInputStream = new ZipInputStream(fileInputStream);
-                while (true) {
-                    ZipEntry zipEntry = zipInputStream.getNextEntry();
-                    if (zipEntry == null) {
-                        break;
-                    }
-                    Log.v("Decompress", "Unzipping " + zipEntry.getName());
-                    String canonicalPath = new File(destDir, zipEntry.getName()).getCanonicalPath();
-                    String dirPath = destDir;
-                    // Skip entries that would resolve outside the destination
-                    if (!canonicalPath.startsWith(dirPath)) {
-                        Log.d("SecurityException", "");
-                    } else if (zipEntry.isDirectory()) {
-                        createDirectory(zipEntry.getName());
-                    } else {
-                        FileOutputStream fileOutputStream = new FileOutputStream(destDir + zipEntry.getName());
-                        byte[] buffer = new byte[8192];
-                        while (true) {
-                            int read = zipInputStream.read(buffer);
-                            if (read == -1) {
-                                break;
-                            }
-                            fileOutputStream.write(buffer, 0, read);
+                try {
+                    while (true) {
+                        ZipEntry zipEntry = zipInputStream.getNextEntry();
+                        if (zipEntry == null) {
+                            break;
                         }
-                        fileOutputStream.close();
-                        zipInputStream.closeEntry();
+                        Log.v("Decompress", "Unzipping " + zipEntry.getName());
+                        String canonicalPath = new File(destDir, zipEntry.getName()).getCanonicalPath();
+                        String dirPath = destDir;
+                        // Skip entries that would resolve outside the destination
+                        if (!canonicalPath.startsWith(dirPath)) {
+                            Log.d("SecurityException", "");
+                        } else if (zipEntry.isDirectory()) {
+                            createDirectory(zipEntry.getName());
+                        } else {
+                            FileOutputStream fileOutputStream = new FileOutputStream(destDir + zipEntry.getName());
+                            try {
+                                byte[] buffer = new byte[8192];
+                                while (true) {
+                                    int read = zipInputStream.read(buffer);
+                                    if (read == -1) {
+                                        break;
+                                    }
+                                    fileOutputStream.write(buffer, 0, read);
+                                }
+                            } finally {
+                                fileOutputStream.close();
+                            }
+                            zipInputStream.closeEntry();
+                        }
                     }
+                } finally {
+                    zipInputStream.close();
                 }
-                zipInputStream.close();
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 Log.e("Decompress", "unzip", e);
