@@ -229,6 +229,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                         File file = new File(imagePaths.get(selectedIndex));
                         if (file.exists()) {
                             deleteFromMediaStore(getContentResolver(), file);
+                            file.delete();
                         }
                         // This refreshes the grid before the restart below replaces the whole
                         // screen anyway.
@@ -489,7 +490,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
         }
 
         /**
-         * Runs off the main thread yet calls notifyDataSetChanged on the adapter, and any failure
+         * Runs off the main thread, so the adapter is notified on the UI thread, and any failure
          * for one file is swallowed so the loop goes on to the next.
          */
         @Override
@@ -504,7 +505,8 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
                         if (file.exists()) {
                             try {
                                 deleteFromMediaStore(getContentResolver(), file);
-                                adapter.notifyDataSetChanged();
+                                file.delete();
+                                runOnUiThread(adapter::notifyDataSetChanged);
                             } catch (Exception e) {
                             }
                         }

@@ -151,6 +151,33 @@ public class ActivityMyAlbumTest {
         assertFalse(new File(saved.get(1)).exists());
     }
 
+    /** A media store that holds no row for the saved pictures, as for pictures it has not indexed. */
+    public static class UnindexedMediaStore extends MediaStoreProvider {
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void deleteRemovesPicturesTheMediaStoreHasNotIndexed() throws Exception {
+        savePictures();
+        Robolectric.setupContentProvider(UnindexedMediaStore.class, "media");
+        ActivityMyAlbum album = album(Robolectric.buildActivity(ActivityMyAlbum.class));
+        album.gridView.getAdapter().getView(0, null, album.gridView).findViewById(R.id.imgMore).performClick();
+        album.bottomSheetDialog.findViewById(R.id.llDialogdelete).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(saved.get(2)).exists());
+
+        album = album(Robolectric.buildActivity(ActivityMyAlbum.class));
+        select(album, 1);
+        album.actionMode.getMenu().performIdentifierAction(R.id.menu_delete, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(saved.get(0)).exists());
+        assertTrue(new File(saved.get(1)).exists());
+    }
+
     @Test
     public void shareCarriesReadableUrisOfTheSelectedFiles() throws Exception {
         savePictures();
