@@ -230,14 +230,20 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
         imageFilter = new GPUImage(activity);
 
         // Capacity only. A file that fails to load is skipped, so the list then holds fewer than
-        // imageCount bitmaps and its indexes no longer line up with selectedImagePaths.
+        // imageCount bitmaps: with nothing to edit, the screen says so and closes. A file that
+        // cannot be decoded fails in Compressor on a null bitmap.
         imageBitmaps = new ArrayList<>(imageCount);
         for (int i = 0; i < imageCount; i++) {
             try {
                 imageBitmaps.add(new Compressor(activity).compressToBitmap(new File(selectedImagePaths.get(i))));
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
             }
+        }
+        if (imageBitmaps.size() < imageCount) {
+            Toast.makeText(activity, getResources().getString(R.string.photo_not_loaded), Toast.LENGTH_SHORT).show();
+            finish();
+            return;
         }
 
         // The blurred background is always built from the first image. The RenderScript blur is
@@ -474,6 +480,7 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
             pipAdapter = new PipAdapter(activity, pipList, mPip.getId());
             rvPIP.setAdapter(pipAdapter);
             pipAdapter.notifyDataSetChanged();
+            mPipDatabase.close();
             loadPip();
         } else if (requestCode == 9) {
             // Sticker groups may have changed, reload them
@@ -510,8 +517,11 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
                 backBitmap = ImageUtils.cropToSquare(bitmap);
                 backBitmap = Build.VERSION.SDK_INT >= 17 ? ImageUtils.renderScriptBlur(backBitmap,activity) : ImageUtils.stackBlur(backBitmap,0.4f,5);
                 backImage.setImageBitmap(backBitmap);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
+                // A photo that cannot be loaded is not used: the one shown stays, with its path.
+                selectedImagePaths.set(selectedIndex, (String) shapeImageViews[selectedIndex].getTag());
+                Toast.makeText(activity, getResources().getString(R.string.photo_not_loaded), Toast.LENGTH_SHORT).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -539,6 +549,7 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
         pipAdapter = new PipAdapter(activity, pipList,mTemp);
         rvPIP.setAdapter(pipAdapter);
         pipAdapter.notifyDataSetChanged();
+        mPipDatabase.close();
     }
 
     //On pause
@@ -855,13 +866,14 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
 
     /**
      * Captures the frame, scales it as below, writes it out, and then either triggers the ad or
-     * opens the share screen. Any exception is swallowed after printing.
+     * opens the share screen. An exception is printed and told to the user, and the stickers are
+     * unlocked again.
      */
     public void saveImage()
     {
         try {
             // Stickers are locked while the layout is captured and unlocked again afterwards. An
-            // exception before the unlock step leaves them locked.
+            // exception unlocks them in the catch below.
             if (!stickerView.isLocked()) {
                 stickerView.setLocked(true);
             }
@@ -947,6 +959,8 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
 
         } catch (Exception e) {
             e.printStackTrace();
+            stickerView.setLocked(false);
+            Toast.makeText(activity, getResources().getString(R.string.img_not_saved), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -109,6 +109,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         // This replaces the list with the database result, so the clear above only empties the old
         // list.
         this.pips = pipDatabase.getAllPips();
+        pipDatabase.close();
 
         this.adapter = new PipSelectionAdapter1(this.activity, true);
         this.adapter.listener = this;
@@ -281,12 +282,13 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
 
         @Override
         public void onDownloadSuccess() {
-            this.pip.setStatus(6);
             // This path is rebuilt from templateDir and getName() and must match the one the image
-            // request wrote to. The database row, the image path and the downloaded flag are set
-            // once both the image and the shape are there, whether or not the row is on screen.
+            // request wrote to. The status, the database row, the image path and the downloaded
+            // flag are set once both the image and the shape are there, whether or not the row is
+            // on screen, so the shape's progress or error is not overwritten.
             File file = new File(templateDir, this.pip.getName());
             if (file.isFile() && new File(templateDir, this.pip.getShapename()).isFile()) {
+                this.pip.setStatus(6);
                 db.updatePipImage(this.pip.getId(), file.getAbsolutePath());
                 this.pip.setImage(file.getAbsolutePath());
                 this.pip.setDownloaded(true);
@@ -296,8 +298,11 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
                 viewHolder.tvDownloadPerSize.setText("100%");
                 viewHolder.progressBar.setProgress(100);
                 viewHolder.progressBar_Layout.setVisibility(View.GONE);
-                viewHolder.downloadPIP.setVisibility(View.GONE);
-                viewHolder.done_btn_layout.setVisibility(View.VISIBLE);
+                // The row shows done only with the shape there too.
+                if (this.pip.isDownloaded()) {
+                    viewHolder.downloadPIP.setVisibility(View.GONE);
+                    viewHolder.done_btn_layout.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
@@ -382,10 +387,10 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
 
         @Override
         public void onDownloadSuccess() {
-            this.pip.setStatus(6);
             // Whichever of the two files arrives last marks the template downloaded.
             File file = new File(templateDir, this.pip.getName());
             if (file.isFile() && new File(templateDir, this.pip.getShapename()).isFile()) {
+                this.pip.setStatus(6);
                 db.updatePipImage(this.pip.getId(), file.getAbsolutePath());
                 this.pip.setImage(file.getAbsolutePath());
                 this.pip.setDownloaded(true);
@@ -395,6 +400,10 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
                 viewHolder.tvDownloadPerSize1.setText("100%");
                 viewHolder.progressBar1.setProgress(100);
                 viewHolder.progressBar_Layout1.setVisibility(8);
+                if (this.pip.isDownloaded()) {
+                    viewHolder.downloadPIP.setVisibility(View.GONE);
+                    viewHolder.done_btn_layout.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

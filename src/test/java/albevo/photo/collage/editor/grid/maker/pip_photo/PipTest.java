@@ -3,6 +3,7 @@ package albevo.photo.collage.editor.grid.maker.pip_photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -194,6 +196,23 @@ public class PipTest {
         assertPip(saveAndOpen(pip), 0xff8e24aa, 0.2f, 0.2f);
     }
 
+    @Test
+    public void failedSaveIsToldUnlocksTheStickersAndBackStillAsks() throws Exception {
+        PIPActivity pip = openEditor();
+        // a file where the pictures' folder goes, so writing the picture fails
+        File folder = new File(Environment.getExternalStorageDirectory(), "PhotoCollageEditor");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        pip.findViewById(R.id.txtSave).performClick();
+        assertNull(shadowOf(pip).getNextStartedActivity());
+        assertEquals("Picture not saved", ShadowToast.getTextOfLatestToast());
+        assertFalse(PIPActivity.stickerView.isLocked());
+        pip.onBackPressed(); // closes the bottom panel
+        pip.onBackPressed();
+        assertFalse(pip.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     private static void touch(View view, int action, float... xy) {
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[xy.length / 2];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xy.length / 2];
@@ -284,8 +303,33 @@ public class PipTest {
         assertEquals(30, pip.imageBitmaps.get(0).getWidth());
     }
 
-    private PipSelectionActivity1 openLibrary(PIPActivity pip, boolean templates) throws Exception {
-        server = ContentServer.start(templates ? Paths.get("stubs/contentserver/content") : Files.createTempDirectory("empty"), 0);
+    @Test
+    public void photoThatCannotBeOpenedIsToldAndNotUsed() throws Exception {
+        PIPActivity pip = openEditor();
+        String shown = pip.selectedImagePaths.get(0);
+        File broken = new File(System.getProperty("media.folder"), "Camera/broken.png");
+        Files.write(broken.toPath(), "not a picture".getBytes());
+        broken.setLastModified(System.currentTimeMillis() + 100000);
+
+        // as the replacement: the photo shown stays
+        pip.bottomTabLayout.getTabAt(4).performClick();
+        Intent replace = shadowOf(pip).getNextStartedActivityForResult().intent;
+        pick(replace);
+        shadowOf(pip).receiveResult(replace, Activity.RESULT_OK, null);
+        assertEquals(shown, pip.selectedImagePaths.get(0));
+        assertEquals(240, pip.imageBitmaps.get(0).getWidth());
+        assertEquals("This photo cannot be opened", ShadowToast.getTextOfLatestToast());
+
+        // as the photo a PIP starts with: the screen says so and closes
+        Intent home = new Intent(app, ImageSelectionActivityforpip.class)
+                .putExtra("currentPipName", app.getString(R.string.temp_name)).putExtra("noOfImage", "1");
+        PIPActivity next = Robolectric.buildActivity(PIPActivity.class, shadowOf(pick(home)).getNextStartedActivity()).setup().get();
+        assertTrue(next.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    private PipSelectionActivity1 openLibrary(PIPActivity pip, Path content) throws Exception {
+        server = ContentServer.start(content, 0);
         System.setProperty("content.server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         pip.bottomTabLayout.getTabAt(0).performClick();
         pip.findViewById(R.id.llDownloadMore).performClick();
@@ -306,7 +350,7 @@ public class PipTest {
     @Test
     public void downloadedTemplateBecomesUsableInTheEditor() throws Exception {
         PIPActivity pip = openEditor();
-        PipSelectionActivity1 library = openLibrary(pip, true);
+        PipSelectionActivity1 library = openLibrary(pip, Paths.get("stubs/contentserver/content"));
         assertEquals(View.VISIBLE, row(library, 6).downloadPIP.getVisibility());
         row(library, 6).btnDownload.performClick();
         idleUntil(() -> library.pips.get(6).isDownloaded());
@@ -326,7 +370,7 @@ public class PipTest {
     @Test
     public void failedDownloadLeavesTheTemplateNotDownloaded() throws Exception {
         PIPActivity pip = openEditor();
-        PipSelectionActivity1 library = openLibrary(pip, false);
+        PipSelectionActivity1 library = openLibrary(pip, Files.createTempDirectory("empty"));
         row(library, 7).btnDownload.performClick();
         idleUntil(() -> library.pips.get(7).status == 5 && row(library, 7).tvDownloadPerSize1.getText().length() == 0);
         assertFalse(library.pips.get(7).isDownloaded());
@@ -334,5 +378,20 @@ public class PipTest {
         row(library, 7).itemView.performClick();
         assertEquals("First Download this Image", ShadowToast.getTextOfLatestToast());
         assertFalse(library.isFinishing());
+    }
+
+    @Test
+    public void templateWhoseShapeFailsIsNotShownDone() throws Exception {
+        PIPActivity pip = openEditor();
+        Path content = Files.createDirectories(Files.createTempDirectory("content").resolve("collage/Template"));
+        Files.copy(Paths.get("stubs/contentserver/content/collage/Template/temp_8_img.png"), content.resolve("temp_8_img.png"));
+        PipSelectionActivity1 library = openLibrary(pip, content.getParent().getParent());
+        row(library, 7).btnDownload.performClick();
+        // the image arrives, the shape is missing
+        idleUntil(() -> row(library, 7).progressBar_Layout.getVisibility() == View.GONE
+                && row(library, 7).tvDownloadPerSize1.getText().length() == 0);
+        assertFalse(library.pips.get(7).isDownloaded());
+        assertEquals(View.GONE, row(library, 7).done_btn_layout.getVisibility());
+        assertEquals(View.VISIBLE, row(library, 7).downloadPIP.getVisibility());
     }
 }
