@@ -409,6 +409,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 AppConstants.fixGridHeight(moreAppGrid);
 
             }
+            db1.close();
 
             // The counter grows only on launches where the app lists are cached and "openCount" is
             // empty. On the fifth such launch it goes back to 0 and both cache flags are cleared,
