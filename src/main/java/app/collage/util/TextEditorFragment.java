@@ -124,6 +124,8 @@ public class TextEditorFragment extends Fragment {
             this.tickMarkLayout = (RelativeLayout) v.findViewById(R.id.tickMarkLabelsRelativeLayout);
 
 
+            // The pager may create this page's view again on the same fragment: the presets start over.
+            this.shadow.clear();
             this.shadow.add(new TextShadow(0, -20, -20));
             this.shadow.add(new TextShadow(8, 0, 0));
             this.shadow.add(new TextShadow(8, 0, -6));
