@@ -36,6 +36,13 @@ public class GradientPickListener implements FontListAdapter.ItemSelectListener 
         }
         // If the asset fails to open, the stream stays null and the decode yields no bitmap.
         Bitmap bitmap = BitmapFactory.decodeStream(is);
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException ex) {
+                ex.printStackTrace();
+            }
+        }
 
         activity.backgroundDrawable = new BitmapDrawable(activity.getResources(), bitmap);
 

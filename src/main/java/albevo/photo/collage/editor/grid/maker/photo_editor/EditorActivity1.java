@@ -143,6 +143,7 @@ public class EditorActivity1 extends AppCompatActivity
     /**
      * Static, so other classes can reach the sticker view without a reference to this activity;
      * each onCreate overwrites it with the newest instance.
+     * onDestroy clears it, so a finished editor and its bitmaps are not kept in memory.
      */
     public static StickerView stickerView;
 
@@ -718,11 +719,12 @@ public class EditorActivity1 extends AppCompatActivity
         // position must be a valid index into AppConstants.stickerList, or get throws.
         stickerDirectory = AppConstants.stickerList.get(position).getStickerDirectoryName();
         try {
-            // If listing throws, stickerFiles keeps its previous contents, and the previous pack's
-            // files are shown again.
+            // If listing throws, stickerFiles is emptied, so the previous pack's files are not
+            // handed to the pager again as this pack's.
             stickerFiles = ImageUtils.listStickerFiles(stickerDirectory, getApplicationContext());
         } catch (IOException e) {
             e.printStackTrace();
+            stickerFiles = new ArrayList<>();
         }
         // If the pack has no files, the pager, adapter and indicator are left as they were.
         if(stickerFiles.size() > 0){
@@ -768,8 +770,8 @@ public class EditorActivity1 extends AppCompatActivity
             subPatternLayout.setVisibility(View.VISIBLE);
             subPatternRecycler.setVisibility(View.VISIBLE);
             subPatternRecycler.startAnimation(slideUpAnimation);
-            // Must be set before the task runs. LoadBackgroundTask reads this index from a
-            // background thread.
+            // Must be set before the task is made. LoadBackgroundTask reads this index when it
+            // is made, on the UI thread.
             selectedBackgroundIndex = position;
             new LoadBackgroundTask().execute();
         }
@@ -887,7 +889,7 @@ public class EditorActivity1 extends AppCompatActivity
                 try {
                     Compressor imageDetailLoader = new Compressor(activity);
                     originalBitmapNew = imageDetailLoader.compressToBitmap(new File(AppConstants.selectedImagePath));
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
 
@@ -1246,12 +1248,12 @@ public class EditorActivity1 extends AppCompatActivity
     }
 
     public void saveImage() {
-        // Set before the save is attempted, so onBackPressed exits without asking even if the save
-        // throws.
+        // Set before the save is attempted; the outer catch clears it again, so onBackPressed asks
+        // before leaving when the save throws.
         isSaved = true;
         try {
-            // Stickers are locked during capture and unlocked again afterwards. The unlock is
-            // skipped if an exception jumps to the outer catch.
+            // Stickers are locked during capture and unlocked again afterwards, by the outer catch
+            // if an exception jumps there.
             if (!stickerView.isLocked()) {
                 stickerView.setLocked(true);
             }
@@ -1321,6 +1323,10 @@ public class EditorActivity1 extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
+            // Nothing was saved: the work stays unsaved, editable, and the user is told.
+            isSaved = false;
+            stickerView.setLocked(false);
+            Toast.makeText(activity, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1443,6 +1449,9 @@ public class EditorActivity1 extends AppCompatActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (stickerView == findViewById(R.id.sticker_view)) {
+            stickerView = null;
+        }
     }
 
     public void applyTextOverlay() {
@@ -1791,11 +1800,12 @@ public class EditorActivity1 extends AppCompatActivity
             try {
                 Compressor imageDetailLoader = new Compressor(activity);
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-                // If loading throws, originalBitmap stays as it was and is then passed to
-                // cropToSquare.
+                // If loading throws (a photo that cannot be decoded), nothing is cropped and
+                // onPostExecute closes the editor.
                 originalBitmap = imageDetailLoader.compressToBitmap(new File(imagePath));
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                return null;
             }
             // Keep the loaded photo for the main view and a square crop for the background
             sourceBitmap = originalBitmap;
@@ -1807,6 +1817,13 @@ public class EditorActivity1 extends AppCompatActivity
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            if (sourceBitmap == null) {
+                // The photo could not be read: say so and close the editor.
+                AppConstants.dismissDialog(waitDialog);
+                Toast.makeText(activity, getResources().getString(R.string.photo_error), Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             // Every newly loaded image starts at 1:1. Later layout code reads aspectRatio from
             // here.
             aspectRatio = "1:1";
@@ -1826,6 +1843,11 @@ public class EditorActivity1 extends AppCompatActivity
     // AsyncTask: Load background patterns for a selected pattern category
     // ============================================================
     public class LoadBackgroundTask extends AsyncTask<Void, Void, Void> {
+        // The category is read on the UI thread when the task is made, and the loaded lists are
+        // handed to the editor in onPostExecute, so no shared list is touched off the UI thread.
+        final String title = backgrounds.get(selectedBackgroundIndex).getTitle();
+        ArrayList<String> thumbs = patternThumbs, images = patternImages;
+
         @Override
         protected void onPreExecute() {
             // Clears the lists on the UI thread before the background load. The results then
@@ -1839,10 +1861,10 @@ public class EditorActivity1 extends AppCompatActivity
         protected Void doInBackground(Void... voids) {
             subPatternNames.clear();
             try {
-                // Uses selectedBackgroundIndex as it is when the task runs. If loading fails, the
+                // Uses the category chosen when the task was made. If loading fails, the
                 // lists stay empty and the adapter shows no items.
-                patternThumbs = ImageUtils.listPatternThumbs(backgrounds.get(selectedBackgroundIndex).getTitle(), activity);
-                patternImages = ImageUtils.listPatternImages(backgrounds.get(selectedBackgroundIndex).getTitle(), activity);
+                thumbs = ImageUtils.listPatternThumbs(title, activity);
+                images = ImageUtils.listPatternImages(title, activity);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1851,6 +1873,8 @@ public class EditorActivity1 extends AppCompatActivity
 
         @Override
         protected void onPostExecute(Void result) {
+            patternThumbs = thumbs;
+            patternImages = images;
             subPatternAdapter = new SubPatternAdapter(activity, patternThumbs);
             subPatternRecycler.setAdapter(subPatternAdapter);
             super.onPostExecute(result);

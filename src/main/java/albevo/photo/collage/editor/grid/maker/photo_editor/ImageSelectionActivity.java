@@ -411,15 +411,15 @@ public class ImageSelectionActivity extends AppCompatActivity {
                 long bucketId = cursor.getLong(idColumn);
                 String bucketName = cursor.getString(nameColumn);
                 String path = cursor.getString(pathColumn);
-                // one album entry per bucket
-                if (!bucketIds.contains(Long.valueOf(bucketId))) {
+                // one album entry per name, as the album's grid holds every bucket of that name
+                if (!bucketIds.contains(bucketName)) {
                     if (new File(path).exists() && bucketName != null) {
                         // The album count comes from a second query by display name, so it counts
                         // every row with that name, including missing files and other buckets of
                         // the same name.
                         Cursor countQuery = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, "bucket_display_name =?", new String[]{bucketName}, "date_added");
                         albumList.add(new Album(bucketName, path, "" + countQuery.getCount()));
-                        bucketIds.add(Long.valueOf(bucketId));
+                        bucketIds.add(bucketName);
                         countQuery.close();
                     }
                 }

@@ -17,6 +17,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,6 +192,20 @@ public class EditorActivity1Test {
         assertTrue(Color.red(middle) > 60 && Color.blue(middle) > 60);
         assertFalse(editor.waitDialog.isShowing());
         assertEquals(editor.backImage.getWidth(), editor.originalImage.getLayoutParams().width);
+    }
+
+    @Test
+    public void unreadablePhotoClosesTheEditorWithAMessage() throws Exception {
+        File broken = new File(System.getProperty("media.folder"), "Camera/broken.jpg");
+        Files.write(broken.toPath(), new byte[]{1, 2, 3});
+        broken.setLastModified(System.currentTimeMillis() + 60000);
+        Activity picker = pick(new Intent(RuntimeEnvironment.getApplication(), ImageSelectionActivity.class)
+                .putExtra("noOfImage", "1").putExtra("editorcall", AppConstants.DEFAULT_EDITOR_CALL), 0);
+        EditorActivity1 editor = Robolectric.buildActivity(EditorActivity1.class,
+                shadowOf(picker).getNextStartedActivity()).setup().get();
+        until(editor::isFinishing);
+        assertFalse(editor.waitDialog.isShowing());
+        assertEquals(editor.getString(R.string.photo_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -427,6 +443,23 @@ public class EditorActivity1Test {
         editor.onBackPressed();
         editor.onBackPressed();
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void failedSaveKeepsTheWorkAndAsksBeforeLeaving() throws Exception {
+        EditorActivity1 editor = openEditor();
+        // A file where the pictures folder goes: the picture cannot be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), editor.getString(R.string.folder_name));
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        editor.saveButton.performClick();
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertEquals(editor.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(EditorActivity1.stickerView.isLocked());
+        editor.onBackPressed();
+        editor.onBackPressed();
+        assertFalse(editor.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
