@@ -171,21 +171,25 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
 
         @Override
         public void onDownloadSuccess() {
-            this.pip.setStatus(6);
             File file = new File(PipDownloadFragment.this.templateDir, this.pip.getName());
-            if (file.isFile() && file.exists()) {
+            // The status, the database row and the row's model (whether or not the row is on
+            // screen) are marked once the shape is here too, so the shape's progress or error
+            // is not overwritten; whichever of the two files arrives last marks them.
+            if (file.isFile() && new File(PipDownloadFragment.this.templateDir, this.pip.getShapename()).isFile()) {
+                this.pip.setStatus(6);
                 pipDatabase.updatePipImage(pip.getId(),file.getAbsolutePath());
+                pip.setImage(file.getAbsolutePath());
+                pip.setDownloaded(true);
             }
-            // The row's model is marked whether or not the row is on screen, as the database is.
-            pip.setImage(file.getAbsolutePath());
-            pip.setDownloaded(true);
             if (PipDownloadFragment.this.isPositionVisible(this.position)) {
                 PipSelectionAdapter1.AppViewHolder holder = PipDownloadFragment.this.getViewHolder(this.position);
                 holder.tvDownloadPerSize.setText("100%");
                 holder.progressBar.setProgress(100);
                 holder.progressBar_Layout.setVisibility(View.GONE);
-                holder.downloadPIP.setVisibility(View.GONE);
-                holder.done_btn_layout.setVisibility(View.VISIBLE);
+                if (pip.isDownloaded()) {
+                    holder.downloadPIP.setVisibility(View.GONE);
+                    holder.done_btn_layout.setVisibility(View.VISIBLE);
+                }
             }
         }
     }
@@ -264,10 +268,12 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
 
         @Override
         public void onDownloadSuccess() {
-            this.pip.setStatus(6);
             // With the shape here, the template counts as downloaded once its image is too.
             File file = new File(PipDownloadFragment.this.templateDir, this.pip.getName());
             if (file.isFile() && file.exists()) {
+                this.pip.setStatus(6);
+                pipDatabase.updatePipImage(pip.getId(),file.getAbsolutePath());
+                pip.setImage(file.getAbsolutePath());
                 pip.setDownloaded(true);
             }
             if (PipDownloadFragment.this.isPositionVisible(this.position)) {
@@ -275,6 +281,10 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
                 holder.tvDownloadPerSize1.setText("100%");
                 holder.progressBar1.setProgress(100);
                 holder.progressBar_Layout1.setVisibility(View.GONE);
+                if (pip.isDownloaded()) {
+                    holder.downloadPIP.setVisibility(View.GONE);
+                    holder.done_btn_layout.setVisibility(View.VISIBLE);
+                }
             }
         }
     }

@@ -28,6 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import albevo.photo.collage.editor.grid.maker.Adapters.PipSelectionAdapter1;
@@ -45,6 +46,7 @@ import contentserver.ContentServer;
 public class StoreTest {
     private HttpServer server;
     private StoreMaterialActivity store;
+    private Path empty;
 
     @After
     public void stopServer() {
@@ -54,7 +56,7 @@ public class StoreTest {
 
     /** Opens the store on the given tab, against the packs or against an empty server. */
     private <T extends Fragment> T open(int tab, Class<T> page, boolean packs) throws Exception {
-        server = ContentServer.start(packs ? Paths.get("stubs/contentserver/content") : Files.createTempDirectory("empty"), 0);
+        server = ContentServer.start(packs ? Paths.get("stubs/contentserver/content") : (empty = Files.createTempDirectory("empty")), 0);
         System.setProperty("content.server.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         store = Robolectric.buildActivity(StoreMaterialActivity.class).setup().get();
         store.tabs.getTabAt(tab).select();
@@ -166,6 +168,22 @@ public class StoreTest {
         assertNotNull(BitmapFactory.decodeFile(new File(folder, "temp_7_s.png").getPath()));
         assertTrue(page.adapter.pips.get(1).isDownloaded());
         assertFalse(page.adapter.pips.get(0).isDownloaded());
+    }
+
+    @Test
+    public void templateWhoseShapeFailsIsNotShownDone() throws Exception {
+        PipDatabase db = seedTemplates();
+        PipDownloadFragment page = open(2, PipDownloadFragment.class, false);
+        Path content = Files.createDirectories(empty.resolve("PhotoCollageEditor/Template"));
+        Files.copy(Paths.get("stubs/contentserver/content/collage/Template/temp_7_img.png"), content.resolve("temp_7_img.png"));
+        row(page, 1).btnDownload.performClick();
+        // the image arrives, the shape is missing
+        idleUntil(() -> row(page, 1).progressBar_Layout.getVisibility() == View.GONE && row(page, 1).tvDownloadPerSize1.getText().length() == 0);
+
+        assertTrue(db.getDownloadedPips().isEmpty());
+        assertFalse(page.adapter.pips.get(1).isDownloaded());
+        assertEquals(View.GONE, row(page, 1).done_btn_layout.getVisibility());
+        assertEquals(View.VISIBLE, row(page, 1).downloadPIP.getVisibility());
     }
 
     @Test
