@@ -35,6 +35,13 @@ public class GradientSelectListener implements FontListAdapter.ItemSelectListene
         }
         // If opening the asset failed, inputStream is still null here and is passed on as it is.
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         activity.backgroundDrawable = new BitmapDrawable(activity.getResources(), bitmap);
         activity.mainFrame.setBackground(activity.backgroundDrawable);
         // The selected position is stored as a String in the adapter.

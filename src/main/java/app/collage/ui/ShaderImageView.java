@@ -108,6 +108,9 @@ public abstract class ShaderImageView extends AppCompatImageView {
                       // dirty stays true while there is no drawable, so nothing is drawn until one
                       // is set.
                       dirty = false;
+                      // The cache is emptied first, so no pixel of an earlier drawable shows where
+                      // the new one is transparent or does not reach.
+                      imageBitmap.eraseColor(Color.TRANSPARENT);
 
                       Matrix imageMatrix = getImageMatrix();
                       if (imageMatrix == null) {

@@ -66,6 +66,7 @@ import dmax.dialog.SpotsDialog;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import app.image.util.ImageUtils;
@@ -321,8 +322,15 @@ public class CollageActivity extends AppCompatActivity
                         Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
                         bitmapList.add(compressor.compressToBitmap(new File(CollageActivity.this.imagePaths.get(i))));
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
+                    // A file that does not decode makes the compressor throw a NullPointerException.
                     e.printStackTrace();
+                }
+                // A path that gave no bitmap is dropped with its slot, so bitmaps and imagePaths
+                // keep one entry per slot and imageCount counts the pictures that loaded.
+                if (CollageActivity.this.bitmaps.size() == i) {
+                    CollageActivity.this.imagePaths.remove(i--);
+                    CollageActivity.this.imageCount--;
                 }
             }
             return null;
@@ -331,6 +339,14 @@ public class CollageActivity extends AppCompatActivity
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // With no picture loaded there is no collage to build, so the screen closes with the
+            // storage error.
+            if (CollageActivity.this.imageCount == 0) {
+                AppConstants.dismissDialog(CollageActivity.this.loadingDialog);
+                Toast.makeText(CollageActivity.this.activity, R.string.sdcard_error, Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             CollageActivity.this.collages.clear();
             int count = CollageActivity.this.imageCount;
             ArrayList<Collage> collageList = new ArrayList<>();
@@ -1053,7 +1069,7 @@ public class CollageActivity extends AppCompatActivity
                                 return true;
                             case DragEvent.ACTION_DROP: {
                                 // The tags hold image paths and are swapped together with the
-                                // bitmaps. The indices are looked up by the old tags, so the path
+                                // bitmaps. The indices are the slots of the two views, so the path
                                 // and bitmap lists swap the same two slots that the views did.
                                 // Example: dragging slot 2 onto slot 0 swaps list entries 0 and 2.
                                 String targetTag = targetView.getTag().toString();
@@ -1062,9 +1078,9 @@ public class CollageActivity extends AppCompatActivity
                                 draggedView.setTag(targetTag);
                                 // indexOfImagePath returns 0 for an unknown path and the first
                                 // match for a duplicate path. With the same photo picked twice,
-                                // the list swap can touch a different slot than the one dragged.
-                                int targetIndex = CollageActivity.indexOfImagePath(CollageActivity.this, targetTag);
-                                int draggedIndex = CollageActivity.indexOfImagePath(CollageActivity.this, draggedTag);
+                                // it could name another slot, so the slots are found by view.
+                                int targetIndex = Arrays.asList(imageViews).indexOf(targetView);
+                                int draggedIndex = Arrays.asList(imageViews).indexOf(draggedView);
                                 // Both tiles must currently show a BitmapDrawable. Any other
                                 // drawable throws a ClassCastException here, and the catch below
                                 // reports it and refuses the event.
@@ -1416,6 +1432,10 @@ public class CollageActivity extends AppCompatActivity
         // The collection is requested before teardown. The bitmaps are still referenced by this
         // activity at that point.
         System.gc();
+        // The static view is let go unless a newer collage screen has already put its own there.
+        if (stickerView == findViewById(R.id.stickerView)) {
+            stickerView = null;
+        }
         super.onDestroy();
     }
 
@@ -1585,8 +1605,8 @@ public class CollageActivity extends AppCompatActivity
                 break;
             // Request 259 comes from openImageSelection. The chosen path is taken from
             // AppConstants.selectedImagePath, not from the result intent. The path list is updated
-            // before decoding, so a decode failure leaves the new path stored but the old bitmap
-            // shown.
+            // before decoding, and a decode failure puts the old path back from the view's tag, so
+            // the slot keeps its old path, bitmap and tag together.
             case 259:
                 imagePaths.set(selectedIndex, AppConstants.selectedImagePath);
                 try {
@@ -1596,7 +1616,9 @@ public class CollageActivity extends AppCompatActivity
                     imageViews[selectedIndex].setTag(imagePaths.get(selectedIndex));
                     bitmaps.set(selectedIndex, bitmap);
                     break;
-                } catch (IOException e) {
+                } catch (Exception e) {
+                    // A file that does not decode makes the compressor throw a NullPointerException.
+                    imagePaths.set(selectedIndex, (String) imageViews[selectedIndex].getTag());
                     e.printStackTrace();
                     FirebaseCrashlytics.getInstance().recordException(e);
                     break;
@@ -1634,8 +1656,8 @@ public class CollageActivity extends AppCompatActivity
 
     // Renders the collage, saves it and opens the share screen (or the interstitial first)
     public void saveCollage() {
-        // This is set before anything can fail, so the back-press leave dialog is skipped
-        // afterwards even if writing the image throws.
+        // This is set before anything can fail and cleared again below if rendering or writing
+        // the image throws, so the back-press leave dialog is skipped only after a save.
         isSaved = true;
         try {
             // The sticker view is locked for the capture and unlocked again afterwards. It ends up
@@ -1699,6 +1721,8 @@ public class CollageActivity extends AppCompatActivity
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isSaved = false;
+            Toast.makeText(activity, getResources().getString(R.string.collage_save_failed), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -89,7 +89,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
     public Animation slideUpAnimation,slideDownAnimation;
 
     public RecyclerView selectedImagesRecycler;
-    public final String[] projection = {MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA};
+    public final String[] projection = {MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
 
     public SpotsDialog loadingDialog;
     public AdView adView;
@@ -335,11 +335,14 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
         public View getView(final int position, View convertView, ViewGroup parent)
         {
             // The selection overlay starts with the layout's own visibility on each inflate and is
-            // shown only by a click here. It is not restored from the image's isSelected flag.
+            // shown for a picked path below and by a click, not from the image's isSelected flag.
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_grid_image,parent,false);
             final ImageGridViewHolder holder = new ImageGridViewHolder();
             holder.imageView = (ImageView) convertView.findViewById(R.id.imageView);
             holder.selectedLayout = (LinearLayout) convertView.findViewById(R.id.selectedLayout);
+            if (selectedPaths.contains(images.get(position).path)) {
+                holder.selectedLayout.setVisibility(View.VISIBLE);
+            }
             holder.imageView.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -457,10 +460,11 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
                     String albumName = mediaCursor.getString(mediaCursor.getColumnIndex(projection[1]));
                     String albumCoverPath = mediaCursor.getString(mediaCursor.getColumnIndex(projection[2]));
 
-                    // Buckets are keyed by BUCKET_ID. A bucket is marked as included only after a
+                    // Albums are keyed by display name, as the count and the album's images are,
+                    // so folders sharing a name make one album. A name is marked as included only after a
                     // usable row, so if its newest file is missing from disk, an older row of the
-                    // same bucket can still supply the cover.
-                    if (!allReadyIncluded.contains(albumId))
+                    // same album can still supply the cover.
+                    if (!allReadyIncluded.contains(albumName))
                     {
                         File albumPath = new File(albumCoverPath);
                         // A null display name would break the name-based count query and the
@@ -474,7 +478,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
 
                             int count = albumCursor.getCount();
                             loadedAlbums.add(new Album(albumName,albumCoverPath,""+count));
-                            allReadyIncluded.add(albumId);
+                            allReadyIncluded.add(albumName);
 
                                 albumCursor.close();
 
@@ -547,7 +551,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
                 {
                     return;
                 }
-                long imageId = mediaCursor2.getLong(mediaCursor2.getColumnIndex(projection[0]));
+                long imageId = mediaCursor2.getLong(mediaCursor2.getColumnIndex(projection[3]));
                 String bucketName = mediaCursor2.getString(mediaCursor2.getColumnIndex(projection[1]));
                 String imagePath = mediaCursor2.getString(mediaCursor2.getColumnIndex(projection[2]));
                 boolean isSelected = currentIds.contains(imageId);

@@ -3,6 +3,7 @@ package albevo.photo.collage.editor.grid.maker.Collage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,6 +207,34 @@ public class CollageTest {
     }
 
     @Test
+    public void aPickedPictureKeepsItsMarkWhenItsCellIsDrawnAgain() throws Exception {
+        PhotoSelectionForCollageActivity picker = picker(home());
+        pick(picker, 2);
+        // the grid draws a cell anew when it scrolls back into view
+        GridView grid = picker.findViewById(R.id.gridViewImages);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.selectedLayout).getVisibility());
+        assertEquals(View.GONE, grid.getAdapter().getView(3, null, grid).findViewById(R.id.selectedLayout).getVisibility());
+    }
+
+    @Test
+    public void aPictureThatDoesNotDecodeIsLeftOutAndWithNoneTheScreenCloses() throws Exception {
+        // frames wait for the clock, so a loading dialog left showing cannot keep the looper busy
+        ShadowChoreographer.setPaused(true);
+        String first = new File(folder.getRoot(), "Trip/p0.png").getPath(), second = new File(folder.getRoot(), "Trip/p1.png").getPath();
+        String broken = folder.newFile("broken.png").getPath();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CollageActivity.class)
+                .putStringArrayListExtra("selectedImgList", new ArrayList<>(Arrays.asList(first, broken, second)));
+        CollageActivity collage = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        idleUntil(() -> collage.imageViews != null);
+        assertEquals(2, collage.imageCount);
+        assertCellsHold(collage, Arrays.asList(first, second));
+
+        intent.putStringArrayListExtra("selectedImgList", new ArrayList<>(Arrays.asList(broken)));
+        CollageActivity none = Robolectric.buildActivity(CollageActivity.class, intent).setup().get();
+        idleUntil(none::isFinishing);
+    }
+
+    @Test
     public void cellsHoldThePicturesAndASwitchOfLayoutKeepsThem() throws Exception {
         CollageActivity collage = collage(2, 0, 4);
         List<String> paths = new ArrayList<>(collage.imagePaths);
@@ -221,16 +252,29 @@ public class CollageTest {
         assertCellsHold(collage, paths);
     }
 
+    /** A long-press drag of one cell let go on another. */
+    static void drop(View dragged, View target) {
+        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP}) {
+            target.dispatchDragEvent(DragEvent.obtain(action, 10, 10, 0, 0, 0, dragged, null, null, null, null, false));
+        }
+    }
+
     @Test
     public void draggingOneCellOntoAnotherSwapsThem() throws Exception {
         CollageActivity collage = collage(0, 1, 2);
         List<String> paths = new ArrayList<>(collage.imagePaths);
-        View dragged = collage.imageViews[2], target = collage.imageViews[0];
-        for (int action : new int[]{DragEvent.ACTION_DRAG_STARTED, DragEvent.ACTION_DROP}) {
-            target.dispatchDragEvent(DragEvent.obtain(action, 10, 10, 0, 0, 0, dragged, null, null, null, null, false));
-        }
+        drop(collage.imageViews[2], collage.imageViews[0]);
         assertCellsHold(collage, Arrays.asList(paths.get(2), paths.get(1), paths.get(0)));
         assertEquals(Arrays.asList(paths.get(2), paths.get(1), paths.get(0)), collage.imagePaths);
+    }
+
+    @Test
+    public void draggingOntoAPicturePickedTwiceSwapsTheTwoSlotsDragged() throws Exception {
+        CollageActivity collage = collage(0, 0, 1);
+        List<String> paths = new ArrayList<>(collage.imagePaths);
+        drop(collage.imageViews[2], collage.imageViews[1]);
+        assertCellsHold(collage, Arrays.asList(paths.get(0), paths.get(2), paths.get(1)));
+        assertEquals(Arrays.asList(paths.get(0), paths.get(2), paths.get(1)), collage.imagePaths);
     }
 
     @Test
@@ -263,6 +307,41 @@ public class CollageTest {
         shadowOf(collage).receiveResult(request, Activity.RESULT_OK, null);
         assertEquals(replacement, collage.imagePaths.get(1));
         assertCellsHold(collage, collage.imagePaths);
+    }
+
+    /** Replaces a cell's picture as the cell bar's Replace does, the picker handing back this path. */
+    static void replace(CollageActivity collage, int cell, String path) {
+        collage.imageViews[cell].performClick();
+        collage.findViewById(R.id.imgreplace).performClick();
+        Intent request = shadowOf(collage).getNextStartedActivityForResult().intent;
+        AppConstants.selectedImagePath = path;
+        shadowOf(collage).receiveResult(request, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void aReplacementThatDoesNotDecodeLeavesTheCellAsItWas() throws Exception {
+        CollageActivity collage = collage(0, 1);
+        List<String> paths = new ArrayList<>(collage.imagePaths);
+        replace(collage, 1, folder.newFile("broken.png").getPath());
+        assertEquals(paths, collage.imagePaths);
+        assertCellsHold(collage, paths);
+    }
+
+    @Test
+    public void aClearReplacementShowsNothingOfThePictureBefore() throws Exception {
+        CollageActivity collage = collage(0, 1);
+        View cell = collage.imageViews[0];
+        Bitmap shot = Bitmap.createBitmap(cell.getWidth(), cell.getHeight(), Bitmap.Config.ARGB_8888);
+        cell.draw(new Canvas(shot));
+        assertEquals(255, Color.alpha(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2)));
+        File clear = folder.newFile("clear.png");
+        try (FileOutputStream out = new FileOutputStream(clear)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        replace(collage, 0, clear.getPath());
+        shot.eraseColor(Color.TRANSPARENT);
+        cell.draw(new Canvas(shot));
+        assertEquals(0, Color.alpha(shot.getPixel(shot.getWidth() / 2, shot.getHeight() / 2)));
     }
 
     @Test
@@ -389,6 +468,23 @@ public class CollageTest {
     }
 
     @Test
+    public void aColourOutlivesAReturnFromThePatternScreenAndALayoutSwitch() throws Exception {
+        CollageActivity collage = collage(0, 1);
+        collage.footerTabLayout.getTabAt(2).performClick();
+        idle();
+        ((RecyclerView) collage.findViewById(R.id.rvBackground)).getLayoutManager().findViewByPosition(0).findViewById(R.id.rlMain).performClick();
+        idle();
+        tapItem(collage.findViewById(R.id.rvColor1), 2);
+        collage.findViewById(R.id.llDownloadMore).performClick();
+        Intent more = shadowOf(collage).getNextStartedActivityForResult().intent;
+        shadowOf(collage).receiveResult(more, Activity.RESULT_OK, null);
+        collage.footerTabLayout.getTabAt(0).performClick();
+        idle();
+        ((RecyclerView) collage.findViewById(R.id.rvCollage)).getLayoutManager().findViewByPosition(2).findViewById(R.id.border).performClick();
+        assertEquals(collage.colorList.get(2).intValue(), ((ColorDrawable) collage.mainFrame.getBackground()).getColor());
+    }
+
+    @Test
     public void stickersAndTextGoOnTheStickerView() throws Exception {
         CollageActivity collage = collage(0, 1);
         collage.footerTabLayout.getTabAt(3).performClick();
@@ -427,6 +523,21 @@ public class CollageTest {
         assertEquals(collage.captureLayout.getWidth(), collage.captureLayout.getHeight());
         assertEquals(1024, picture.getWidth());
         assertEquals(1024, picture.getHeight());
+    }
+
+    @Test
+    public void aSaveThatCannotWriteSaysSoAndBackStillAsks() throws Exception {
+        CollageActivity collage = collage(0, 1);
+        // a file where the pictures' folder goes, so the folder cannot be made
+        File blocker = new File(Environment.getExternalStorageDirectory(), "PhotoCollageEditor");
+        assertTrue(blocker.createNewFile());
+        collage.findViewById(R.id.btnSave).performClick();
+        assertNull(shadowOf(collage).getNextStartedActivity());
+        assertEquals(collage.getString(R.string.collage_save_failed), ShadowToast.getTextOfLatestToast());
+        collage.onBackPressed();
+        assertFalse(collage.isFinishing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        blocker.delete();
     }
 
     @Test
