@@ -1722,7 +1722,7 @@ public class CollageActivity extends AppCompatActivity
         } catch (Exception e) {
             e.printStackTrace();
             isSaved = false;
-            Toast.makeText(activity, getResources().getString(R.string.collage_save_failed), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getResources().getString(R.string.img_not_saved), Toast.LENGTH_SHORT).show();
         }
     }
 

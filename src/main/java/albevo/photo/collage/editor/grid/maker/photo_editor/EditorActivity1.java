@@ -1326,7 +1326,7 @@ public class EditorActivity1 extends AppCompatActivity
             // Nothing was saved: the work stays unsaved, editable, and the user is told.
             isSaved = false;
             stickerView.setLocked(false);
-            Toast.makeText(activity, getResources().getString(R.string.save_error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getResources().getString(R.string.img_not_saved), Toast.LENGTH_SHORT).show();
         }
     }
 

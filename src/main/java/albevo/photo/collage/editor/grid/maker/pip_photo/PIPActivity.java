@@ -241,7 +241,7 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
             }
         }
         if (imageBitmaps.size() < imageCount) {
-            Toast.makeText(activity, getResources().getString(R.string.photo_not_loaded), Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, getResources().getString(R.string.photo_error), Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
@@ -521,7 +521,7 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
                 e.printStackTrace();
                 // A photo that cannot be loaded is not used: the one shown stays, with its path.
                 selectedImagePaths.set(selectedIndex, (String) shapeImageViews[selectedIndex].getTag());
-                Toast.makeText(activity, getResources().getString(R.string.photo_not_loaded), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, getResources().getString(R.string.photo_error), Toast.LENGTH_SHORT).show();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

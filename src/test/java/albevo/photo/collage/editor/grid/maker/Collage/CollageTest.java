@@ -533,7 +533,7 @@ public class CollageTest {
         assertTrue(blocker.createNewFile());
         collage.findViewById(R.id.btnSave).performClick();
         assertNull(shadowOf(collage).getNextStartedActivity());
-        assertEquals(collage.getString(R.string.collage_save_failed), ShadowToast.getTextOfLatestToast());
+        assertEquals(collage.getString(R.string.img_not_saved), ShadowToast.getTextOfLatestToast());
         collage.onBackPressed();
         assertFalse(collage.isFinishing());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -454,7 +454,7 @@ public class EditorActivity1Test {
         assertTrue(folder.createNewFile());
         editor.saveButton.performClick();
         assertEquals(null, shadowOf(editor).getNextStartedActivity());
-        assertEquals(editor.getString(R.string.save_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(editor.getString(R.string.img_not_saved), ShadowToast.getTextOfLatestToast());
         assertFalse(EditorActivity1.stickerView.isLocked());
         editor.onBackPressed();
         editor.onBackPressed();

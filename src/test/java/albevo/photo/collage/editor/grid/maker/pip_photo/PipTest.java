@@ -318,7 +318,7 @@ public class PipTest {
         shadowOf(pip).receiveResult(replace, Activity.RESULT_OK, null);
         assertEquals(shown, pip.selectedImagePaths.get(0));
         assertEquals(240, pip.imageBitmaps.get(0).getWidth());
-        assertEquals("This photo cannot be opened", ShadowToast.getTextOfLatestToast());
+        assertEquals("This photo cannot be opened.", ShadowToast.getTextOfLatestToast());
 
         // as the photo a PIP starts with: the screen says so and closes
         Intent home = new Intent(app, ImageSelectionActivityforpip.class)
