@@ -1854,12 +1854,12 @@ public class EditorActivity1 extends AppCompatActivity
             // replace these lists entirely.
             patternThumbs.clear();
             patternImages.clear();
+            subPatternNames.clear();
             super.onPreExecute();
         }
 
         @Override
         protected Void doInBackground(Void... voids) {
-            subPatternNames.clear();
             try {
                 // Uses the category chosen when the task was made. If loading fails, the
                 // lists stay empty and the adapter shows no items.
