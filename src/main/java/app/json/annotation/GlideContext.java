@@ -19,7 +19,7 @@ import java.util.Map;
 /**
  * Always holds the application context of the passed context, not the passed context itself.
  */
-public class d_2 extends ContextWrapper {
+public class GlideContext extends ContextWrapper {
     public static final TransitionOptions<?, ?> k = new GenericTransitionOptions<>();
     public RequestOptions j;
     public final ArrayPool a;
@@ -52,7 +52,7 @@ public class d_2 extends ContextWrapper {
     /**
      * e and f are stored by reference, so later changes by the caller show through.
      */
-    public d_2(Context context, ArrayPool a, Registry b, ImageViewTargetFactory c, Glide.RequestOptionsFactory d, Map<Class<?>, TransitionOptions<?, ?>> f,
+    public GlideContext(Context context, ArrayPool a, Registry b, ImageViewTargetFactory c, Glide.RequestOptionsFactory d, Map<Class<?>, TransitionOptions<?, ?>> f,
             List<RequestListener<Object>> e, Engine g, boolean h, int i) {
         super(context.getApplicationContext());
         this.a = a;

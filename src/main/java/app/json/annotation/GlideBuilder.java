@@ -13,7 +13,7 @@ import java.util.Map;
  * Mutable settings holder. Only a, k (starting at 4) and l have initial values; the rest stay null
  * or false until set.
  */
-public final class c_2 {
+public final class GlideBuilder {
     public com.bumptech.glide.load.engine.Engine b;
     public com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool c;
     public com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool d;

@@ -12,7 +12,7 @@ import java.lang.annotation.Target;
 @Documented
 @Target(ElementType.PARAMETER)
 @Retention(RetentionPolicy.RUNTIME)
-public @interface Encoded {
+public @interface Part {
     /**
      * Readable by reflection at runtime because retention is RUNTIME.
      */
