@@ -13,9 +13,7 @@ import android.widget.TextView;
 import com.brilezo.lib.models.Application;
 import com.bumptech.glide.Glide;
 
-import app.ads.AppDrawables;
-import app.ads.AppIds;
-import app.ads.AppLayouts;
+import albevo.photo.collage.editor.grid.maker.R;
 
 import java.util.List;
 
@@ -63,17 +61,17 @@ public class ShareAppAdapter extends BaseAdapter {
         LayoutInflater mInflater = (LayoutInflater)
                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null) {
-            view = mInflater.inflate(AppLayouts.row_ads_shareactivity, parent, false);
+            view = mInflater.inflate(R.layout.row_ads_shareactivity, parent, false);
         } else {
             view = convertView;
         }
 
-        ImageView imgFront = (ImageView) view.findViewById(AppIds.imgFront);
-        TextView name= (TextView) view.findViewById(AppIds.name);
+        ImageView imgFront = (ImageView) view.findViewById(R.id.imgFront);
+        TextView name= (TextView) view.findViewById(R.id.name);
 
         // The placeholder shows until the icon loads, so a recycled row never keeps the previous
         // app's icon.
-        Glide.with(context).load(apps.get(position).getIcon()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(imgFront);
+        Glide.with(context).load(apps.get(position).getIcon()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(imgFront);
 
 
 

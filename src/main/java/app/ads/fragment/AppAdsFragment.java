@@ -22,9 +22,7 @@ import com.brilezo.lib.models.ApplicationList;
 import com.brilezo.lib.utils.ApiInterface;
 import com.bumptech.glide.Glide;
 
-import app.ads.AppDrawables;
-import app.ads.AppIds;
-import app.ads.AppLayouts;
+import albevo.photo.collage.editor.grid.maker.R;
 import ads.client.core.network.RetrofitClient;
 
 import java.util.List;
@@ -50,13 +48,13 @@ public class AppAdsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                                  Bundle savedInstanceState) {
 
-        View v = inflater.inflate(AppLayouts.fragment_appads, container, false);
-        listApps = (ListView)v.findViewById(AppIds.listApps);
-        gridMoreApps = (GridView)v.findViewById(AppIds.moreAppGrid);
-        bannerImage=(ImageView)v.findViewById(AppIds.imgBanner);
-        appNameText=(TextView)v.findViewById(AppIds.txtAppName);
-        bannerLayout=(LinearLayout)v.findViewById(AppIds.llBanenr);
-        installButton=(Button)v.findViewById(AppIds.btnInstall);
+        View v = inflater.inflate(R.layout.fragment_appads, container, false);
+        listApps = (ListView)v.findViewById(R.id.listApps);
+        gridMoreApps = (GridView)v.findViewById(R.id.moreAppGrid);
+        bannerImage=(ImageView)v.findViewById(R.id.imgBanner);
+        appNameText=(TextView)v.findViewById(R.id.txtAppName);
+        bannerLayout=(LinearLayout)v.findViewById(R.id.llBanenr);
+        installButton=(Button)v.findViewById(R.id.btnInstall);
         // Both cat_id and the fixed "31" go to the request; the views are filled later when the
         // callback runs.
         String cat_id = getArguments().getString("cat_id");
@@ -124,19 +122,19 @@ public class AppAdsFragment extends Fragment {
                         LayoutInflater mInflater = (LayoutInflater)
                                 context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         if (convertView == null) {
-                                view = mInflater.inflate(AppLayouts.row_applist, parent, false);
+                                view = mInflater.inflate(R.layout.row_applist, parent, false);
                         } else {
                                 view = convertView;
                         }
 
-                        ImageView imgIcon = (ImageView) view.findViewById(AppIds.imgIcon);
-                        TextView txtAppName= (TextView) view.findViewById(AppIds.txtAppName);
-                        TextView txtDescription= (TextView) view.findViewById(AppIds.txtDescription);
-                        final Button btnInstall= (Button) view.findViewById(AppIds.btnInstall);
+                        ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+                        TextView txtAppName= (TextView) view.findViewById(R.id.txtAppName);
+                        TextView txtDescription= (TextView) view.findViewById(R.id.txtDescription);
+                        final Button btnInstall= (Button) view.findViewById(R.id.btnInstall);
 
                         // The placeholder covers the gap while the icon loads, so a reused row
                         // never briefly shows another app's icon.
-                        Glide.with(getActivity()).load(apps.get(position).getIcon()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(imgIcon);
+                        Glide.with(getActivity()).load(apps.get(position).getIcon()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(imgIcon);
 
 
 
@@ -208,17 +206,17 @@ public class AppAdsFragment extends Fragment {
             LayoutInflater mInflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             if (convertView == null) {
-                view = mInflater.inflate(AppLayouts.row_appgrid, parent, false);
+                view = mInflater.inflate(R.layout.row_appgrid, parent, false);
             } else {
                 view = convertView;
             }
 
-            ImageView imgIcon = (ImageView) view.findViewById(AppIds.imgIcon);
-            TextView txtAppName= (TextView) view.findViewById(AppIds.txtAppName);
+            ImageView imgIcon = (ImageView) view.findViewById(R.id.imgIcon);
+            TextView txtAppName= (TextView) view.findViewById(R.id.txtAppName);
 
-            final Button btnInstall= (Button) view.findViewById(AppIds.btnInstall);
+            final Button btnInstall= (Button) view.findViewById(R.id.btnInstall);
 
-            Glide.with(getActivity()).load(apps.get(position).getIcon()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(imgIcon);
+            Glide.with(getActivity()).load(apps.get(position).getIcon()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(imgIcon);
 
 
 

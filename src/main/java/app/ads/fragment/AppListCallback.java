@@ -8,7 +8,7 @@ import com.brilezo.lib.models.Application;
 import com.brilezo.lib.models.ApplicationList;
 import com.bumptech.glide.Glide;
 
-import app.ads.AppDrawables;
+import albevo.photo.collage.editor.grid.maker.R;
 import app.ads.utils.AppViewUtils;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public void onResponse(Call<ApplicationList> call, final Response<ApplicationLis
         // the first app fills the banner, the rest go to the grid and the list
         if (response.body().getResult().size() > 7) {
         fragment.appNameText.setText(response.body().getResult().get(0).getAppName());
-        Glide.with(fragment.getActivity()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(fragment.bannerImage);
+        Glide.with(fragment.getActivity()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(fragment.bannerImage);
         fragment.bannerAppUrl = response.body().getResult().get(0).getAppUrl();
 
         fragment.bannerLayout.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public void onClick(View v) {
         // Dropping index 0 leaves the response list intact, since apps is a separate copy.
         apps.remove(0);
         fragment.appNameText.setText(response.body().getResult().get(0).getAppName());
-        Glide.with(fragment.getActivity()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(AppDrawables.placeholder).skipMemoryCache(true).into(fragment.bannerImage);
+        Glide.with(fragment.getActivity()).load(response.body().getResult().get(0).getBanner()).centerCrop().placeholder(R.drawable.placeholder).skipMemoryCache(true).into(fragment.bannerImage);
 
         fragment.bannerAppUrl = response.body().getResult().get(0).getAppUrl();
         fragment.bannerLayout.setOnClickListener(new View.OnClickListener() {

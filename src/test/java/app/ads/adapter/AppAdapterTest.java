@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ads.AppIds;
+import albevo.photo.collage.editor.grid.maker.R;
 
 /** The home grid's and the share screen's app cells: at most six, name shown, a tap opens the app's link. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class AppAdapterTest {
         for (BaseAdapter adapter : new BaseAdapter[] {new AdsAppAdapter(activity, homeApps), new ShareAppAdapter(activity, shareApps)}) {
             assertEquals(6, adapter.getCount());
             View cell = adapter.getView(4, null, grid);
-            assertEquals("app4", ((TextView) cell.findViewById(AppIds.name)).getText().toString());
+            assertEquals("app4", ((TextView) cell.findViewById(R.id.name)).getText().toString());
             cell.performClick();
             Intent intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());

@@ -15,8 +15,7 @@ import com.brilezo.lib.models.CategoryList;
 import com.brilezo.lib.utils.ApiInterface;
 import com.google.android.material.tabs.TabLayout;
 
-import app.ads.AppIds;
-import app.ads.AppLayouts;
+import albevo.photo.collage.editor.grid.maker.R;
 import ads.client.core.network.RetrofitClient;
 import app.ads.callback.AppCategoryCallback;
 import app.ads.fragment.AppAdsFragment;
@@ -37,12 +36,12 @@ public class AppAdsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppLayouts.activity_appads);
-        toolbar = findViewById(AppIds.toolbar);
+        setContentView(R.layout.activity_appads);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        viewPager = findViewById(AppIds.viewpager);
-        tabLayout = findViewById(AppIds.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         ApiInterface apiInterface = RetrofitClient.getClient().create(ApiInterface.class);
         Call<CategoryList> call = apiInterface.getAppCategory();

@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 import adserver.AdServer;
+import albevo.photo.collage.editor.grid.maker.R;
 import app.ads.fragment.AppAdsFragment;
 
 /** The more-apps screen against the stand-in server on this machine. */
@@ -123,7 +124,7 @@ public class AppAdsActivityTest {
         assertOpened(activity, "https://apps.example/p0");
         photo.gridMoreApps.getAdapter().getView(2, null, photo.gridMoreApps).performClick();
         assertOpened(activity, "https://apps.example/p3");
-        tools.listApps.getAdapter().getView(5, null, tools.listApps).findViewById(app.ads.AppIds.btnInstall).performClick();
+        tools.listApps.getAdapter().getView(5, null, tools.listApps).findViewById(R.id.btnInstall).performClick();
         assertOpened(activity, "https://apps.example/t6");
     }
 
