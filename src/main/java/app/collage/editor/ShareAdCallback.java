@@ -11,7 +11,7 @@ import albevo.photo.collage.editor.grid.maker.ShareActivity;
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
 /**
- * Ad callback; J opens the share screen with the saved output path.
+ * Ad callback; onAdClosed opens the share screen with the saved output path.
  */
 public class ShareAdCallback extends AdListener {
 
