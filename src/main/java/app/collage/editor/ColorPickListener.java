@@ -18,7 +18,7 @@ public class ColorPickListener implements FontListAdapter.ItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onTap(View view, int position) {
 
         // Mode 0 marks the background as a solid colour, and tile mode is turned off.
         activity.backgroundMode = 0;

@@ -23,7 +23,7 @@ public class GradientPickListener implements FontListAdapter.ItemSelectListener 
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onTap(View view, int position) {
 
         // Mode 1 marks the background as a gradient drawable.
         activity.backgroundMode = 1;

@@ -26,7 +26,7 @@ public class TemplatePickListener implements FontListAdapter.ItemSelectListener 
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onTap(View view, int position) {
         activity.aspectRatio = activity.ratioList.get(position).getTitle();
         final ProgressDialog progressDialog = new ProgressDialog(activity);
         progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,

@@ -21,7 +21,7 @@ public class TilePickListener implements FontListAdapter.ItemSelectListener {
     }
 
     @Override
-    public void onItemSelected(View view, int position) {
+    public void onTap(View view, int position) {
 
         Bitmap bitmap = BitmapFactory.decodeFile(activity.patternImages.get(position));
 

@@ -20,7 +20,7 @@ public class CollageItemSelectListener implements FontListAdapter.ItemSelectList
 
         activity.applyCaptureSize(position);
 
-        activity.ratioAdapter.setSelectedPosition(position);
+        activity.ratioAdapter.setSelectedRatio(position);
         // The whole list is refreshed so the previously selected item loses its highlight.
         activity.ratioAdapter.notifyDataSetChanged();
 

@@ -21,7 +21,7 @@ public class ColorSelectListener implements FontListAdapter.ItemSelectListener{
         activity.backgroundColor = activity.colorList.get(position);
         activity.mainFrame.setBackgroundColor(activity.colorList.get(position));
         // Moves the adapter's highlight to the chosen item so the list shows the current choice.
-        activity.colorAdapter.selectItem(position);
+        activity.colorAdapter.setSelectedColor(position);
     }
 
 

@@ -23,7 +23,7 @@ public class ShareAfterAdListener extends AdListener {
             // Opens the share screen with the saved image path. Failures are logged and reported,
             // not rethrown.
             Intent intent = new Intent(activity.activity, ShareActivity.class);
-            intent.putExtra(AppConstants.imagePathKey, activity.savedImagePath);
+            intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, activity.savedImagePath);
             activity.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();

@@ -56,11 +56,6 @@ public class TextSticker extends Sticker {
         textPaint.setShadowLayer(radius, dx, dy, color);
     }
 
-    /** setShadow under the collage screen's name. */
-    public void setShadowLayer(float radius, float dx, float dy, int color) {
-        setShadow(radius, dx, dy, color);
-    }
-
     /** Lays the text out again for the current text and font; the box follows its size. */
     public void resizeText() {
         layoutText = text;

@@ -28,12 +28,8 @@ public class AppConstants {
     public static String mainCallExtra="maincall";
     /** The picker's "editorcall" extra that opens the editor; any other value returns a result. */
     public static String DEFAULT_EDITOR_CALL = mainCallExtra;
-    /** The same value under the home screen's name. */
-    public static String editorCall = DEFAULT_EDITOR_CALL;
     /** ShareActivity's extra for the saved picture's path, and the viewer's for a path list. */
     public static String EXTRA_IMAGE_PATH = storePathExtra;
-    /** The same extra under the collage screen's name. */
-    public static String imagePathKey = EXTRA_IMAGE_PATH;
     public static String EXTRA_IMAGE_PATHS = imgListExtra;
     /** The picture a picker hands on, to the editor it opens or to the screen that asked (259). */
     public static String selectedImagePath;
@@ -67,11 +63,6 @@ public class AppConstants {
         return new DecimalFormat("###0.##").format(size / Math.pow(1024, digitGroups)) + " " + units[digitGroups];
     }
 
-
-    /** fitGridHeight under the home screen's name. */
-    public static boolean fixGridHeight(GridView grid) {
-        return fitGridHeight(grid);
-    }
 
     /**
      * Returns false and leaves the layout untouched when the grid has no adapter. Otherwise it

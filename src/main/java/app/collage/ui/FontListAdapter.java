@@ -16,13 +16,7 @@ public class FontListAdapter implements RecyclerView.OnItemTouchListener {
     public ItemSelectListener listener;
 
     public interface ItemSelectListener {
-        // The editor's listeners take a tap under the name onItemSelected.
-        public default void onTap(View view, int position) {
-            onItemSelected(view, position);
-        }
-
-        public default void onItemSelected(View view, int position) {
-        }
+        public void onTap(View view, int position);
     }
 
     public FontListAdapter(Context context, ItemSelectListener listener) {

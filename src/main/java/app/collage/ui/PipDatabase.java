@@ -136,15 +136,6 @@ public class PipDatabase extends SQLiteOpenHelper {
         database.update("pipInfo", values, String.valueOf("pipId=" + id), null);
     }
 
-    /** updatePipImage and updatePipThumb under the home screen's names. */
-    public void updateImagePath(int id, String pipImage) {
-        updatePipImage(id, pipImage);
-    }
-
-    public void updateThumbPath(int id, String pipThumb) {
-        updatePipThumb(id, pipThumb);
-    }
-
     /**
      * Returns an empty PIP, never null, when no row matches, and uses only the first match.
      */

@@ -69,11 +69,6 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         notifyDataSetChanged();
     }
 
-    /** setSelectedColor under the collage's colour listener's name. */
-    public void selectItem(int index) {
-        setSelectedColor(index);
-    }
-
     @Override
     public int getItemCount() {
         return colors.size();

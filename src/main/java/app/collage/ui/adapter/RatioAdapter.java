@@ -77,9 +77,4 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
     public void setSelectedRatio(int index) {
         selectedTag = String.valueOf(index);
     }
-
-    /** setSelectedRatio under the collage's ratio listener's name. */
-    public void setSelectedPosition(int index) {
-        setSelectedRatio(index);
-    }
 }

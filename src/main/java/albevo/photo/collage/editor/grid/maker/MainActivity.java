@@ -286,9 +286,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             // and the outer catch then ends the loop for every remaining asset.
                             // For "temp_7_img.png", temp[1] is "7", so row 7 gets its image path.
                             if (temp[2].equals("img.png"))
-                                db.updateImagePath(Integer.parseInt(temp[1]), f.getAbsolutePath());
+                                db.updatePipImage(Integer.parseInt(temp[1]), f.getAbsolutePath());
                             else if (temp[2].equals("thumb.png"))
-                                db.updateThumbPath(Integer.parseInt(temp[1]), f.getAbsolutePath());
+                                db.updatePipThumb(Integer.parseInt(temp[1]), f.getAbsolutePath());
 
                             // Existing files are kept as they are, but the database path above is
                             // recorded either way. The sticker copy earlier overwrites its files
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 c1.close();
                 moreAppGrid.setAdapter(new AdsAppAdapter(MainActivity.this, applications1 ));
                 // The grid sits inside a ScrollView, so its height is set from its content here.
-                AppConstants.fixGridHeight(moreAppGrid);
+                AppConstants.fitGridHeight(moreAppGrid);
 
             }
             db1.close();
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     intent.putExtra("noOfImage", "1");
                     // The picker opens the editor only when "editorcall" is
                     // AppConstants.DEFAULT_EDITOR_CALL ("maincall"); any other value returns a result.
-                    intent.putExtra("editorcall", AppConstants.editorCall);
+                    intent.putExtra("editorcall", AppConstants.DEFAULT_EDITOR_CALL);
                     startActivity(intent);
                 } else
                     requestPermissions();

@@ -824,7 +824,7 @@ public class CollageActivity extends AppCompatActivity
                     drawable.setAlpha(Math.round(TextEditorFragment.bgOpacity / 100.0F * 255.0F));
                 }
                 currentTextSticker.setDrawable(drawable);
-                currentTextSticker.setShadowLayer(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
+                currentTextSticker.setShadow(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
                 int alpha = addTextEditText.getPaint().getAlpha();
                 currentTextSticker.textPaint.setAlpha(alpha);
                 currentTextSticker.resizeText();
@@ -867,7 +867,7 @@ public class CollageActivity extends AppCompatActivity
                 if (selectedTypeface != null) {
                     currentTextSticker.textPaint.setTypeface(selectedTypeface);
                 }
-                currentTextSticker.setShadowLayer(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
+                currentTextSticker.setShadow(TextEditorFragment.shadowFlag, TextEditorFragment.shadowLevel, TextEditorFragment.shadowMode, TextEditorFragment.footerFontColor);
                 // The fragment color is applied only when textColorType is 0. Otherwise the new
                 // sticker keeps its default color.
                 if (TextEditorFragment.shadowStyle == 0) {
@@ -1708,7 +1708,7 @@ public class CollageActivity extends AppCompatActivity
             } else {
                 try {
                     Intent intent = new Intent(activity, ShareActivity.class);
-                    intent.putExtra(AppConstants.imagePathKey, savedImagePath);
+                    intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, savedImagePath);
                     startActivity(intent);
                     Toast.makeText(activity, getResources().getString(R.string.img_save), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {

@@ -794,13 +794,8 @@ public class EditorActivity1 extends AppCompatActivity
     // Mask layout / rotate controls
     // ============================================================
 
-    /** The frame scale bar's name for addTextEditTextRef. */
-    public final void scaleMask(int progress) {
-        addTextEditTextRef(progress);
-    }
-
     /** Scale the mask layout and show the frame size value */
-    public final void addTextEditTextRef(int progress) {
+    public final void scaleMask(int progress) {
         if (progress > 10) {
             float f_a = Float.parseFloat(String.valueOf(progress)) / 100;
             maskLayout.setScaleY(f_a);
