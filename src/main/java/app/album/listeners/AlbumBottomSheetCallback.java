@@ -21,8 +21,7 @@ public class AlbumBottomSheetCallback extends BottomSheetBehavior.BottomSheetCal
 
     @Override
     public void onStateChanged(View view, int i) {
-        // 5 is the hidden state of the sheet
-        if (i != 4 && i == 5) {
+        if (i == BottomSheetBehavior.STATE_HIDDEN) {
             album.bottomSheetDialog.dismiss();
         }
     }

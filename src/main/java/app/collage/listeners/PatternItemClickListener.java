@@ -1,7 +1,10 @@
 package app.collage.listeners;
 
 import android.app.Dialog;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -41,14 +44,13 @@ public class PatternItemClickListener implements View.OnClickListener {
             adapter.activity.progressDialog = new Dialog(adapter.activity.activity, R.style.Custom_Dialog);
             // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or the
             // window throws.
-            adapter.activity.progressDialog.requestWindowFeature(1);
+            adapter.activity.progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             adapter.activity.progressDialog.setContentView(R.layout.layout_progress_download_dialog);
-            // 17 is Gravity.CENTER.
-            adapter.activity.progressDialog.getWindow().getAttributes().gravity = 17;
+            adapter.activity.progressDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             adapter.activity.progressDialog.show();
             // -2 is WRAP_CONTENT for both sides. It is set after show() because the window is
             // sized when the dialog is shown.
-            adapter.activity.progressDialog.getWindow().setLayout(-2, -2);
+            adapter.activity.progressDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Neither back nor a touch outside closes the dialog while a download may run; its
             // close button does.
             adapter.activity.progressDialog.setCanceledOnTouchOutside(true);

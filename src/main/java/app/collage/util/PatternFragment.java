@@ -1,5 +1,6 @@
 package app.collage.util;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -111,7 +112,7 @@ public class PatternFragment extends Fragment implements RewardedVideoAdListener
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent i) {
-        if (resultCode != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
 

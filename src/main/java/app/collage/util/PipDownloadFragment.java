@@ -309,7 +309,7 @@ public class PipDownloadFragment extends Fragment implements OnPipClickListener 
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView1, int newState) {
-            if (PipDownloadFragment.this.isScrolling && newState == 0) {
+            if (PipDownloadFragment.this.isScrolling && newState == RecyclerView.SCROLL_STATE_IDLE) {
                 PipDownloadFragment.this.isScrolling = false;
             }
         }

@@ -75,7 +75,7 @@ public class TextEditorFragment extends Fragment {
             fontTypeface = Typeface.createFromAsset(getActivity().getAssets(), getResources().getString(R.string.font_path));
             this.fontrecyclerView = (RecyclerView) v.findViewById(R.id.recyclerViewFont);
 
-            fontlayoutManger = new LinearLayoutManager(getActivity(), 1, false);
+            fontlayoutManger = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
             fontrecyclerView.setLayoutManager(fontlayoutManger);
             this.fontModel = new FontLoader(getActivity().getResources());
             this.fonts = this.fontModel.fontNames;

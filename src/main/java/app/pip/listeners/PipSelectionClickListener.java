@@ -21,7 +21,7 @@ public class PipSelectionClickListener implements View.OnClickListener {
             Intent intent = new Intent(activity.activity, PipSelectionActivity1.class);
             // The "fromactivity" value 1 tells the picker which screen opened it.
             intent.putExtra("fromactivity", 1);
-            intent.setFlags(67108864);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Request code 5 identifies the chosen frame in onActivityResult.
             activity.startActivityForResult(intent, 5);
         } else {

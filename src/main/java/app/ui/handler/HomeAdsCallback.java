@@ -1,5 +1,6 @@
 package app.ui.handler;
 
+import android.content.Context;
 import android.util.Log;
 
 import app.ads.adapter.AdsAppAdapter;
@@ -49,7 +50,7 @@ public class HomeAdsCallback implements Callback<ApplicationList> {
                     }
                     pipDatabase.close();
 
-                    activity.prefs = activity.getSharedPreferences("MyAppPrfs", 0);
+                    activity.prefs = activity.getSharedPreferences("MyAppPrfs", Context.MODE_PRIVATE);
                     activity.prefsEditor = activity.prefs.edit();
 
                     PipDatabase mdb = new PipDatabase(activity.activity);

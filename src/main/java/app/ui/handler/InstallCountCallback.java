@@ -1,5 +1,6 @@
 package app.ui.handler;
 
+import android.content.Context;
 import android.util.Log;
 
 import com.brilezo.lib.models.AppCount;
@@ -29,7 +30,7 @@ public class InstallCountCallback implements Callback<AppCount> {
                 // Any other status, code or empty body leaves the preference untouched.
                 if (response.body().getStatus().equals("1")) {
                     Log.d("Response", "App Install  : " + response.body().getMessage());
-                    activity.prefs = activity.getSharedPreferences("MyAppPrfs", 0);
+                    activity.prefs = activity.getSharedPreferences("MyAppPrfs", Context.MODE_PRIVATE);
                     activity.prefsEditor = activity.prefs.edit();
                     activity.prefsEditor.putString("installCount", "installed");
                     // commit writes synchronously, so the flag is stored before this callback

@@ -1,5 +1,7 @@
 package app.ui.handler;
 
+import android.content.Context;
+
 import com.brilezo.lib.models.Application;
 import com.brilezo.lib.models.ApplicationList;
 
@@ -42,7 +44,7 @@ public class ShareAdsCallback implements Callback<ApplicationList> {
                         }
                         pipDatabase.close();
 
-                        activity.prefs = activity.getSharedPreferences("MyAppPrfs", 0);
+                        activity.prefs = activity.getSharedPreferences("MyAppPrfs", Context.MODE_PRIVATE);
                         activity.prefsEditor = activity.prefs.edit();
 
                         PipDatabase mdb = new PipDatabase(activity.activity);

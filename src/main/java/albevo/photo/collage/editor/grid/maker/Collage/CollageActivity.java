@@ -705,7 +705,7 @@ public class CollageActivity extends AppCompatActivity
         footerTabLayout.getTabAt(4).setSelected(false);
         footerTabLayout.setOnTabClickListener(new TabSelectListener(this));
         StickerView.textEditing = false;
-        inputMethodManager = (InputMethodManager) getSystemService("input_method");
+        inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         addTextEditText = (EditText) findViewById(R.id.addTxtEditText);
         textFullLayout = (LinearLayout) findViewById(R.id.textFullLayout);
         ViewGroup textTabView = (ViewGroup) findViewById(R.id.tabTextSticker);
@@ -884,7 +884,7 @@ public class CollageActivity extends AppCompatActivity
             StickerView.textEditing = true;
             // The helper view is returned to wrap_content so its temporary size does not affect
             // layout.
-            backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(-2, -2));
+            backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
             backgroundView.requestLayout();
         }
         // The keyboard is hidden and the pager reset to page 2 only when the text panel was open.
@@ -1589,7 +1589,7 @@ public class CollageActivity extends AppCompatActivity
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK. Cancelled or failed results change nothing and also skip the
         // super call below.
-        if (resultCode != -1) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         switch (requestCode) {
@@ -1666,7 +1666,7 @@ public class CollageActivity extends AppCompatActivity
             if (!stickerView.isLocked()) {
                 stickerView.setLocked(true);
             }
-            SharedPreferences preferences = getSharedPreferences("MyAppPrfs", 0);
+            SharedPreferences preferences = getSharedPreferences("MyAppPrfs", MODE_PRIVATE);
             preferences.edit();
             int targetHeight = 1024;
             int photoSize = preferences.getInt("photosize", 1024);

@@ -29,6 +29,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
@@ -391,7 +392,7 @@ public class EditorActivity1 extends AppCompatActivity
         frameRecycler = findViewById(R.id.recyclerView_frame);
 
         // Frame (mask) RecyclerView setup
-        frameLayoutManager = new LinearLayoutManager(this, 0, false);
+        frameLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         frameRecycler.setLayoutManager(frameLayoutManager);
         // maskList is replaced by the new list a few lines below. The clear only empties the list
         // from the constructor.
@@ -425,10 +426,10 @@ public class EditorActivity1 extends AppCompatActivity
         gradientRecycler = findViewById(R.id.rvGradient);
         backgroundRecycler = findViewById(R.id.rvBackground);
         subPatternRecycler = findViewById(R.id.rvSubPatternBackground);
-        textLayoutManager = new LinearLayoutManager(this, 0, false);
-        gradientLayoutManager = new LinearLayoutManager(this, 0, false);
-        subPatternLayoutManager = new LinearLayoutManager(this, 0, false);
-        backgroundLayoutManager = new LinearLayoutManager(this, 0, false);
+        textLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        gradientLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        subPatternLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+        backgroundLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(textLayoutManager);
         gradientRecycler.setLayoutManager(gradientLayoutManager);
         backgroundRecycler.setLayoutManager(backgroundLayoutManager);
@@ -445,7 +446,7 @@ public class EditorActivity1 extends AppCompatActivity
         blurSeekbar = findViewById(R.id.blurSeekbar);
         filterLayout = findViewById(R.id.filterLayout);
         filterRecycler = findViewById(R.id.rvFilter);
-        filterLayoutManager = new LinearLayoutManager(this, 0, false);
+        filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filterRecycler.setLayoutManager(filterLayoutManager);
         adjustLayout = findViewById(R.id.adjustLayout);
         lightnessSeekbar = findViewById(R.id.lightnessSeekbar);
@@ -476,7 +477,7 @@ public class EditorActivity1 extends AppCompatActivity
 
         // Ratio panel RecyclerView
         ratioRecycler = findViewById(R.id.rvRatio);
-        ratioLayoutManager = new LinearLayoutManager(this, 0, false);
+        ratioLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         ratioRecycler.setLayoutManager(ratioLayoutManager);
 
         stickerView = findViewById(R.id.sticker_view);
@@ -488,7 +489,7 @@ public class EditorActivity1 extends AppCompatActivity
         stickerPager = findViewById(R.id.stickerPager);
         stickerIndicator = findViewById(R.id.indicator);
         stickerRecycler = findViewById(R.id.rvStickers);
-        stickerLayoutManager = new LinearLayoutManager(this, 0, false);
+        stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickerRecycler.setLayoutManager(stickerLayoutManager);
         LinearLayout stickerListLayout = findViewById(R.id.llsticker);
         downloadMoreStickerLayout = findViewById(R.id.llDownloadMoreSticker);
@@ -851,7 +852,7 @@ public class EditorActivity1 extends AppCompatActivity
                     final ProgressDialog progressDialog = new ProgressDialog(this);
                     // The value 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, so the
                     // progress dialog covers the status bar.
-                    progressDialog.getWindow().setFlags(1024, 1024);
+                    progressDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
                     progressDialog.setMessage(getResources().getString(R.string.plz_wait));
                     progressDialog.show();
                     ConstraintSet constraintSet = new ConstraintSet();

@@ -370,7 +370,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             // This is android.R.id.home, the toolbar up button, and it behaves like back.
-            case 16908332:
+            case android.R.id.home:
                 onBackPressed();
                 return true;
             default:
@@ -389,7 +389,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
 
     public final void queryAlbums() {
         // This lowers the priority of the background thread that scans the media store.
-        android.os.Process.setThreadPriority(10);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
         // The cursor is kept in a field because onPostExecute reads it to tell a failed query
         // (null) from a successful one, even though it is closed by the time that runs.
         cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "date_added");

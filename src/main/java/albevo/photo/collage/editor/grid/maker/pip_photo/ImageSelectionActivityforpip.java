@@ -106,7 +106,7 @@ public class ImageSelectionActivityforpip extends AppCompatActivity {
             AppConstants.selectedImagePath = path;
             setResult(Activity.RESULT_OK);
         } else {
-            getSharedPreferences("YourApp", 0).edit()
+            getSharedPreferences("YourApp", MODE_PRIVATE).edit()
                     .putInt("selectedImgList_size", 1)
                     .putString("selectedImgList_0", path)
                     .commit();

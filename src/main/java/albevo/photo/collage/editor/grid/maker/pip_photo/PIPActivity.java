@@ -280,7 +280,7 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
         txtTitle.setText(getResources().getString(R.string.template_title));
 
-        SharedPreferences prefs = activity.getSharedPreferences("YourApp", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("YourApp", Context.MODE_PRIVATE);
 
         // Image paths are stored as a count under "selectedImgList_size" and entries under
         // "selectedImgList_0", "_1", and so on. A missing count gives zero images, and a missing

@@ -100,7 +100,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.temp_library_title));
         this.recyclerView = (RecyclerView) findViewById(R.id.rvPIP);
         // Two columns with vertical orientation, not reversed.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2, 1, false);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 2, GridLayoutManager.VERTICAL, false);
         this.recyclerView.addItemDecoration(new SpacingItemDecoration(10));
         this.recyclerView.setLayoutManager(gridLayoutManager);
 
@@ -195,7 +195,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
 
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -399,7 +399,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
                 PipSelectionAdapter1.AppViewHolder viewHolder = getViewHolder(PipSelectionActivity1.this, this.position);
                 viewHolder.tvDownloadPerSize1.setText("100%");
                 viewHolder.progressBar1.setProgress(100);
-                viewHolder.progressBar_Layout1.setVisibility(8);
+                viewHolder.progressBar_Layout1.setVisibility(View.GONE);
                 if (this.pip.isDownloaded()) {
                     viewHolder.downloadPIP.setVisibility(View.GONE);
                     viewHolder.done_btn_layout.setVisibility(View.VISIBLE);
@@ -412,7 +412,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int i) {
             // The flag is cleared only when the list comes to rest, state 0 being idle.
-            if (scrolling && i == 0) {
+            if (scrolling && i == RecyclerView.SCROLL_STATE_IDLE) {
                 scrolling = false;
             }
         }
