@@ -9,7 +9,6 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import app.collage.util.TextEditorFragment;
 import app.collage.ui.AppConstants;
 
-import albevo.photo.collage.editor.grid.maker.CustomClass.PorterShapeImageView;
 import albevo.photo.collage.editor.grid.maker.Stickerview.StickerView;
 import albevo.photo.collage.editor.grid.maker.pip_photo.PIPActivity;
 
@@ -21,7 +20,6 @@ public class PipTabSelectListener implements SmartTabLayout.OnTabClickListener {
 
     @Override
     public void onTabClicked(int i) {
-        PIPActivity activity2;
         // Tabs 0 to 2 toggle panels: Template, Filter and Sticker each show one of the three
         // panels and slide the list up. A second click hides all three and slides the list down.
         switch (i) {
@@ -30,16 +28,14 @@ public class PipTabSelectListener implements SmartTabLayout.OnTabClickListener {
                 if (!activity.bottomTabLayout.getTabAt(i).isSelected()) {
                     activity.bottomTabLayout.getTabAt(i).setSelected(true);
                     activity.showBottomPanels(AppConstants.SHOW, AppConstants.HIDE, AppConstants.HIDE);
-                    activity2 = activity;
-                    activity2.bottomPanel.startAnimation(activity2.slideUp);
+                    activity.bottomPanel.startAnimation(activity.slideUp);
                     activity.bottomPanel.setVisibility(View.VISIBLE);
                     // Breaking here keeps the tab selected; only the closing path reaches the
                     // deselect below.
                     break;
                 } else {
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.HIDE, AppConstants.HIDE);
-                    activity2 = activity;
-                    activity2.bottomPanel.startAnimation(activity2.slideDown);
+                    activity.bottomPanel.startAnimation(activity.slideDown);
                     activity.bottomPanel.setVisibility(View.GONE);
                 }
                 activity.bottomTabLayout.getTabAt(i).setSelected(false);
@@ -48,14 +44,12 @@ public class PipTabSelectListener implements SmartTabLayout.OnTabClickListener {
                 if (!activity.bottomTabLayout.getTabAt(i).isSelected()) {
                     activity.bottomTabLayout.getTabAt(i).setSelected(true);
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.HIDE, AppConstants.SHOW);
-                    activity2 = activity;
-                    activity2.bottomPanel.startAnimation(activity2.slideUp);
+                    activity.bottomPanel.startAnimation(activity.slideUp);
                     activity.bottomPanel.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.HIDE, AppConstants.HIDE);
-                    activity2 = activity;
-                    activity2.bottomPanel.startAnimation(activity2.slideDown);
+                    activity.bottomPanel.startAnimation(activity.slideDown);
                     activity.bottomPanel.setVisibility(View.GONE);
                 }
                 activity.bottomTabLayout.getTabAt(i).setSelected(false);
@@ -64,14 +58,12 @@ public class PipTabSelectListener implements SmartTabLayout.OnTabClickListener {
                 if (!activity.bottomTabLayout.getTabAt(i).isSelected()) {
                     activity.bottomTabLayout.getTabAt(i).setSelected(true);
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.SHOW, AppConstants.HIDE);
-                    activity2 = activity;
-                    activity2.bottomPanel.startAnimation(activity2.slideUp);
+                    activity.bottomPanel.startAnimation(activity.slideUp);
                     activity.bottomPanel.setVisibility(View.VISIBLE);
                     break;
                 } else {
                     activity.showBottomPanels(AppConstants.HIDE, AppConstants.HIDE, AppConstants.HIDE);
-                    activity2 = activity;
-                    activity2.bottomPanel.startAnimation(activity2.slideDown);
+                    activity.bottomPanel.startAnimation(activity.slideDown);
                     activity.bottomPanel.setVisibility(View.GONE);
                 }
                 activity.bottomTabLayout.getTabAt(i).setSelected(false);
@@ -85,8 +77,7 @@ public class PipTabSelectListener implements SmartTabLayout.OnTabClickListener {
                 // While a text sticker is being edited, the editor opens without resetting its style
                 // or the current sticker.
                 if (!StickerView.textEditing) {
-                    activity2 = activity;
-                    TextEditorFragment.applyTextStyle(activity2.addTextEditText, activity2.activity);
+                    TextEditorFragment.applyTextStyle(activity.addTextEditText, activity.activity);
                     // A null currentTextSticker means the entered text becomes a new sticker.
                     activity.currentTextSticker = null;
                     break;
@@ -116,26 +107,19 @@ public class PipTabSelectListener implements SmartTabLayout.OnTabClickListener {
                     activity.bottomPanel.startAnimation(activity.slideDown);
                     activity.bottomPanel.setVisibility(View.GONE);
                 }
-                activity2 = activity;
                 // Rotate turns the selected image 90 degrees clockwise. For example, 800x600
                 // becomes 600x800.
-                Bitmap bitmap = activity2.imageBitmaps.get(activity2.selectedIndex);
+                Bitmap bitmap = activity.imageBitmaps.get(activity.selectedIndex);
                 Matrix matrix = new Matrix();
                 matrix.postRotate(90.0f);
                 // Filtering is true, giving smooth resampling on rotation.
                 bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-                activity2 = activity;
                 // Remove then add at the same index replaces the bitmap and keeps the list order.
-                activity2.imageBitmaps.remove(activity2.selectedIndex);
-                PIPActivity activity3 = activity;
-                activity3.imageBitmaps.add(activity3.selectedIndex, bitmap);
-                activity2 = activity;
-                PorterShapeImageView[] porterShapeImageViewArr = activity2.shapeImageViews;
-                activity3 = activity2;
-                i = activity3.selectedIndex;
+                activity.imageBitmaps.remove(activity.selectedIndex);
+                activity.imageBitmaps.add(activity.selectedIndex, bitmap);
                 // The view shows the filtered copy, while the list keeps the unfiltered rotated
                 // bitmap so later filters start from it.
-                porterShapeImageViewArr[i].setImageBitmap(activity3.imageFilter.getBitmapWithFilterApplied(activity2.imageBitmaps.get(i)));
+                activity.shapeImageViews[activity.selectedIndex].setImageBitmap(activity.imageFilter.getBitmapWithFilterApplied(activity.imageBitmaps.get(activity.selectedIndex)));
                 break;
             default:
                 break;

@@ -99,7 +99,7 @@ public class ActivityPatternImageSelection extends AppCompatActivity implements 
         getSupportActionBar().setTitle("");
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setHomeAsUpIndicator(2131165637);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);

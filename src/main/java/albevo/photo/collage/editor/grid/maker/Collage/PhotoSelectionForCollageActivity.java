@@ -125,7 +125,7 @@ public class PhotoSelectionForCollageActivity extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setHomeAsUpIndicator(2131165637);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
         toolbarTitle = (TextView) findViewById(R.id.txtToolbarTitle);
         toolbarTitle.setText(getResources().getString(R.string.album));

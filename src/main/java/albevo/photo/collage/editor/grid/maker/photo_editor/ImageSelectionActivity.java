@@ -255,7 +255,7 @@ public class ImageSelectionActivity extends AppCompatActivity {
         getSupportActionBar().setTitle("");
         ActionBar actionBar = getSupportActionBar();
         // drawable resource
-        actionBar.setHomeAsUpIndicator(2131165637);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
 
         txtToolbarTitle = findViewById(R.id.txtToolbarTitle);

@@ -87,7 +87,7 @@ public class ActivityMyAlbum extends AppCompatActivity implements View.OnClickLi
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        getSupportActionBar().setHomeAsUpIndicator(2131165637);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView barTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         barTitle.setText("Gallery");

@@ -63,7 +63,7 @@ public class ImageSelectionActivityforpip extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
-        getSupportActionBar().setHomeAsUpIndicator(2131165637);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back);
         toolbarTitle = toolbar.findViewById(R.id.txtToolbarTitle);
         toolbarTitle.setText(R.string.album);
 

@@ -275,7 +275,7 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
         ActionBar ab = getSupportActionBar();
-        ab.setHomeAsUpIndicator(2131165637);
+        ab.setHomeAsUpIndicator(R.drawable.ic_back);
         ab.setDisplayHomeAsUpEnabled(true);
         TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtToolbarTitle);
         txtTitle.setText(getResources().getString(R.string.template_title));

@@ -95,7 +95,7 @@ public class PipSelectionActivity1 extends AppCompatActivity implements OnPipCli
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("");
         ActionBar actionBar = getSupportActionBar();
-        actionBar.setHomeAsUpIndicator(2131165637);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         actionBar.setDisplayHomeAsUpEnabled(true);
         ((TextView) toolbar.findViewById(R.id.txtToolbarTitle)).setText(getResources().getString(R.string.temp_library_title));
         this.recyclerView = (RecyclerView) findViewById(R.id.rvPIP);
