@@ -35,29 +35,27 @@ public class EditorTabFactory implements SmartTabLayout.TabProvider {
         switch (position) {
 
             case 0:
-                // Icon ids are raw resource numbers, so they must be updated if the drawables are
-                // regenerated.
-                icon.setImageResource(2131165643);
+                icon.setImageResource(R.drawable.ic_text_cancel);
                 title = "Cancel";
                 break;
             case 1:
-                icon.setImageResource(2131165658);
+                icon.setImageResource(R.drawable.ic_text_edit);
                 title = "Edit";
                 break;
             case 2:
-                icon.setImageResource(2131165660);
+                icon.setImageResource(R.drawable.ic_text_font);
                 title = "Font";
                 break;
             case 3:
-                icon.setImageResource(2131165656);
+                icon.setImageResource(R.drawable.ic_text_color);
                 title = "Color";
                 break;
             case 4:
-                icon.setImageResource(2131165654);
+                icon.setImageResource(R.drawable.ic_text_shadow);
                 title = "Shadow";
                 break;
             case 5:
-                icon.setImageResource(2131165657);
+                icon.setImageResource(R.drawable.ic_text_done);
                 title = "Done";
                 break;
 

@@ -35,46 +35,44 @@ public class FooterTabFactory implements SmartTabLayout.TabProvider {
         switch (position) {
 
             case 0:
-                // Icon ids are raw resource numbers, so they must be updated if the drawables are
-                // regenerated.
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165689));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_square));
                 title = "Square";
                 break;
             case 1:
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165639));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_blur));
                 title = "Blur";
                 break;
             case 2:
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165638));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_bg));
                 title = "BG";
                 break;
             case 3:
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165633));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_adjust));
                 title = "Adjust";
                 break;
             case 4:
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165661));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_filter));
                 title = "Filter";
                 break;
             case 5:
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165665));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_frame));
                 title = "Frame";
                 break;
             case 6:
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165644));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_crop));
                 title = "Crop";
                 break;
             case 7:
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165684));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_rotate));
                 title = "Rotate";
                 break;
             // PagerChangeListener deselects this Sticker tab (8) when text editing is cancelled.
             case 8:
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165691));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_sticker));
                 title = "Sticker";
                 break;
             case 9:
-                icon.setImageDrawable(activity.getResources().getDrawable(2131165693));
+                icon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_tab_text));
                 title = "Text";
                 break;
 

@@ -35,27 +35,27 @@ public class EditTabViewCreator implements SmartTabLayout.TabProvider {
 
         switch (position) {
             case 0:
-                imageView.setImageResource(2131165643);
+                imageView.setImageResource(R.drawable.ic_text_cancel);
                 name = "Cancel";
                 break;
             case 1:
-                imageView.setImageResource(2131165658);
+                imageView.setImageResource(R.drawable.ic_text_edit);
                 name = "Edit";
                 break;
             case 2:
-                imageView.setImageResource(2131165660);
+                imageView.setImageResource(R.drawable.ic_text_font);
                 name = "Font";
                 break;
             case 3:
-                imageView.setImageResource(2131165656);
+                imageView.setImageResource(R.drawable.ic_text_color);
                 name = "Color";
                 break;
             case 4:
-                imageView.setImageResource(2131165654);
+                imageView.setImageResource(R.drawable.ic_text_shadow);
                 name = "Shadow";
                 break;
             case 5:
-                imageView.setImageResource(2131165657);
+                imageView.setImageResource(R.drawable.ic_text_done);
                 name = "Done";
                 break;
             default:
