@@ -2,14 +2,14 @@ package app.collage.editor;
 
 import android.view.View;
 
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
 /**
  * Switches the editor background to a plain colour from colorList.
  */
-public class ColorPickListener implements FontListAdapter.ItemSelectListener {
+public class ColorPickListener implements RecyclerItemClickListener.ItemSelectListener {
 
     public final EditorActivity1 activity;
 

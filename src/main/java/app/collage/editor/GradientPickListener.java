@@ -8,14 +8,14 @@ import android.view.View;
 import java.io.IOException;
 import java.io.InputStream;
 
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
 /**
  * Sets the background to a gradient image loaded from the "gradient/" assets folder.
  */
-public class GradientPickListener implements FontListAdapter.ItemSelectListener {
+public class GradientPickListener implements RecyclerItemClickListener.ItemSelectListener {
     public final EditorActivity1 activity;
 
     public GradientPickListener(final EditorActivity1 editorActivity1) {

@@ -13,12 +13,12 @@ import app.collage.ui.AppConstants;
 import albevo.photo.collage.editor.grid.maker.R;
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 /**
  * Changes the canvas aspect ratio and resizes the image view to match.
  */
-public class TemplatePickListener implements FontListAdapter.ItemSelectListener {
+public class TemplatePickListener implements RecyclerItemClickListener.ItemSelectListener {
     public final EditorActivity1 activity;
 
     public TemplatePickListener(final EditorActivity1 editorActivity1) {

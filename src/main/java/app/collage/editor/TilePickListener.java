@@ -6,14 +6,14 @@ import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 import albevo.photo.collage.editor.grid.maker.photo_editor.EditorActivity1;
 
 /**
  * Sets the background to a file image repeated in both directions as a tile.
  */
-public class TilePickListener implements FontListAdapter.ItemSelectListener {
+public class TilePickListener implements RecyclerItemClickListener.ItemSelectListener {
     public final EditorActivity1 activity;
 
     public TilePickListener(final EditorActivity1 editorActivity1) {

@@ -3,12 +3,12 @@ package app.collage.listeners;
 import android.view.View;
 
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 /**
  * Changing the ratio first resizes the capture area, then moves the highlight to the chosen item.
  */
-public class CollageItemSelectListener implements FontListAdapter.ItemSelectListener {
+public class CollageItemSelectListener implements RecyclerItemClickListener.ItemSelectListener {
     public final CollageActivity activity;
 
     public CollageItemSelectListener(CollageActivity activity) {

@@ -3,12 +3,12 @@ package app.collage.listeners;
 import android.view.View;
 
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 /**
  * Sets a solid colour background chosen from colorList.
  */
-public class ColorSelectListener implements FontListAdapter.ItemSelectListener{
+public class ColorSelectListener implements RecyclerItemClickListener.ItemSelectListener{
     public final CollageActivity activity;
     public ColorSelectListener(CollageActivity activity) {
         this.activity = activity;

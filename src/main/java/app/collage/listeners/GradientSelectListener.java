@@ -9,12 +9,12 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 /**
  * Loads the chosen gradient image from the app assets and uses it as the collage background.
  */
-public class GradientSelectListener implements FontListAdapter.ItemSelectListener{
+public class GradientSelectListener implements RecyclerItemClickListener.ItemSelectListener{
 
     public final CollageActivity activity;
     public GradientSelectListener(CollageActivity activity) {

@@ -7,12 +7,12 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
 import albevo.photo.collage.editor.grid.maker.Collage.CollageActivity;
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 /**
  * Decodes a pattern file from disk and tiles it across the collage background.
  */
-public class PhotoBackgroundListener implements FontListAdapter.ItemSelectListener{
+public class PhotoBackgroundListener implements RecyclerItemClickListener.ItemSelectListener{
     public final CollageActivity activity;
     public PhotoBackgroundListener(CollageActivity activity) {
         this.activity = activity;

@@ -3,12 +3,12 @@ package app.collage.util;
 import android.graphics.Typeface;
 import android.view.View;
 
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 /**
  * Applies the chosen font to the text being edited and records it as the shared selection.
  */
-public class FontSelectListener implements FontListAdapter.ItemSelectListener {
+public class FontSelectListener implements RecyclerItemClickListener.ItemSelectListener {
 
   public final TextEditorFragment editor;
 

@@ -28,7 +28,7 @@ import com.zcw.togglebutton.ToggleButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 import app.collage.ui.adapter.FontAdapter;
 import app.collage.ui.adapter.TextColorAdapter;
 import app.image.util.ImageUtils;
@@ -82,7 +82,7 @@ public class TextEditorFragment extends Fragment {
             exampleAdapter = new FontAdapter(getActivity(), this.fonts, this.fontModel);
 
             this.fontrecyclerView.setAdapter(exampleAdapter);
-            this.fontrecyclerView.addOnItemTouchListener(new FontListAdapter(getActivity(), new FontSelectListener(this)));
+            this.fontrecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new FontSelectListener(this)));
         }
         if (this.position == 3) {
             mToggleButton = (ToggleButton) v.findViewById(R.id.toggleButton);

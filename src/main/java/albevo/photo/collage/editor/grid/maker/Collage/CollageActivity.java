@@ -107,7 +107,7 @@ import app.collage.grid.GridPagerAdapter;
 import app.collage.sticker.TextSticker;
 
 import app.collage.ui.AppConstants;
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 import app.collage.ui.OutlineDragShadowBuilder;
 
 import me.relex.circleindicator.CircleIndicator;
@@ -677,10 +677,10 @@ public class CollageActivity extends AppCompatActivity
         rvRatio.setAdapter(ratioAdapter);
 
         saveButton.setOnClickListener(new ActivityClickListener(this));
-        rvColor.addOnItemTouchListener(new FontListAdapter(activity, new ColorSelectListener(this)));
-        rvGradient.addOnItemTouchListener(new FontListAdapter(activity, new GradientSelectListener(this)));
-        rvSubPatternBackground.addOnItemTouchListener(new FontListAdapter(activity, new PhotoBackgroundListener(this)));
-        rvRatio.addOnItemTouchListener(new FontListAdapter(activity, new CollageItemSelectListener(this)));
+        rvColor.addOnItemTouchListener(new RecyclerItemClickListener(activity, new ColorSelectListener(this)));
+        rvGradient.addOnItemTouchListener(new RecyclerItemClickListener(activity, new GradientSelectListener(this)));
+        rvSubPatternBackground.addOnItemTouchListener(new RecyclerItemClickListener(activity, new PhotoBackgroundListener(this)));
+        rvRatio.addOnItemTouchListener(new RecyclerItemClickListener(activity, new CollageItemSelectListener(this)));
         ViewGroup footerTabView = (ViewGroup) findViewById(R.id.tabBottom);
         footerTabView.addView(LayoutInflater.from(this).inflate(R.layout.custom_tab_for_footer, footerTabView, false));
         CustomViewPager footerViewPager = (CustomViewPager) findViewById(R.id.viewPagerBottom);

@@ -93,7 +93,7 @@ import app.collage.editor.TilePickListener;
 import app.collage.grid.GridPagerAdapter;
 import app.collage.sticker.TextSticker;
 import app.collage.ui.AppConstants;
-import app.collage.ui.FontListAdapter;
+import app.collage.ui.RecyclerItemClickListener;
 
 import dmax.dialog.SpotsDialog;
 
@@ -586,10 +586,10 @@ public class EditorActivity1 extends AppCompatActivity
         zoomSeekbar.setOnSeekBarChangeListener(this);
 
         // Attach item click listeners to the lists
-        colorRecycler.addOnItemTouchListener(new FontListAdapter(activity, new ColorPickListener(this)));
-        gradientRecycler.addOnItemTouchListener(new FontListAdapter(activity, new GradientPickListener(this)));
-        subPatternRecycler.addOnItemTouchListener(new FontListAdapter(activity, new TilePickListener(this)));
-        ratioRecycler.addOnItemTouchListener(new FontListAdapter(activity, new TemplatePickListener(this)));
+        colorRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new ColorPickListener(this)));
+        gradientRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new GradientPickListener(this)));
+        subPatternRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new TilePickListener(this)));
+        ratioRecycler.addOnItemTouchListener(new RecyclerItemClickListener(activity, new TemplatePickListener(this)));
 
         frameSeekbar.setOnSeekBarChangeListener(new SeekBarListener(this));
         blurOnImage.setOnClickListener(new ShowEditPanelListener(this));

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Touch listener that reports single taps on a RecyclerView's child views.
  */
-public class FontListAdapter implements RecyclerView.OnItemTouchListener {
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
     public GestureDetector gestureDetector;
     public ItemSelectListener listener;
@@ -19,7 +19,7 @@ public class FontListAdapter implements RecyclerView.OnItemTouchListener {
         public void onTap(View view, int position);
     }
 
-    public FontListAdapter(Context context, ItemSelectListener listener) {
+    public RecyclerItemClickListener(Context context, ItemSelectListener listener) {
         this.listener = listener;
         // Returning true on tap-up makes the detector report the tap on that event.
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
