@@ -90,7 +90,6 @@ public class PatternFragment extends Fragment implements RewardedVideoAdListener
         rewardedAdDialog = new SpotsDialog(activity, "Loading Rewarded Video Ads...", R.style.Custom);
         AppConstants.backgrounds.clear();
         AppConstants.backgrounds =  ImageUtils.getBannerBackgrounds(this.getActivity());
-        getContext();
         layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PatternAdapter(getActivity(), AppConstants.backgrounds);

@@ -93,7 +93,6 @@ public class StickerFragment extends Fragment implements RewardedVideoAdListener
 
         AppConstants.stickers.clear();
         AppConstants.stickers = ImageUtils.getStickers();
-        getContext();
         this.layoutManager = new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false);
 
         this.Rvstickers.setLayoutManager(this.layoutManager);

@@ -61,7 +61,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             backgrounds.get(position).setDownload(true);
         }
         Glide.with(activity)
-                .load(Integer.valueOf(backgrounds.get(position).getImage()))
+                .load(backgrounds.get(position).getImage())
                 .into(holder.image);
         // A new listener per bind captures this position, so a recycled holder reports its current
         // item.

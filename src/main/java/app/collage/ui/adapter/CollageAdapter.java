@@ -70,7 +70,7 @@ public class CollageAdapter extends RecyclerView.Adapter<CollageAdapter.CollageV
             holder.image.setColorFilter(ContextCompat.getColor(activity, R.color.Collage_Normal_Color));
         }
         Glide.with(activity)
-                .load(Integer.valueOf(collages.get(position).getThumb()))
+                .load(collages.get(position).getThumb())
                 .into(holder.image);
 
         holder.border.setOnClickListener(new CollageClickListener(this, position));

@@ -1,7 +1,6 @@
 package app.collage.ui.adapter;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.RequestManager;
 import albevo.photo.collage.editor.grid.maker.R;
 
 public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.GradientViewHolder> {
@@ -60,12 +57,9 @@ public class GradientAdapter extends RecyclerView.Adapter<GradientAdapter.Gradie
         }
 
         String resFileName = "file:///android_asset/gradient/" + gradients.get(position);
-        RequestManager loader = Glide.with(activity);
         Uri uri = Uri.parse(resFileName);
-        RequestBuilder<Drawable> request = loader.asDrawable();
         // the asset uri is the request's model
-        request = request.load(uri);
-        request.into(holder.image);
+        Glide.with(activity).load(uri).into(holder.image);
 
     }
 

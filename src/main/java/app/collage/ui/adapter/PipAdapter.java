@@ -74,7 +74,7 @@ public class PipAdapter extends RecyclerView.Adapter<PipAdapter.PipViewHolder> {
         // A PIP with no thumbnail falls back to the launcher icon.
         if (pips.get(position).getThumb() == null) {
             Glide.with(activity)
-                    .load(Integer.valueOf(R.mipmap.ic_launcher))
+                    .load(R.mipmap.ic_launcher)
                     .into(holder.image);
         } else {
             Glide.with(activity)

@@ -60,7 +60,7 @@ public class RatioAdapter extends RecyclerView.Adapter<RatioAdapter.RatioViewHol
         }
         holder.title.setText(ratios.get(position).getTitle());
         Glide.with(activity)
-                .load(Integer.valueOf(ratios.get(position).getImage()))
+                .load(ratios.get(position).getImage())
                 .into(holder.image);
     }
 

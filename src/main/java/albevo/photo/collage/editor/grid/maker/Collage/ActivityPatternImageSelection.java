@@ -370,10 +370,9 @@ public class ActivityPatternImageSelection extends AppCompatActivity implements 
 
     public final void requestRewardedAd() {
         if (!rewardedAd.isLoaded()) {
-            RewardedVideoAd rewardedVideo = rewardedAd;
             String string = getResources().getString(R.string.sticker_download_revered_video);
             AdRequest adRequest = new AdRequest.Builder().build();
-            rewardedVideo.loadAd(string, adRequest);
+            rewardedAd.loadAd(string, adRequest);
         }
     }
 

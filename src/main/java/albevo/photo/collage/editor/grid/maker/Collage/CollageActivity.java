@@ -1745,7 +1745,7 @@ public class CollageActivity extends AppCompatActivity
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             StickerViewHolder stickerViewHolder = (StickerViewHolder) viewHolder;
-            Glide.with(CollageActivity.this).load(Integer.valueOf(stickers.get(position).getStickerIcon())).placeholder(R.drawable.icon_placeholder).into(stickerViewHolder.stickerImage);
+            Glide.with(CollageActivity.this).load(stickers.get(position).getStickerIcon()).placeholder(R.drawable.icon_placeholder).into(stickerViewHolder.stickerImage);
             // selectedPositionText holds a decimal index. Only the item at that position shows its
             // border.
             stickerViewHolder.borderLayout.setVisibility(position == Integer.parseInt(selectedPositionText) ? View.VISIBLE : View.INVISIBLE);
