@@ -22,10 +22,10 @@ public class PhotoGalleryImageLoader implements ImageLoader {
     public void load(Context context, ImageView target, LoadCallback cb) {
         try {
             // Decoding runs on the calling thread; a large file blocks it until done.
-            Compressor scaleDecoder = new Compressor(activity.context);
+            Compressor compressor = new Compressor(activity.context);
             // format is never passed on, so changing it has no effect.
             Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-            target.setImageBitmap(scaleDecoder.compressToBitmap(new File(path)));
+            target.setImageBitmap(compressor.compressToBitmap(new File(path)));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -59,8 +59,8 @@ public class ShadowLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
       // Every label gets the default shadow, so only the visible label, the one at defaultShadow,
       // shows what it looks like.
       TextEditorFragment.shadowFlag = editor.shadow.get(editor.defaultShadow).getRadius();
-      TextEditorFragment.shadowLevel = editor.shadow.get(editor.defaultShadow).getLeft();
-      TextEditorFragment.shadowMode = editor.shadow.get(editor.defaultShadow).getRight();
+      TextEditorFragment.shadowLevel = editor.shadow.get(editor.defaultShadow).getDx();
+      TextEditorFragment.shadowMode = editor.shadow.get(editor.defaultShadow).getDy();
       if (tickNum == editor.defaultShadow) {
         labelTextView.setVisibility(View.VISIBLE);
       } else {

@@ -26,8 +26,8 @@ public class TickSliderListener implements DiscreteSlider.OnDiscreteSliderChange
           editor.tickMarkLayout.getChildAt(index).setVisibility(View.VISIBLE);
         }
         TextEditorFragment.shadowFlag = editor.shadow.get(position).getRadius();
-        TextEditorFragment.shadowLevel = editor.shadow.get(position).getLeft();
-        TextEditorFragment.shadowMode = editor.shadow.get(position).getRight();
+        TextEditorFragment.shadowLevel = editor.shadow.get(position).getDx();
+        TextEditorFragment.shadowMode = editor.shadow.get(position).getDy();
         // The same shadow is applied once for every tick; the result matches doing it once for
         // position.
         editor.addTextEditText.setShadowLayer(TextEditorFragment.shadowFlag,

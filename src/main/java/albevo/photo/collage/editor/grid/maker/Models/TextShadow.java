@@ -1,26 +1,26 @@
 package albevo.photo.collage.editor.grid.maker.Models;
 
-/** A text shadow preset: blur radius and the x (left) and y (right) offsets. */
+/** A text shadow preset: blur radius and the x and y offsets. */
 public class TextShadow {
     public int radius;
-    public int left;
-    public int right;
+    public int dx;
+    public int dy;
 
-    public TextShadow(int radius, int left, int right) {
+    public TextShadow(int radius, int dx, int dy) {
         this.radius = radius;
-        this.left = left;
-        this.right = right;
+        this.dx = dx;
+        this.dy = dy;
     }
 
     public int getRadius() {
         return radius;
     }
 
-    public int getLeft() {
-        return left;
+    public int getDx() {
+        return dx;
     }
 
-    public int getRight() {
-        return right;
+    public int getDy() {
+        return dy;
     }
 }

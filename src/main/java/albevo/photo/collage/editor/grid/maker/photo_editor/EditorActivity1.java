@@ -883,8 +883,8 @@ public class EditorActivity1 extends AppCompatActivity
                 }
                 Bitmap originalBitmapNew = null;
                 try {
-                    Compressor imageDetailLoader = new Compressor(activity);
-                    originalBitmapNew = imageDetailLoader.compressToBitmap(new File(AppConstants.selectedImagePath));
+                    Compressor compressor = new Compressor(activity);
+                    originalBitmapNew = compressor.compressToBitmap(new File(AppConstants.selectedImagePath));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1794,11 +1794,11 @@ public class EditorActivity1 extends AppCompatActivity
         @Override
         protected Void doInBackground(Void... params) {
             try {
-                Compressor imageDetailLoader = new Compressor(activity);
+                Compressor compressor = new Compressor(activity);
                 Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                 // If loading throws (a photo that cannot be decoded), nothing is cropped and
                 // onPostExecute closes the editor.
-                originalBitmap = imageDetailLoader.compressToBitmap(new File(imagePath));
+                originalBitmap = compressor.compressToBitmap(new File(imagePath));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

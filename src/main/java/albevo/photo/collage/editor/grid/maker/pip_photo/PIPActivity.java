@@ -383,16 +383,16 @@ public class PIPActivity extends AppCompatActivity implements PipAdapter.OnPipSe
         bottomTabLayout.setDividerColors(ContextCompat.getColor(activity, R.color.transparent));
         LayoutInflater inflater = LayoutInflater.from(bottomTabLayout.getContext());
         bottomTabLayout.setCustomTabView(new PipFooterTabFactory(this, inflater));
-        FragmentPagerItems getStarted = new FragmentPagerItems(activity);
-        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
-        getStarted.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        FragmentPagerItems footerPages = new FragmentPagerItems(activity);
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
+        footerPages.add(FragmentPagerItem.of("Fragment_Empty", EmptyFragment.class));
 
-        footer.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(),getStarted));
+        footer.setAdapter(new FragmentPagerItemAdapter(getSupportFragmentManager(),footerPages));
         bottomTabLayout.setViewPager(footer);
         // Start with no footer tab highlighted, so tapping any tab reads as a fresh selection.
         bottomTabLayout.setSelected(false);
