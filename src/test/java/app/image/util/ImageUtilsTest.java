@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -34,10 +35,10 @@ public class ImageUtilsTest {
     public void preferencesLiveInMyPrefAndDefaultToZero() {
         assertEquals("0", ImageUtils.getPrefString(app, "firstLaunchForPIPPhotocollage"));
         // the first launch writes its flag straight into "MyPref"
-        app.getSharedPreferences("MyPref", 0).edit().putString("firstLaunchForPIPPhotocollage", "1").commit();
+        app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).edit().putString("firstLaunchForPIPPhotocollage", "1").commit();
         assertEquals("1", ImageUtils.getPrefString(app, "firstLaunchForPIPPhotocollage"));
         ImageUtils.saveStringPref(app, "PipPath", "/data/template");
-        assertEquals("/data/template", app.getSharedPreferences("MyPref", 0).getString("PipPath", null));
+        assertEquals("/data/template", app.getSharedPreferences("MyPref", Context.MODE_PRIVATE).getString("PipPath", null));
     }
 
     @Test
@@ -124,7 +125,7 @@ public class ImageUtilsTest {
     @Test
     public void networkCheckNeedsAConnectedActiveNetwork() {
         assertTrue(ImageUtils.isNetworkConnected(app));
-        shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         assertFalse(ImageUtils.isNetworkConnected(app));
     }
 }

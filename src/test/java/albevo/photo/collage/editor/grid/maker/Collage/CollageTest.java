@@ -62,7 +62,7 @@ import app.collage.sticker.ImageSticker;
 import app.collage.sticker.TextSticker;
 import app.collage.ui.AppConstants;
 
-/** The collage jobs, each started as the user starts it: the picker's Next into CollageActivity. */
+/** The collage screens, each started as the user starts them: the picker's Next into CollageActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class CollageTest {
     @Rule

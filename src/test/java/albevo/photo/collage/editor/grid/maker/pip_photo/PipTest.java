@@ -55,7 +55,7 @@ import app.image.util.ImageUtils;
 import com.android.providers.media.MediaStoreProvider;
 import contentserver.ContentServer;
 
-/** The PIP job from its photo picker on, on pictures made here and templates seeded as the first launch does. */
+/** A PIP picture from its photo picker on, on pictures made here and templates seeded as the first launch does. */
 @RunWith(RobolectricTestRunner.class)
 public class PipTest {
     private final Application app = RuntimeEnvironment.getApplication();
